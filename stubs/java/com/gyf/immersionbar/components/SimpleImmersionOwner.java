@@ -1,0 +1,9 @@
+// Stand-in for ImmersionBar's SimpleImmersionOwner: a fragment that styles the bars itself.
+package com.gyf.immersionbar.components;
+
+public interface SimpleImmersionOwner {
+
+    void initImmersionBar();
+
+    boolean immersionBarEnabled();
+}
