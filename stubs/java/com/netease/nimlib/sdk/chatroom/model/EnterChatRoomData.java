@@ -1,0 +1,32 @@
+// Stand-in for the NIM SDK's chat room entry request (NIM IM cloud SDK, not rebuilt).
+package com.netease.nimlib.sdk.chatroom.model;
+
+public class EnterChatRoomData {
+    private final String roomId;
+    private String nick;
+    private String avatar;
+
+    public EnterChatRoomData(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}
