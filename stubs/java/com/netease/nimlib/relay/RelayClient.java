@@ -309,15 +309,19 @@ public final class RelayClient {
                     JsonObject body = new JsonObject();
                     body.addProperty("session", mySession);
                     body.addProperty("after", lastSeq);
-                    JsonObject reply = post("poll", body, 60000);
+                    JsonObject reply = post("poll", body);
                     if (broken) {
                         broken = false;
                         setStatus(StatusCode.LOGINED);
                     }
-                    for (JsonElement e : reply.getAsJsonArray("events")) {
+                    JsonArray events = reply.getAsJsonArray("events");
+                    for (JsonElement e : events) {
                         JsonObject event = e.getAsJsonObject();
                         lastSeq = Math.max(lastSeq, event.get("seq").getAsLong());
                         dispatch(event);
+                    }
+                    if (events.size() == 0) {
+                        Thread.sleep(Long.getLong("nim.relay.pollMs", 1000L));
                     }
                 } catch (RelayException e) {
                     if (mySession.equals(session)) {
@@ -325,6 +329,8 @@ public final class RelayClient {
                         kickedClientType = e.reply.has("clientType") ? e.reply.get("clientType").getAsInt() : ClientType.Android;
                         setStatus(e.code == 302 ? StatusCode.PWD_ERROR : StatusCode.KICKOUT);
                     }
+                    return;
+                } catch (InterruptedException e) {
                     return;
                 } catch (IOException e) {
                     if (!broken && mySession.equals(session)) {
