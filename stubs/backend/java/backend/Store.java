@@ -1,0 +1,76 @@
+// Backend stand-in: its in-memory store, loaded from the seed file /seed.json (one array per table).
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Store {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    /** SMS codes issued, by phone. */
+    final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, String> imTokens = new HashMap<>();
+    private long lastId = 100000;
+
+    static Store load() {
+        Store store = new Store();
+        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
+            for (Map.Entry<String, JsonElement> e : new JsonParser().parse(in).getAsJsonObject().entrySet()) {
+                List<JsonObject> rows = store.table(e.getKey());
+                for (JsonElement row : e.getValue().getAsJsonArray()) rows.add(row.getAsJsonObject());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("seed.json", e);
+        }
+        return store;
+    }
+
+    /** The rows of a table (created empty when new); writes go straight into it. */
+    public List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** The first row whose field has the value, or null. */
+    public JsonObject find(String table, String field, String value) {
+        for (JsonObject row : table(table)) {
+            if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(value)) return row;
+        }
+        return null;
+    }
+
+    /** A new id, unique in the store. */
+    public String newId() {
+        return String.valueOf(++lastId);
+    }
+
+    /** Issues a 6-digit code for the phone, replacing the one before. */
+    public String issueCode(String phone) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        codes.put(phone, code);
+        return code;
+    }
+
+    /** True (and the code used up) when it is the one last issued to the phone. */
+    public boolean useCode(String phone, String code) {
+        return !phone.isEmpty() && codes.remove(phone, code);
+    }
+
+    /** The IM token of an account. */
+    public String imToken(String accid) {
+        return imTokens.computeIfAbsent(accid, k -> UUID.randomUUID().toString().replace("-", ""));
+    }
+}
