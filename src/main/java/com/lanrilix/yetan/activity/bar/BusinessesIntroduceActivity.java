@@ -12,7 +12,7 @@ import com.basic.modular.mvp.presenter.ModelPresenter;
 import com.lanrilix.yetan.R;
 
 //商家简介
-public class BusinessesIntroduceActivity extends BaseActivity {
+public class BusinessesIntroduceActivity extends BaseActivity<ModelPresenter> {
 
   /**
    * Business introduction screen that only shows the text passed as "introduce".
