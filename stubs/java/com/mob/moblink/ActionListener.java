@@ -1,0 +1,9 @@
+// Stand-in for MobLink's ActionListener.
+package com.mob.moblink;
+
+public interface ActionListener<T> {
+
+    void onResult(T result);
+
+    void onError(Throwable t);
+}
