@@ -2,6 +2,8 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Indicator header;
     private final Indicator footer;
     private final int touchSlop;
@@ -154,7 +157,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (!enableRefresh || refreshing || loading) {
             return false;
         }
-        post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 startRefresh();
@@ -170,7 +173,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh(int delayed) {
-        postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshing = false;
@@ -187,7 +190,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishLoadMore(int delayed) {
-        postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loading = false;
