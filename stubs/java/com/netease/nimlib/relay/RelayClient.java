@@ -460,6 +460,7 @@ public final class RelayClient {
         message.attachStr = str(json, "attach");
         message.remoteExtension = toMap(json.get("ext"));
         message.time = json.get("time").getAsLong();
+        message.pushContent = str(json, "push");
         if (message.msgType == MsgTypeEnum.custom && message.attachStr != null && attachmentParser != null) {
             message.attachment = attachmentParser.parse(message.attachStr);
         }
@@ -483,6 +484,7 @@ public final class RelayClient {
         json.addProperty("msgType", message.msgType.name());
         json.addProperty("content", message.content);
         json.addProperty("attach", message.attachStr);
+        json.addProperty("push", message.pushContent);
         if (message.remoteExtension != null) {
             json.add("ext", GSON.toJsonTree(message.remoteExtension));
         }
@@ -580,7 +582,7 @@ public final class RelayClient {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "nim_message")
                 .setSmallIcon(config.notificationSmallIconId != 0 ? config.notificationSmallIconId : context.getApplicationInfo().icon)
                 .setContentTitle(from != null && from.name != null ? from.name : message.fromAccount)
-                .setContentText(message.msgType == MsgTypeEnum.text ? message.content : "[消息]")
+                .setContentText(message.pushContent != null ? message.pushContent : message.msgType == MsgTypeEnum.text ? message.content : "[消息]")
                 .setDefaults(defaults)
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(context, message.sessionId.hashCode(), intent, flags));

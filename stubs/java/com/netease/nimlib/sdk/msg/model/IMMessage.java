@@ -19,6 +19,7 @@ public class IMMessage implements Serializable {
     public MsgAttachment attachment;
     public Map<String, Object> remoteExtension;
     public long time;
+    public String pushContent;
 
     public String getUuid() {
         return uuid;
@@ -67,5 +68,9 @@ public class IMMessage implements Serializable {
 
     public long getTime() {
         return time;
+    }
+
+    public String getPushContent() {
+        return pushContent;
     }
 }
