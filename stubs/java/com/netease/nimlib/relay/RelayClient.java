@@ -553,6 +553,7 @@ public final class RelayClient {
                 recent.unreadCount++;
             }
             RECENTS.put(key, recent);
+            emit("recentContact", new ArrayList<>(Collections.singletonList(recent)));
         }
     }
 

@@ -24,6 +24,12 @@ public class NimUIKit {
     private static TeamChangedObservable teamChangedObservable;
     private static CustomPushContentProvider customPushContentProvider;
     private static OnlineStateContentProvider onlineStateContentProvider;
+    private static SessionMenu sessionMenu;
+
+    /** Opens a session's settings from the session screen's "设置". */
+    public interface SessionMenu {
+        void open(Context context, String sessionId, SessionTypeEnum type);
+    }
 
     public static void init(Context context, UIKitOptions options) {
         NimUIKitImpl.setOptions(options);
@@ -47,6 +53,14 @@ public class NimUIKit {
 
     public static OnlineStateContentProvider getOnlineStateContentProvider() {
         return onlineStateContentProvider;
+    }
+
+    public static void setSessionMenu(SessionMenu menu) {
+        sessionMenu = menu;
+    }
+
+    public static SessionMenu getSessionMenu() {
+        return sessionMenu;
     }
 
     public static void registerMsgItemViewHolder(Class<? extends MsgAttachment> attachment, Class<? extends MsgViewHolderBase> viewHolder) {

@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class MsgService {
@@ -19,8 +19,9 @@ public class MsgService {
     public void setChattingAccount(String account, SessionTypeEnum type) {
         RelayClient.chattingAccount = account;
         RecentContact recent = account == null ? null : RelayClient.RECENTS.get(RelayClient.recentKey(account, type));
-        if (recent != null) {
+        if (recent != null && recent.unreadCount > 0) {
             recent.unreadCount = 0;
+            RelayClient.emit("recentContact", Collections.singletonList(recent));
         }
     }
 
@@ -59,12 +60,6 @@ public class MsgService {
         return RelayClient.RECENTS.get(RelayClient.recentKey(contactId, type));
     }
 
-    public List<RecentContact> queryRecentContactsBlock() {
-        synchronized (RelayClient.RECENTS) {
-            return new ArrayList<>(RelayClient.RECENTS.values());
-        }
-    }
-
     public RecentContact createEmptyRecentContact(String contactId, SessionTypeEnum type, long tag, long time, boolean saveToDB) {
         RecentContact recent = new RecentContact();
         recent.contactId = contactId;
@@ -72,19 +67,21 @@ public class MsgService {
         recent.tag = tag;
         recent.time = time;
         RelayClient.RECENTS.put(RelayClient.recentKey(contactId, type), recent);
-        RelayClient.emit("recentContact", recent);
+        RelayClient.emit("recentContact", Collections.singletonList(recent));
         return recent;
     }
 
     public void updateRecentAndNotify(RecentContact recent) {
         RelayClient.RECENTS.put(RelayClient.recentKey(recent.contactId, recent.sessionType), recent);
-        RelayClient.emit("recentContact", recent);
+        RelayClient.emit("recentContact", Collections.singletonList(recent));
     }
 
     public int getTotalUnreadCount() {
         int count = 0;
-        for (RecentContact recent : queryRecentContactsBlock()) {
-            count += recent.unreadCount;
+        synchronized (RelayClient.RECENTS) {
+            for (RecentContact recent : RelayClient.RECENTS.values()) {
+                count += recent.unreadCount;
+            }
         }
         return count;
     }

@@ -68,12 +68,22 @@ public class SessionActivity extends Activity {
         title.setTextSize(18);
         title.setGravity(Gravity.CENTER);
         title.setPadding(24, 24, 24, 24);
-        title.setBackgroundColor(0xFFFFFFFF);
         String name = UserInfoHelper.getUserTitleName(sessionId, type);
         String state = NimUIKit.getOnlineStateContentProvider() == null || type != SessionTypeEnum.P2P ? null
                 : NimUIKit.getOnlineStateContentProvider().getSimpleDisplay(sessionId);
         title.setText(TextUtils.isEmpty(state) ? name : name + "\n" + state);
-        root.addView(title);
+        LinearLayout header = new LinearLayout(this);
+        header.setGravity(Gravity.CENTER_VERTICAL);
+        header.setBackgroundColor(0xFFFFFFFF);
+        header.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        if (NimUIKit.getSessionMenu() != null) {
+            TextView settings = new TextView(this);
+            settings.setText("设置");
+            settings.setPadding(24, 24, 24, 24);
+            settings.setOnClickListener(v -> NimUIKit.getSessionMenu().open(this, sessionId, type));
+            header.addView(settings);
+        }
+        root.addView(header);
 
         list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
