@@ -462,7 +462,11 @@ public final class RelayClient {
         message.time = json.get("time").getAsLong();
         message.pushContent = str(json, "push");
         if (message.msgType == MsgTypeEnum.custom && message.attachStr != null && attachmentParser != null) {
-            message.attachment = attachmentParser.parse(message.attachStr);
+            try {
+                message.attachment = attachmentParser.parse(message.attachStr);
+            } catch (RuntimeException unreadable) {
+                message.attachment = null;
+            }
         }
     }
 
