@@ -3,6 +3,8 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
+
 import backend.BackendServer.Refusal;
 
 final class AccountEndpoints {
@@ -75,6 +77,7 @@ final class AccountEndpoints {
             s.user.addProperty("icon", p.need("icon", "请上传头像"));
             s.user.addProperty("sexType", p.num("sexType", 0));
             s.user.addProperty("birthday", p.need("birthday", "请选择出生日期"));
+            publish(s.user);
             return true;
         });
     }
@@ -89,11 +92,23 @@ final class AccountEndpoints {
         boolean complete = has(user, "nickName") && has(user, "icon") && has(user, "birthday")
                 && user.has("sexType") && user.get("sexType").getAsInt() > 0;
         a.addProperty("isCompleteBaseInfo", complete ? "YES" : "NO");
+        publish(user);
         return a;
     }
 
+    /** The user's profile, as IM chats show it. */
+    static void publish(JsonObject user) {
+        ImRelay.updateUserInfo(user.get("accid").getAsString(), text(user, "nickName"), text(user, "icon"),
+                user.has("sexType") ? user.get("sexType").getAsInt() : 0, text(user, "birthday"),
+                Collections.singletonMap("userLevel", user.has("userLevel") ? user.get("userLevel").getAsInt() : 1));
+    }
+
+    private static String text(JsonObject row, String key) {
+        return row.has(key) ? row.get(key).getAsString() : "";
+    }
+
     private static boolean has(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).getAsString().isEmpty();
+        return !text(row, key).isEmpty();
     }
 
     private static Object issue(Store store, String phone) {

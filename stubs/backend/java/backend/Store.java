@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Store {
@@ -23,7 +22,6 @@ public class Store {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     /** SMS codes issued, by phone. */
     final Map<String, String> codes = new ConcurrentHashMap<>();
-    private final Map<String, String> imTokens = new HashMap<>();
     private long lastId = 100000;
 
     static Store load() {
@@ -69,8 +67,8 @@ public class Store {
         return !phone.isEmpty() && codes.remove(phone, code);
     }
 
-    /** The IM token of an account. */
+    /** The IM token of an account, issued by the IM relay. */
     public String imToken(String accid) {
-        return imTokens.computeIfAbsent(accid, k -> UUID.randomUUID().toString().replace("-", ""));
+        return ImRelay.issueToken(accid);
     }
 }
