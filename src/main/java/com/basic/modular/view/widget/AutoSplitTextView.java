@@ -1,0 +1,69 @@
+package com.basic.modular.view.widget;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.support.v7.widget.AppCompatTextView;
+import android.text.Spanned;
+import android.util.AttributeSet;
+
+/**
+ * A TextView that breaks plain text itself, character by character at the full width, so mixed
+ * Chinese, digits and Latin words fill each line instead of wrapping early at word ends.
+ */
+public class AutoSplitTextView extends AppCompatTextView {
+
+    private boolean splitting;
+    private String original;
+
+    public AutoSplitTextView(Context context) {
+        super(context);
+    }
+
+    public AutoSplitTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoSplitTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        if (!splitting) original = text == null || text instanceof Spanned ? null : text.toString();
+        super.setText(text, type);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        if (original != null && width > 0 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            String split = split(original, width);
+            if (!split.contentEquals(getText())) {
+                splitting = true;
+                setText(split);
+                splitting = false;
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    private String split(String text, int width) {
+        Paint paint = getPaint();
+        StringBuilder sb = new StringBuilder();
+        for (String line : text.replace("\r", "").split("\n", -1)) {
+            if (sb.length() > 0) sb.append('\n');
+            float lineWidth = 0;
+            for (int i = 0; i < line.length(); i++) {
+                char c = line.charAt(i);
+                float w = paint.measureText(String.valueOf(c));
+                if (lineWidth + w > width && lineWidth > 0) {
+                    sb.append('\n');
+                    lineWidth = 0;
+                }
+                sb.append(c);
+                lineWidth += w;
+            }
+        }
+        return sb.toString();
+    }
+}
