@@ -1,0 +1,8 @@
+package com.lanrilix.yetan.view.bannerview;
+
+import android.view.View;
+
+public interface IBannerItemClickListener {
+
+    void onItemClick(View view, int position);
+}
