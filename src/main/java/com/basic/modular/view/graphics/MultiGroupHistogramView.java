@@ -28,6 +28,7 @@ public class MultiGroupHistogramView extends View {
     private List<MultiGroupHistogramGroupData> dataList = new ArrayList<>();
     private int[][] histogramColor = {{Color.parseColor("#EC9B4A"), Color.parseColor("#EC9B4A")}};
     private OnRangeBarItemClickListener listener;
+    private int groupInterval;
     private final float density;
 
     public MultiGroupHistogramView(Context context) {
@@ -52,6 +53,12 @@ public class MultiGroupHistogramView extends View {
         invalidate();
     }
 
+    /** The gap between neighbouring groups, in px. */
+    public void setGroupInterval(int groupInterval) {
+        this.groupInterval = groupInterval;
+        invalidate();
+    }
+
     public void setOnRangeBarItemClickListener(OnRangeBarItemClickListener listener) {
         this.listener = listener;
     }
@@ -61,13 +68,14 @@ public class MultiGroupHistogramView extends View {
     }
 
     private float groupWidth() {
-        return dataList.isEmpty() ? 0 : (getWidth() - getPaddingLeft() - getPaddingRight()) / (float) dataList.size();
+        int n = dataList.size();
+        return n == 0 ? 0 : Math.max(1f, (getWidth() - getPaddingLeft() - getPaddingRight() - groupInterval * (n - 1)) / (float) n);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && listener != null && !dataList.isEmpty()) {
-            int index = (int) ((event.getX() - getPaddingLeft()) / groupWidth());
+            int index = (int) ((event.getX() - getPaddingLeft()) / (groupWidth() + groupInterval));
             if (index >= 0 && index < dataList.size()) listener.onItemClick(index);
         }
         return true;
@@ -89,7 +97,7 @@ public class MultiGroupHistogramView extends View {
             MultiGroupHistogramGroupData group = dataList.get(g);
             List<MultiGroupHistogramChildData> children = group.getChildDataList();
             int n = children == null ? 0 : children.size();
-            float groupLeft = getPaddingLeft() + g * gw;
+            float groupLeft = getPaddingLeft() + g * (gw + groupInterval);
             float barW = Math.min(gw * 0.5f / Math.max(1, n), 24 * density);
             float barsLeft = groupLeft + (gw - barW * n) / 2;
             for (int c = 0; c < n; c++) {
