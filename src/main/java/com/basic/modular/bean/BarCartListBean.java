@@ -23,6 +23,7 @@ public class BarCartListBean implements Serializable {
         private String id;
         private int number;
         private ProductInfoBean productInfo;
+        private String productId;
 
         public String getId() {
             return id;
@@ -47,6 +48,14 @@ public class BarCartListBean implements Serializable {
         public void setProductInfo(ProductInfoBean productInfo) {
             this.productInfo = productInfo;
         }
+
+        public String getProductId() {
+            return productId;
+        }
+
+        public void setProductId(String productId) {
+            this.productId = productId;
+        }
     }
 
     public static class ProductInfoBean implements Serializable {
@@ -59,12 +68,24 @@ public class BarCartListBean implements Serializable {
             return name;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         public double getPrice() {
             return price;
         }
 
+        public void setPrice(double price) {
+            this.price = price;
+        }
+
         public List<ResourcesBean> getResources() {
             return resources;
+        }
+
+        public void setResources(List<ResourcesBean> resources) {
+            this.resources = resources;
         }
     }
 
@@ -74,6 +95,10 @@ public class BarCartListBean implements Serializable {
 
         public String getContent() {
             return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
         }
     }
 }

@@ -1,0 +1,14 @@
+package com.basic.modular.bean;
+
+public class IdCardVerifyResultBean {
+
+    private int verifyStatus;
+
+    public int getVerifyStatus() {
+        return verifyStatus;
+    }
+
+    public void setVerifyStatus(int verifyStatus) {
+        this.verifyStatus = verifyStatus;
+    }
+}

@@ -1,0 +1,4 @@
+package com.lanrilix.yetan.bean;
+
+public class CircleDataBean {
+}

@@ -1,0 +1,101 @@
+package com.lanrilix.yetan.bean;
+
+import java.util.List;
+
+public class MerchantCouponsBean {
+
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public void setList(List<ListBean> list) {
+        this.list = list;
+    }
+
+    public static class ListBean {
+
+        private String id;
+        private String price;
+        private String couponsType;
+        private double enoughPrice;
+        private int validity;
+        private String rules;
+        private String startTime;
+        private String endTime;
+        private boolean empty;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public void setPrice(String price) {
+            this.price = price;
+        }
+
+        public String getCouponsType() {
+            return couponsType;
+        }
+
+        public void setCouponsType(String couponsType) {
+            this.couponsType = couponsType;
+        }
+
+        public double getEnoughPrice() {
+            return enoughPrice;
+        }
+
+        public void setEnoughPrice(double enoughPrice) {
+            this.enoughPrice = enoughPrice;
+        }
+
+        public int getValidity() {
+            return validity;
+        }
+
+        public void setValidity(int validity) {
+            this.validity = validity;
+        }
+
+        public String getRules() {
+            return rules;
+        }
+
+        public void setRules(String rules) {
+            this.rules = rules;
+        }
+
+        public String getStartTime() {
+            return startTime;
+        }
+
+        public void setStartTime(String startTime) {
+            this.startTime = startTime;
+        }
+
+        public String getEndTime() {
+            return endTime;
+        }
+
+        public void setEndTime(String endTime) {
+            this.endTime = endTime;
+        }
+
+        public boolean isEmpty() {
+            return empty;
+        }
+
+        public void setEmpty(boolean empty) {
+            this.empty = empty;
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package com.lanrilix.yetan.bean;
+
+import com.basic.modular.bean.UserSelfBean;
+import java.util.Collection;
+import java.util.List;
+
+public class PostCommentBean {
+
+    private String id;
+    private ReplyPageBean replyPage;
+    private String isLike;
+    private String pin;
+    private UserSelfBean user;
+    private String content;
+    private String dataType;
+    private UserSelfBean toUser;
+    private int likeCount;
+    private String createTime;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public ReplyPageBean getReplyPage() {
+        return replyPage;
+    }
+
+    public void setReplyPage(ReplyPageBean replyPage) {
+        this.replyPage = replyPage;
+    }
+
+    public String getIsLike() {
+        return isLike;
+    }
+
+    public void setIsLike(String isLike) {
+        this.isLike = isLike;
+    }
+
+    public String getPin() {
+        return pin;
+    }
+
+    public void setPin(String pin) {
+        this.pin = pin;
+    }
+
+    public UserSelfBean getUser() {
+        return user;
+    }
+
+    public void setUser(UserSelfBean user) {
+        this.user = user;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(String dataType) {
+        this.dataType = dataType;
+    }
+
+    public UserSelfBean getToUser() {
+        return toUser;
+    }
+
+    public void setToUser(UserSelfBean toUser) {
+        this.toUser = toUser;
+    }
+
+    public int getLikeCount() {
+        return likeCount;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public static class ReplyPageBean {
+
+        private int size;
+        private int page;
+        private Collection<PostCommentBean> loadMoreList;
+        private List<PostCommentBean> content;
+        private int replyTotalCount;
+        private boolean loadAll;
+        private boolean reset;
+        private boolean needSpread;
+
+        public int getSize() {
+            return size;
+        }
+
+        public void setSize(int size) {
+            this.size = size;
+        }
+
+        public int getPage() {
+            return page;
+        }
+
+        public void setPage(int page) {
+            this.page = page;
+        }
+
+        public Collection<PostCommentBean> getLoadMoreList() {
+            return loadMoreList;
+        }
+
+        public void setLoadMoreList(Collection<PostCommentBean> loadMoreList) {
+            this.loadMoreList = loadMoreList;
+        }
+
+        public List<PostCommentBean> getContent() {
+            return content;
+        }
+
+        public void setContent(List<PostCommentBean> content) {
+            this.content = content;
+        }
+
+        public int getReplyTotalCount() {
+            return replyTotalCount;
+        }
+
+        public void setReplyTotalCount(int replyTotalCount) {
+            this.replyTotalCount = replyTotalCount;
+        }
+
+        public boolean isLoadAll() {
+            return loadAll;
+        }
+
+        public void setLoadAll(boolean loadAll) {
+            this.loadAll = loadAll;
+        }
+
+        public boolean isReset() {
+            return reset;
+        }
+
+        public void setReset(boolean reset) {
+            this.reset = reset;
+        }
+
+        public boolean isNeedSpread() {
+            return needSpread;
+        }
+
+        public void setNeedSpread(boolean needSpread) {
+            this.needSpread = needSpread;
+        }
+    }
+}
