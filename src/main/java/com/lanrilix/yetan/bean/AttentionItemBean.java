@@ -1,6 +1,7 @@
 package com.lanrilix.yetan.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.lanrilix.yetan.bean;
 
 import com.basic.modular.bean.DataDistanceBean;
+
 import java.util.List;
 
 public class BarDetailBean {

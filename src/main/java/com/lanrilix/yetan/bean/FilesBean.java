@@ -1,8 +1,9 @@
 package com.lanrilix.yetan.bean;
 
 import android.graphics.Rect;
+import com.previewlibrary.enitity.IThumbViewInfo;
 
-public class FilesBean {
+public class FilesBean implements IThumbViewInfo {
 
     private String url;
     private Rect mBounds;
@@ -15,7 +16,7 @@ public class FilesBean {
         this.url = url;
     }
 
-    public Rect getmBounds() {
+    public Rect getBounds() {
         return mBounds;
     }
 

@@ -2,6 +2,7 @@ package com.lanrilix.yetan.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import java.util.List;
 
 public class FriendBean {

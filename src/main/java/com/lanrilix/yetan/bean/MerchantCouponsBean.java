@@ -17,7 +17,7 @@ public class MerchantCouponsBean {
     public static class ListBean {
 
         private String id;
-        private String price;
+        private double price;
         private String couponsType;
         private double enoughPrice;
         private int validity;
@@ -34,11 +34,11 @@ public class MerchantCouponsBean {
             this.id = id;
         }
 
-        public String getPrice() {
+        public double getPrice() {
             return price;
         }
 
-        public void setPrice(String price) {
+        public void setPrice(double price) {
             this.price = price;
         }
 

@@ -1,6 +1,7 @@
 package com.lanrilix.yetan.bean;
 
 import com.basic.modular.bean.UserSelfBean;
+
 import java.util.List;
 
 public class TableMemberBean {

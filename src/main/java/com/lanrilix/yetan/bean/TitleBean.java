@@ -7,7 +7,7 @@ public class TitleBean implements Serializable {
 
     private String seatTypeName;
     private int maxNum;
-    private String price;
+    private double price;
     private int status;
     private List<String> meals;
     private String seatTypeId;
@@ -29,11 +29,11 @@ public class TitleBean implements Serializable {
         this.maxNum = maxNum;
     }
 
-    public String getPrice() {
+    public double getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
+    public void setPrice(double price) {
         this.price = price;
     }
 

@@ -17,7 +17,7 @@ public class UserCouponsBean {
     public static class ListBean {
 
         private String id;
-        private String price;
+        private double price;
         private String couponsType;
         private double enoughPrice;
         private String validity;
@@ -34,11 +34,11 @@ public class UserCouponsBean {
             this.id = id;
         }
 
-        public String getPrice() {
+        public double getPrice() {
             return price;
         }
 
-        public void setPrice(String price) {
+        public void setPrice(double price) {
             this.price = price;
         }
 

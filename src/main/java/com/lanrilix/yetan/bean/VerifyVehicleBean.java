@@ -1,6 +1,7 @@
 package com.lanrilix.yetan.bean;
 
 import com.stx.xhb.xbanner.entity.SimpleBannerInfo;
+
 import java.io.Serializable;
 
 public class VerifyVehicleBean extends SimpleBannerInfo implements Serializable {
