@@ -22,7 +22,6 @@ public class BankCardListBean {
         private String isDefault;
         private int bankType;
         private String bankTypeName;
-        private boolean empty;
 
         public String getBankName() {
             return bankName;
@@ -70,14 +69,6 @@ public class BankCardListBean {
 
         public void setBankTypeName(String bankTypeName) {
             this.bankTypeName = bankTypeName;
-        }
-
-        public boolean isEmpty() {
-            return empty;
-        }
-
-        public void setEmpty(boolean empty) {
-            this.empty = empty;
         }
     }
 }

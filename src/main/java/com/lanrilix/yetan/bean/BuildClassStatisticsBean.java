@@ -18,7 +18,6 @@ public class BuildClassStatisticsBean {
 
         private String giftCode;
         private int giftCount;
-        private boolean empty;
 
         public String getGiftCode() {
             return giftCode;
@@ -34,14 +33,6 @@ public class BuildClassStatisticsBean {
 
         public void setGiftCount(int giftCount) {
             this.giftCount = giftCount;
-        }
-
-        public boolean isEmpty() {
-            return empty;
-        }
-
-        public void setEmpty(boolean empty) {
-            this.empty = empty;
         }
     }
 }

@@ -2,7 +2,6 @@ package com.lanrilix.yetan.bean;
 
 import com.basic.modular.bean.UserSelfBean;
 
-import java.util.Collection;
 import java.util.List;
 
 public class CommentItemBean {
@@ -104,7 +103,7 @@ public class CommentItemBean {
         private int size;
         private List<CommentItemBean> content;
         private int replyTotalCount;
-        private Collection<CommentItemBean> loadMoreList;
+        private List<CommentItemBean> loadMoreList;
         private boolean loadAll;
         private boolean reset;
         private boolean needSpread;
@@ -141,11 +140,11 @@ public class CommentItemBean {
             this.replyTotalCount = replyTotalCount;
         }
 
-        public Collection<CommentItemBean> getLoadMoreList() {
+        public List<CommentItemBean> getLoadMoreList() {
             return loadMoreList;
         }
 
-        public void setLoadMoreList(Collection<CommentItemBean> loadMoreList) {
+        public void setLoadMoreList(List<CommentItemBean> loadMoreList) {
             this.loadMoreList = loadMoreList;
         }
 

@@ -1,17 +1,17 @@
 package com.lanrilix.yetan.bean;
 
-import java.util.Collection;
+import java.util.List;
 
 public class EvaluationListBean {
 
-    private Collection<EvaluationItemBean> list;
+    private List<EvaluationItemBean> list;
     private int totalCount;
 
-    public Collection<EvaluationItemBean> getList() {
+    public List<EvaluationItemBean> getList() {
         return list;
     }
 
-    public void setList(Collection<EvaluationItemBean> list) {
+    public void setList(List<EvaluationItemBean> list) {
         this.list = list;
     }
 

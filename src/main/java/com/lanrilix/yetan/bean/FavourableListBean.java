@@ -1,16 +1,16 @@
 package com.lanrilix.yetan.bean;
 
-import java.util.Collection;
+import java.util.List;
 
 public class FavourableListBean {
 
-    private Collection<FavourableListItem> list;
+    private List<FavourableListItem> list;
 
-    public Collection<FavourableListItem> getList() {
+    public List<FavourableListItem> getList() {
         return list;
     }
 
-    public void setList(Collection<FavourableListItem> list) {
+    public void setList(List<FavourableListItem> list) {
         this.list = list;
     }
 

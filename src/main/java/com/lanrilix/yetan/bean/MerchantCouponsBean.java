@@ -24,7 +24,6 @@ public class MerchantCouponsBean {
         private String rules;
         private String startTime;
         private String endTime;
-        private boolean empty;
 
         public String getId() {
             return id;
@@ -88,14 +87,6 @@ public class MerchantCouponsBean {
 
         public void setEndTime(String endTime) {
             this.endTime = endTime;
-        }
-
-        public boolean isEmpty() {
-            return empty;
-        }
-
-        public void setEmpty(boolean empty) {
-            this.empty = empty;
         }
     }
 }

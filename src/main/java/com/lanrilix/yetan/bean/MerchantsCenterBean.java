@@ -1,16 +1,16 @@
 package com.lanrilix.yetan.bean;
 
-import java.util.Collection;
+import java.util.List;
 
 public class MerchantsCenterBean {
 
-    private Collection<MerchantOrderBean> list;
+    private List<MerchantOrderBean> list;
 
-    public Collection<MerchantOrderBean> getList() {
+    public List<MerchantOrderBean> getList() {
         return list;
     }
 
-    public void setList(Collection<MerchantOrderBean> list) {
+    public void setList(List<MerchantOrderBean> list) {
         this.list = list;
     }
 }

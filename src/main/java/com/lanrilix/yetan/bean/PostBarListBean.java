@@ -28,7 +28,6 @@ public class PostBarListBean {
         private String isJoin;
         private int isNewArticleNotify;
         private UserBean user;
-        private boolean empty;
 
         public String getId() {
             return id;
@@ -124,14 +123,6 @@ public class PostBarListBean {
 
         public void setUser(UserBean user) {
             this.user = user;
-        }
-
-        public boolean isEmpty() {
-            return empty;
-        }
-
-        public void setEmpty(boolean empty) {
-            this.empty = empty;
         }
 
         public static class UserBean {

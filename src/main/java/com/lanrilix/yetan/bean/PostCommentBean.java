@@ -2,7 +2,6 @@ package com.lanrilix.yetan.bean;
 
 import com.basic.modular.bean.UserSelfBean;
 
-import java.util.Collection;
 import java.util.List;
 
 public class PostCommentBean {
@@ -102,7 +101,7 @@ public class PostCommentBean {
 
         private int size;
         private int page;
-        private Collection<PostCommentBean> loadMoreList;
+        private List<PostCommentBean> loadMoreList;
         private List<PostCommentBean> content;
         private int replyTotalCount;
         private boolean loadAll;
@@ -125,11 +124,11 @@ public class PostCommentBean {
             this.page = page;
         }
 
-        public Collection<PostCommentBean> getLoadMoreList() {
+        public List<PostCommentBean> getLoadMoreList() {
             return loadMoreList;
         }
 
-        public void setLoadMoreList(Collection<PostCommentBean> loadMoreList) {
+        public void setLoadMoreList(List<PostCommentBean> loadMoreList) {
             this.loadMoreList = loadMoreList;
         }
 

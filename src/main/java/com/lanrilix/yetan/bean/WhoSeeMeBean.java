@@ -34,7 +34,6 @@ public class WhoSeeMeBean {
         private String nickName;
         private int sexType;
         private String scanTime;
-        private boolean empty;
 
         public String getScanPin() {
             return scanPin;
@@ -106,14 +105,6 @@ public class WhoSeeMeBean {
 
         public void setScanTime(String scanTime) {
             this.scanTime = scanTime;
-        }
-
-        public boolean isEmpty() {
-            return empty;
-        }
-
-        public void setEmpty(boolean empty) {
-            this.empty = empty;
         }
     }
 }
