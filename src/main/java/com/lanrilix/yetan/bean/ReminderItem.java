@@ -1,5 +1,8 @@
 package com.lanrilix.yetan.bean;
 
+/**
+ * An unread count shown as a badge (the message tab's count of unread chat messages).
+ */
 public class ReminderItem {
 
     private int unread;
