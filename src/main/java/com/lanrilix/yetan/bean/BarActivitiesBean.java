@@ -4,17 +4,17 @@ import java.util.List;
 
 public class BarActivitiesBean {
 
-    private List<ListBean> list;
+    private List<ActivityItem> list;
 
-    public List<ListBean> getList() {
+    public List<ActivityItem> getList() {
         return list;
     }
 
-    public void setList(List<ListBean> list) {
+    public void setList(List<ActivityItem> list) {
         this.list = list;
     }
 
-    public static class ListBean {
+    public static class ActivityItem {
 
         private String content;
 

@@ -36,7 +36,7 @@ public class BarDetailBean {
 
     public static class BarInfoBean {
 
-        private float score;
+        private double score;
         private double cpa;
         private List<String> tags;
         private String startOpenTime;
@@ -55,11 +55,11 @@ public class BarDetailBean {
         private String icon;
         private List<ResInfoListBean> resInfoList;
 
-        public float getScore() {
+        public double getScore() {
             return score;
         }
 
-        public void setScore(float score) {
+        public void setScore(double score) {
             this.score = score;
         }
 

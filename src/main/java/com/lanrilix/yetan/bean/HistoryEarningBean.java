@@ -26,7 +26,7 @@ public class HistoryEarningBean {
     public static class DataListBean {
 
         private String orderName;
-        private float totalAmount;
+        private double totalAmount;
         private double reserveDayAmount;
         private double orderDayAmount;
 
@@ -38,11 +38,11 @@ public class HistoryEarningBean {
             this.orderName = orderName;
         }
 
-        public float getTotalAmount() {
+        public double getTotalAmount() {
             return totalAmount;
         }
 
-        public void setTotalAmount(float totalAmount) {
+        public void setTotalAmount(double totalAmount) {
             this.totalAmount = totalAmount;
         }
 

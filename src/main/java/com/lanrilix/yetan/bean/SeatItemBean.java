@@ -6,6 +6,7 @@ public class SeatItemBean {
     private boolean select;
     private int status;
     private String seatName;
+    private String barId;
 
     public String getSeatId() {
         return seatId;
@@ -37,5 +38,13 @@ public class SeatItemBean {
 
     public void setSeatName(String seatName) {
         this.seatName = seatName;
+    }
+
+    public String getBarId() {
+        return barId;
+    }
+
+    public void setBarId(String barId) {
+        this.barId = barId;
     }
 }
