@@ -1,6 +1,18 @@
 package com.lanrilix.yetan.bean;
 
+import java.util.List;
+
 public class DeclarationBean {
+
+    private List<DeclarationItemBean> list;
+
+    public List<DeclarationItemBean> getList() {
+        return list;
+    }
+
+    public void setList(List<DeclarationItemBean> list) {
+        this.list = list;
+    }
 
     public static class DeclarationItemBean {
 

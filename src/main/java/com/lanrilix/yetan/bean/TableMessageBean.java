@@ -12,6 +12,7 @@ public class TableMessageBean {
     private String pin;
     private boolean read;
     private double amount;
+    private int applyStatus;
 
     public String getType() {
         return type;
@@ -91,5 +92,13 @@ public class TableMessageBean {
 
     public void setAmount(double amount) {
         this.amount = amount;
+    }
+
+    public int getApplyStatus() {
+        return applyStatus;
+    }
+
+    public void setApplyStatus(int applyStatus) {
+        this.applyStatus = applyStatus;
     }
 }
