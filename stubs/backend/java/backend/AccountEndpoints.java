@@ -44,6 +44,8 @@ final class AccountEndpoints {
         server.on("pass/login/wxBindPhoneVerifyCode", (p, s) -> {
             String openId = p.need("openId", "微信授权失败");
             JsonObject user = userByCode(store, p.str("mobile"), p.str("code"));
+            JsonObject bound = store.find("users", "openId", openId);
+            if (bound != null) bound.remove("openId");
             user.addProperty("openId", openId);
             return server.signIn(user, "client", answer(store, user));
         });
