@@ -14,6 +14,37 @@ public class MerchantBookingDetailBean {
         this.list = list;
     }
 
+    /**
+     * One of the bar's seats and whether it is booked today.
+     */
     public static class ListBean {
+
+        private String seatName;
+        private boolean reserve;
+        private String contactName;
+
+        public String getSeatName() {
+            return seatName;
+        }
+
+        public void setSeatName(String seatName) {
+            this.seatName = seatName;
+        }
+
+        public boolean isReserve() {
+            return reserve;
+        }
+
+        public void setReserve(boolean reserve) {
+            this.reserve = reserve;
+        }
+
+        public String getContactName() {
+            return contactName;
+        }
+
+        public void setContactName(String contactName) {
+            this.contactName = contactName;
+        }
     }
 }

@@ -22,6 +22,7 @@ public class MerchantOrderBean implements Serializable {
     private String contactPhone;
     private String consumeDate;
     private int itemType;
+    private String type;
 
     public String getPayStatus() {
         return payStatus;
@@ -157,5 +158,13 @@ public class MerchantOrderBean implements Serializable {
 
     public void setItemType(int itemType) {
         this.itemType = itemType;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 }

@@ -21,7 +21,7 @@ import com.basic.modular.util.StringUtils;
 import com.basic.modular.view.widget.ProgressWebView;
 import com.lanrilix.yetan.R;
 
-public class WebBaseActivity extends BaseActivity {
+public class WebBaseActivity extends BaseActivity<BasePresenter> {
     private TextView tv_title;
     private ImageView iv_back;
     private ProgressWebView mProgressWebView;

@@ -62,7 +62,7 @@ import permissions.dispatcher.RuntimePermissions;
  * 分享邀请页面(h5页面之间的桥梁类)
  */
 @RuntimePermissions
-public class WebInviteActivity extends BaseActivity {
+public class WebInviteActivity extends BaseActivity<BasePresenter> {
 
     /**
      * intent传入的key
