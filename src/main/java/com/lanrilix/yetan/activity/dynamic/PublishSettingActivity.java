@@ -24,7 +24,7 @@ import java.util.List;
  * Lets the user choose who sees a post. On done it returns openType, and for types 4 and 5 it also
  * returns the chosen friends under "data".
  */
-public class PublishSettingActivity extends BaseActivity {
+public class PublishSettingActivity extends BaseActivity<ModelPresenter> {
     private ImageView iv_public, iv_secret, iv_near, iv_give_see, iv_not_give_see;
     private LinearLayout linear_public, linear_secret, linear_near, linear_give_see, linear_not_give_see;
     private TextView tv_cancel, tv_done, tv_give_see, tv_not_give_see;
