@@ -43,6 +43,10 @@ public class GPreviewBuilder {
         return this;
     }
 
+    public <T extends IThumbViewInfo> GPreviewBuilder setSingleData(T data) {
+        return setData(java.util.Collections.singletonList(data));
+    }
+
     public GPreviewBuilder setCurrentIndex(int currentIndex) {
         intent.putExtra(KEY_INDEX, currentIndex);
         return this;

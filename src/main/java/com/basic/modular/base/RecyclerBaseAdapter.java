@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A RecyclerView adapter over a list; rows made with BaseViewHolder report taps to the item click
- * listener with their adapter position.
+ * A RecyclerView adapter over a list; rows made with BaseViewHolder report taps and long presses to
+ * the item listeners with their adapter position.
  */
 public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -18,6 +18,7 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
     protected LayoutInflater mInflater;
     protected List<T> mDataSet = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
 
     public RecyclerBaseAdapter(Context context) {
         mContext = context;
@@ -60,8 +61,16 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
         onItemClickListener = listener;
     }
 
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        onItemLongClickListener = listener;
+    }
+
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
+    }
+
+    public interface OnItemLongClickListener {
+        void onItemLongClick(View view, int position);
     }
 
     public class BaseViewHolder extends RecyclerView.ViewHolder {
@@ -73,6 +82,12 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
                 if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(v, position);
                 }
+            });
+            itemView.setOnLongClickListener(v -> {
+                int position = getAdapterPosition();
+                if (onItemLongClickListener == null || position == RecyclerView.NO_POSITION) return false;
+                onItemLongClickListener.onItemLongClick(v, position);
+                return true;
             });
         }
     }

@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanrilix.yetan.bean.AccountBean;
 import com.lanrilix.yetan.bean.AddFriendBean;
+import com.lanrilix.yetan.bean.DeclarationBean;
 import com.lanrilix.yetan.bean.AllGroupMemberBean;
 import com.lanrilix.yetan.bean.AttentionBean;
 import com.lanrilix.yetan.bean.AttentionFriendBean;
@@ -545,7 +546,8 @@ public class PresenterModel extends BaseModel<BaseView> implements ModelPresente
 
     @Override
     public void getBlackListPage(String pin, int page, int size) {
-        send(one(HttpUrlManager.getBlackListPage, params("pin", pin, "page", page, "size", size), Object.class));
+        on(one(HttpUrlManager.getBlackListPage, params("pin", pin, "page", page, "size", size), AttentionFriendBean.class),
+                BlackListView.class, (v, d, c, m) -> v.getBlackListPageResult(d, c, m));
     }
 
     @Override
@@ -1157,7 +1159,8 @@ public class PresenterModel extends BaseModel<BaseView> implements ModelPresente
 
     @Override
     public void getDeclarationList() {
-        send(one(HttpUrlManager.getDeclarationList, null, Object.class));
+        on(one(HttpUrlManager.getDeclarationList, null, DeclarationBean.class), DeclarationView.class,
+                (v, d) -> v.getDeclarationListSuccess(d), (v, c, m) -> v.getDeclarationListFail(c, m));
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.basic.modular.bean.VerifyTokenBean;
 import com.basic.modular.gift.GiftBean;
 import com.lanrilix.yetan.bean.AccountBean;
 import com.lanrilix.yetan.bean.AddFriendBean;
+import com.lanrilix.yetan.bean.DeclarationBean;
 import com.lanrilix.yetan.bean.AllGroupMemberBean;
 import com.lanrilix.yetan.bean.AttentionBean;
 import com.lanrilix.yetan.bean.AttentionFriendBean;
@@ -192,6 +193,10 @@ public interface PresenterView {
         void getBarRefundRuleResult(BarRefundBean data, Object code, String msg);
     }
 
+    interface BlackListView extends BaseView {
+        void getBlackListPageResult(AttentionFriendBean data, Object code, String msg);
+    }
+
     interface BookListView extends BaseView {
         void getBookListFail(Object code, String msg);
         void getBookListSuccess(BookTitleBean data);
@@ -298,6 +303,11 @@ public interface PresenterView {
 
     interface CreatePostBarView extends BaseView {
         void createPostBarResult(Object data, Object code, String msg);
+    }
+
+    interface DeclarationView extends BaseView {
+        void getDeclarationListFail(Object code, String msg);
+        void getDeclarationListSuccess(DeclarationBean data);
     }
 
     interface DeleteScanView extends BaseView {

@@ -3,6 +3,7 @@ package com.netease.nimlib.sdk.chatroom;
 
 import com.netease.nimlib.relay.RelayClient;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -10,13 +11,25 @@ import java.util.UUID;
 
 public class ChatRoomMessageBuilder {
     public static ChatRoomMessage createChatRoomTextMessage(String roomId, String text) {
+        ChatRoomMessage message = newMessage(roomId);
+        message.msgType = MsgTypeEnum.text;
+        message.content = text;
+        return message;
+    }
+
+    public static ChatRoomMessage createChatRoomCustomMessage(String roomId, MsgAttachment attachment) {
+        ChatRoomMessage message = newMessage(roomId);
+        message.msgType = MsgTypeEnum.custom;
+        message.setAttachment(attachment);
+        return message;
+    }
+
+    private static ChatRoomMessage newMessage(String roomId) {
         ChatRoomMessage message = new ChatRoomMessage();
         message.uuid = UUID.randomUUID().toString();
         message.sessionId = roomId;
         message.sessionType = SessionTypeEnum.ChatRoom;
         message.fromAccount = RelayClient.account;
-        message.msgType = MsgTypeEnum.text;
-        message.content = text;
         message.time = System.currentTimeMillis();
         return message;
     }

@@ -56,6 +56,12 @@ public class MsgService {
         RelayClient.call(() -> RelayClient.post("clear", body));
     }
 
+    public List<RecentContact> queryRecentContactsBlock() {
+        synchronized (RelayClient.RECENTS) {
+            return new java.util.ArrayList<>(RelayClient.RECENTS.values());
+        }
+    }
+
     public RecentContact queryRecentContact(String contactId, SessionTypeEnum type) {
         return RelayClient.RECENTS.get(RelayClient.recentKey(contactId, type));
     }

@@ -3,8 +3,14 @@ package com.basic.modular.view.widget;
 import android.content.Context;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
+import android.support.annotation.NonNull;
+import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
+import android.view.View;
 
 /**
  * A TextView that breaks plain text itself, character by character at the full width, so mixed
@@ -45,6 +51,28 @@ public class AutoSplitTextView extends AppCompatTextView {
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * Draws the characters [start, end) in the colour, underlined or not, and reports taps on
+     * them to the listener.
+     */
+    public void setSpan(int start, int end, final int color, final boolean underline, final View.OnClickListener listener) {
+        SpannableString text = new SpannableString(getText());
+        text.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(@NonNull View widget) {
+                listener.onClick(widget);
+            }
+
+            @Override
+            public void updateDrawState(@NonNull TextPaint paint) {
+                paint.setColor(color);
+                paint.setUnderlineText(underline);
+            }
+        }, start, Math.min(end, text.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        setText(text);
+        setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private String split(String text, int width) {

@@ -32,7 +32,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 /**
  * 黑名单: the users I blocked, a page at a time; 移除 takes one out.
  */
-public class BlackListActivity extends BaseActivity<ModelPresenter> implements PresenterView.UserAddBlackLisView {
+public class BlackListActivity extends BaseActivity<ModelPresenter> implements PresenterView.UserAddBlackLisView, PresenterView.BlackListView {
 
     private RecyclerView recyclerView;
     private SmartRefreshLayout layoutRefresh;

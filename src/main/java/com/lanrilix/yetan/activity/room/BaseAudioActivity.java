@@ -1183,11 +1183,11 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
                                 ChatRoomQueueChangeAttachment chatMemberExit = (ChatRoomQueueChangeAttachment) message.getAttachment();
                                 notify.append("成员退出聊天室：nick = " + chatMemberExit.getOperatorNick())
                                         .append(",  account = " + chatMemberExit.getOperator());
-                                Iterator<LinkBean> it = linkBeanList.iterator();
-                                while (it.hasNext()) {
-                                    LinkBean link = it.next();
+                                Iterator<LinkBean> exitIt = linkBeanList.iterator();
+                                while (exitIt.hasNext()) {
+                                    LinkBean link = exitIt.next();
                                     if (link.getUser().getNickName().equals(chatMemberExit.getOperatorNick())) {
-                                        it.remove();
+                                        exitIt.remove();
                                     }
                                 }
                                 //显示红点

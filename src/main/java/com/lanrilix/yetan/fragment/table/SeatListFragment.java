@@ -165,7 +165,7 @@ public class SeatListFragment extends BaseFragment<ModelPresenter> implements Pr
         return comboStr;
     }
 
-    public String getPrice() {
+    public double getPrice() {
         return titleBean.getPrice();
     }
 
