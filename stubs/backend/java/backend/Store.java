@@ -71,4 +71,19 @@ public class Store {
     public String imToken(String accid) {
         return ImRelay.issueToken(accid);
     }
+
+    /** The rows of page (counted from 0) of the given size. */
+    public static List<JsonObject> page(List<JsonObject> rows, int page, int size) {
+        int from = Math.min(rows.size(), Math.max(0, page) * size);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    /** The distance in metres between two points (haversine). */
+    public static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
 }

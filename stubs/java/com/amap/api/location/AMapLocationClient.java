@@ -1,23 +1,31 @@
 // Stand-in for AMap's location client. The device's position is a setting: the system properties
 // amap.latitude, amap.longitude, amap.city, amap.cityCode, amap.address and amap.poiName (a fix in
-// Hangzhou when unset). The fix reaches the listener on the main thread, once or at each interval.
+// Hangzhou when unset). As on a device, a fix takes a moment (amap.fixDelayMs, 500 ms when unset); it
+// then reaches the listener on the main thread, once or at each interval.
 package com.amap.api.location;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
 public class AMapLocationClient {
 
+    private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "amap-location");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
-    private final Runnable report = new Runnable() {
-        @Override
-        public void run() {
-            if (listener != null) listener.onLocationChanged(currentFix());
-            if (!option.onceLocation) handler.postDelayed(this, option.interval);
-        }
+    private ScheduledFuture<?> fixes;
+    private final Runnable report = () -> {
+        if (listener != null) listener.onLocationChanged(currentFix());
     };
 
     public AMapLocationClient(Context context) {
@@ -32,11 +40,15 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        handler.removeCallbacks(report);
-        handler.post(report);
+        stopLocation();
+        long delay = Long.getLong("amap.fixDelayMs", 500);
+        Runnable post = () -> handler.post(report);
+        fixes = option.onceLocation ? CLOCK.schedule(post, delay, TimeUnit.MILLISECONDS)
+                : CLOCK.scheduleWithFixedDelay(post, delay, option.interval, TimeUnit.MILLISECONDS);
     }
 
     public void stopLocation() {
+        if (fixes != null) fixes.cancel(false);
         handler.removeCallbacks(report);
     }
 

@@ -1,0 +1,73 @@
+package com.lanrilix.yetan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.lanrilix.yetan.activity.WelcomeActivity;
+import com.lanrilix.yetan.activity.merchant.MerchantsCenterActivity;
+import com.lanrilix.yetan.config.preference.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/** The start as a user sees it: the splash, its permissions and timers, then the screen of the stored role. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = TestBackend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_PHONE_STATE", "android.permission.CAMERA",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Starts the launcher and returns the intent it opens after its timers. */
+    static Intent launch() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestBackend.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        return shadowOf(welcome).getNextStartedActivity();
+    }
+
+    @Test
+    public void aGuestReachesMainAndTheHomeTabListsTheBarsOfTheCityFix() {
+        Intent next = launch();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        RecyclerView bars = main.findViewById(R.id.recycleView);
+        TestBackend.await(() -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aStoredMerchantRoleOpensTheMerchantCenter() {
+        Preferences.saveUserRole("merchant");
+        assertEquals(MerchantsCenterActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestTappingMineIsSentToLogin() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_mine).performClick();
+        assertEquals("relogin", shadowOf(main).getNextStartedActivity().getAction());
+    }
+}
