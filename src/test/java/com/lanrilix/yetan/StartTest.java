@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.lanrilix.yetan.activity.WelcomeActivity;
@@ -56,6 +57,15 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RecyclerView bars = main.findViewById(R.id.recycleView);
         TestBackend.await(() -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aLoggedInUserMovesToTheMineTab() {
+        TestBackend.login("13800000001", "123456");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_mine).performClick();
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test

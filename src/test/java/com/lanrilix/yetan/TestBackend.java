@@ -3,7 +3,18 @@ package com.lanrilix.yetan;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.basic.modular.BaseApplication;
+import com.basic.modular.bean.AccountLoginBean;
+import com.lanrilix.yetan.config.preference.Preferences;
+import com.lanrilix.yetan.presentModel.PresenterModel;
+import com.lanrilix.yetan.presentModel.PresenterView;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -31,5 +42,56 @@ public final class TestBackend {
             }
         }
         assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /**
+     * Logs a seeded user in as LoginActivity does: the server's login, the stored session, then the
+     * IM login.
+     */
+    public static AccountLoginBean login(String phone, String password) {
+        AccountLoginBean[] bean = new AccountLoginBean[1];
+        PresenterModel presenter = new PresenterModel();
+        presenter.attachView(new PresenterView.LoginView() {
+            @Override
+            public void loinFail(Object code, String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void loinSuccess(AccountLoginBean data) {
+                bean[0] = data;
+            }
+
+            @Override
+            public Context getContext() {
+                return BaseApplication.getApplication();
+            }
+        });
+        presenter.login(phone, password, "", "", "", "", "", "", "", "");
+        await(() -> bean[0] != null);
+        BaseApplication.getApplication().setUser(bean[0]);
+        Preferences.saveUserImToken(bean[0].getImToken());
+        Preferences.saveUserAccount(bean[0].getAccid());
+        Preferences.saveUserRole("client");
+        boolean[] im = new boolean[1];
+        NIMClient.getService(AuthService.class).login(new LoginInfo(bean[0].getAccid(), bean[0].getImToken()))
+                .setCallback(new RequestCallback<LoginInfo>() {
+                    @Override
+                    public void onSuccess(LoginInfo info) {
+                        im[0] = true;
+                    }
+
+                    @Override
+                    public void onFailed(int code) {
+                        throw new AssertionError("IM login failed: " + code);
+                    }
+
+                    @Override
+                    public void onException(Throwable exception) {
+                        throw new AssertionError(exception);
+                    }
+                });
+        await(() -> im[0]);
+        return bean[0];
     }
 }
