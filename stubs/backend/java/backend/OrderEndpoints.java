@@ -239,11 +239,11 @@ final class OrderEndpoints {
             JsonObject order = waiting(store, s, p.str("orderId"));
             if (!s.user.has("payPassword")) throw new Refusal("pass.init", "请先设置支付密码");
             if (!text(s.user, "payPassword").equals(p.str("password"))) throw Refusal.fail("支付密码错误");
-            return pay(order, "balance", "余额支付未完成");
+            return pay(s, order, "balance", "余额支付未完成");
         });
         server.signed("order/order/wxAppPay", (p, s) -> {
             JsonObject order = waiting(store, s, p.str("orderId"));
-            if (BackendServer.paymentsSucceed) pay(order, "wechat", "");
+            if (BackendServer.paymentsSucceed) pay(s, order, "wechat", "");
             JsonObject a = new JsonObject();
             a.addProperty("rc_result", "order=" + text(order, "id") + "&amount=" + text(order, "lastAmount"));
             a.addProperty("userName", "gh_pay");
@@ -258,7 +258,7 @@ final class OrderEndpoints {
         server.signed("order/order/quickPay", (p, s) -> {
             JsonObject order = waiting(store, s, p.str("orderId"));
             if (!store.useCode(text(s.user, "phone"), p.str("code"))) throw Refusal.fail("验证码错误");
-            return pay(order, "bank", "银行卡支付未完成");
+            return pay(s, order, "bank", "银行卡支付未完成");
         });
 
         // ---- refunds
@@ -355,7 +355,7 @@ final class OrderEndpoints {
             order.addProperty("appraiseStatus", "YES");
             int points = res.size() > 0 ? 10 : 5;
             s.user.addProperty("activeValue", (s.user.has("activeValue") ? s.user.get("activeValue").getAsInt() : 0) + points);
-            return points;
+            return String.valueOf(points);
         });
     }
 
@@ -541,13 +541,27 @@ final class OrderEndpoints {
     }
 
     /** Pays the order when the payment stand-in is set to paid; else the refusal of an unpaid payment. */
-    private static Object pay(JsonObject order, String way, String unpaid) {
+    private static Object pay(Session s, JsonObject order, String way, String unpaid) {
         if (!BackendServer.paymentsSucceed) throw Refusal.fail(unpaid);
         order.addProperty("payStatus", "Success");
         order.addProperty("payWay", way);
         order.addProperty("payTime", now(0));
         order.addProperty("payCode", String.format("%08d", Math.abs(text(order, "id").hashCode()) % 100000000));
         order.addProperty("consumeStatus", "NO");
+        JsonObject message = new JsonObject();
+        message.addProperty("id", "pay" + text(order, "id"));
+        message.add("orderPayId", order.get("id"));
+        message.add("orderType", order.get("type"));
+        message.add("barName", order.get("barName"));
+        message.add("lastAmount", order.get("lastAmount"));
+        message.addProperty("payStatus", "Success");
+        message.addProperty("barOrderUpdate", "YES");
+        message.addProperty("payPin", pin(s));
+        message.addProperty("time", System.currentTimeMillis());
+        JsonObject note = new JsonObject();
+        note.addProperty("attachMsgType", "order");
+        note.addProperty("content", message.toString());
+        ImRelay.sendCustomNotification(text(s.user, "accid"), note.toString());
         return true;
     }
 
