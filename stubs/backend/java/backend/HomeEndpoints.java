@@ -18,6 +18,21 @@ final class HomeEndpoints {
         Store store = server.store;
         server.on("platform/index/queryNav", (p, s) -> store.table("banners"));
         server.on("platform/index/queryTags", (p, s) -> store.table("tags"));
+        server.on("platform/region/queryCity", (p, s) -> store.table("cities"));
+        server.on("platform/region/queryRecommendCity", (p, s) -> {
+            List<JsonObject> hot = new ArrayList<>();
+            for (JsonObject city : store.table("cities")) {
+                if (city.get("hot").getAsBoolean()) hot.add(city);
+            }
+            return hot;
+        });
+        server.on("platform/index/queryHotName", (p, s) -> {
+            List<JsonObject> bars = new ArrayList<>(store.table("bars"));
+            bars.sort(Comparator.comparingDouble((JsonObject b) -> number(b, "popularity")).reversed());
+            List<String> names = new ArrayList<>();
+            for (JsonObject bar : Store.page(bars, 0, 6)) names.add(text(bar, "name"));
+            return names;
+        });
         server.on("platform/bar/query", (p, s) -> {
             JsonObject gps = object(p.json, "gps");
             JsonObject pageInfo = object(p.json, "pageInfo");
