@@ -388,7 +388,8 @@ final class BarEndpoints {
         if (seat.has("status") && seat.get("status").getAsInt() != 1) return false;
         for (JsonObject order : rows(store, "orders", "seatId", text(seat, "id"))) {
             String status = text(order, "payStatus");
-            if (date.equals(text(order, "date")) && ("Wait".equals(status) || "Success".equals(status))) return false;
+            boolean day = date.equals(text(order, "date")) || text(order, "seatTime").startsWith(date);
+            if (day && ("Wait".equals(status) || "Success".equals(status))) return false;
         }
         return true;
     }

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.basic.modular.Common;
+import com.basic.modular.util.OnFastClickUtil;
 import com.lanrilix.yetan.MainActivity;
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.TestBackend;
@@ -21,7 +23,14 @@ import com.lanrilix.yetan.activity.bar.BarDetailActivity;
 import com.lanrilix.yetan.activity.bar.BarSeatListActivity;
 import com.lanrilix.yetan.activity.bar.BusinessesIntroduceActivity;
 import com.lanrilix.yetan.activity.bar.UserEvaluationListActivity;
+import com.lanrilix.yetan.activity.bar.PaymentByOthersActivity;
+import com.lanrilix.yetan.activity.bar.SubmitBarSeatOrderActivity;
+import com.lanrilix.yetan.activity.barshopping.BarGoodsActivity;
+import com.lanrilix.yetan.activity.im.select.SelectFriendActivity;
+import com.lanrilix.yetan.activity.mine.order.OrderDetailsActivity;
 import com.lanrilix.yetan.adapter.HomeAdapter;
+import com.lanrilix.yetan.adapter.SeatListAdapter;
+import com.lanrilix.yetan.bean.FriendBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import backend.BackendServer;
 
@@ -84,6 +96,12 @@ public class BarJobsTest {
         return list;
     }
 
+    /** A tap after one elsewhere (the app drops a quick second tap on the same view). */
+    static void tap(View v) {
+        OnFastClickUtil.isFastDoubleClick(new View(v.getContext()), 0);
+        v.performClick();
+    }
+
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -107,7 +125,7 @@ public class BarJobsTest {
     public void h2_chooseACity() {
         MainActivity main = open(MainActivity.class, new Intent());
         list(main, R.id.recycleView, 3);
-        main.findViewById(R.id.rl_location).performClick();
+        tap(main.findViewById(R.id.rl_location));
         Intent pick = shadowOf(main).getNextStartedActivity();
         CityActivity city = open(CityActivity.class, pick);
         RecyclerView hot = city.findViewById(R.id.recycleView).getRootView().findViewById(R.id.hot_recycleView);
@@ -145,7 +163,7 @@ public class BarJobsTest {
         TestBackend.await(() -> hours.getText().length() > 0);
         assertEquals("营业20:00 - 02:00", hours.getText().toString());
         assertEquals("021-60000001", ((TextView) bar.findViewById(R.id.tv_phone)).getText().toString());
-        bar.findViewById(R.id.linear_describe).performClick();
+        tap(bar.findViewById(R.id.linear_describe));
         Intent next = shadowOf(bar).getNextStartedActivity();
         assertEquals(BusinessesIntroduceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("外滩边的爵士清吧，每晚驻唱。", next.getStringExtra("introduce"));
@@ -160,7 +178,7 @@ public class BarJobsTest {
         RecyclerView days = list(bar, R.id.recycleView_seat_week, 7);
         days.getChildAt(1).performClick();
         list(bar, R.id.recycleView_seat_list, 2);
-        types.getChildAt(0).findViewById(R.id.tv_reservation).performClick();
+        tap(types.getChildAt(0).findViewById(R.id.tv_reservation));
         assertEquals("relogin", shadowOf(bar).getNextStartedActivity().getAction());
     }
 
@@ -171,5 +189,134 @@ public class BarJobsTest {
         TextView low = reviews.findViewById(R.id.tv_low_grade);
         TestBackend.await(() -> all.getText().toString().equals("全部(2)") && low.getText().toString().equals("低分(1)"));
         assertEquals("有图(1)", ((TextView) reviews.findViewById(R.id.tv_figure)).getText().toString());
+    }
+
+    /** A logged-in user taps the first seat type of bar 1 today: the seat sheet it opens. */
+    static BarSeatListActivity seatSheet() {
+        TestBackend.login("13800000001", "123456");
+        BarDetailActivity bar = barDetail("1");
+        RecyclerView types = list(bar, R.id.recycleView_seat_list, 2);
+        tap(types.getChildAt(0).findViewById(R.id.tv_reservation));
+        return follow(bar, BarSeatListActivity.class);
+    }
+
+    /** Picks the first seat and package and confirms: the order form it opens. */
+    static SubmitBarSeatOrderActivity orderForm() {
+        BarSeatListActivity sheet = seatSheet();
+        list(sheet, R.id.seat_recycleView, 2).getChildAt(0).performClick();
+        list(sheet, R.id.comboView, 3).getChildAt(0).performClick();
+        sheet.findViewById(R.id.tv_determine).performClick();
+        TestBackend.await(() -> shadowOf(sheet).peekNextStartedActivity() != null);
+        return follow(sheet, SubmitBarSeatOrderActivity.class);
+    }
+
+    static String toastAfter(View button) {
+        button.performClick();
+        TestBackend.await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void b1_pickASeatAndPackageForABooking() {
+        BarSeatListActivity sheet = seatSheet();
+        list(sheet, R.id.seat_recycleView, 2).getChildAt(1).performClick();
+        list(sheet, R.id.comboView, 3).getChildAt(1).performClick();
+        sheet.findViewById(R.id.tv_determine).performClick();
+        TestBackend.await(() -> shadowOf(sheet).peekNextStartedActivity() != null);
+        Intent next = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(SubmitBarSeatOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1102", next.getStringExtra("seatId"));
+        assertEquals("B套餐：800", next.getStringExtra("packageName"));
+    }
+
+    @Test
+    public void b1_aSeatAndAPackageMustBeChosenAndASoldOutTypeRefuses() {
+        BarSeatListActivity sheet = seatSheet();
+        list(sheet, R.id.seat_recycleView, 2);
+        assertEquals("请选择座位和套餐", toastAfter(sheet.findViewById(R.id.tv_determine)));
+        ShadowToast.reset();
+        assertEquals("请选择座位", toastAfter(list(sheet, R.id.comboView, 3).getChildAt(2)));
+        BarDetailActivity bar = barDetail("1");
+        tap(list(bar, R.id.recycleView_seat_list, 2).getChildAt(1).findViewById(R.id.tv_reservation));
+        BarSeatListActivity soldOut = follow(bar, BarSeatListActivity.class);
+        list(soldOut, R.id.seat_recycleView, 1);
+        ShadowToast.reset();
+        assertEquals("座位已售罄", toastAfter(soldOut.findViewById(R.id.tv_determine)));
+    }
+
+    @Test
+    public void b2_viewTheBarFloorPlan() {
+        BarSeatListActivity sheet = seatSheet();
+        sheet.findViewById(R.id.tv_layout).performClick();
+        TestBackend.await(() -> shadowOf(sheet).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(sheet).getNextStartedActivity();
+        assertEquals("[https://upload.example/bar/1/layout.png]", preview.getStringArrayListExtra("preview_urls").toString());
+    }
+
+    @Test
+    public void b3_bookWithAFreeCombination() {
+        BarSeatListActivity sheet = seatSheet();
+        list(sheet, R.id.seat_recycleView, 2).getChildAt(0).performClick();
+        list(sheet, R.id.comboView, 3).getChildAt(2).performClick();
+        TestBackend.await(() -> shadowOf(sheet).peekNextStartedActivity() != null);
+        Intent next = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(BarGoodsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("userRole", 0));
+        assertEquals(500.0, next.getDoubleExtra("miniPrice", 0), 0);
+    }
+
+    @Test
+    public void b4_submitASeatBooking() {
+        SubmitBarSeatOrderActivity form = orderForm();
+        TextView pay = form.findViewById(R.id.tv_pay_price);
+        TestBackend.await(() -> pay.getText().toString().equals("￥480.0"));
+        form.findViewById(R.id.tv_go_pay).performClick();
+        TestBackend.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isShowPayPop", false));
+        // the seat is now held: the sheet shows it taken
+        BarSeatListActivity again = seatSheet();
+        RecyclerView seats = list(again, R.id.seat_recycleView, 2);
+        TestBackend.await(() -> ((SeatListAdapter) seats.getAdapter()).getDateSet().get(0).getStatus() == 2);
+    }
+
+    @Test
+    public void b4_anArrivalOutsideTheOpeningHoursIsRefused() {
+        SubmitBarSeatOrderActivity form = orderForm();
+        TextView pay = form.findViewById(R.id.tv_pay_price);
+        TestBackend.await(() -> pay.getText().length() > 0);
+        ((TextView) form.findViewById(R.id.tv_time)).setText("15:00");
+        assertEquals("商家营业时间为20:00 - 02:00，请重新选择到店时间", toastAfter(form.findViewById(R.id.tv_go_pay)));
+    }
+
+    /** Books the first seat and asks friends to pay: the pay-for-me screen it opens. */
+    static PaymentByOthersActivity payForMe() {
+        SubmitBarSeatOrderActivity form = orderForm();
+        TextView pay = form.findViewById(R.id.tv_pay_price);
+        TestBackend.await(() -> pay.getText().length() > 0);
+        form.findViewById(R.id.tv_other_pay).performClick();
+        TestBackend.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        return follow(form, PaymentByOthersActivity.class);
+    }
+
+    @Test
+    public void b5_askFriendsToPayForMyOrder() {
+        PaymentByOthersActivity pay = payForMe();
+        TextView money = pay.findViewById(R.id.tv_money);
+        TestBackend.await(() -> money.getText().toString().equals("￥480.0"));
+        assertEquals("A01卡座", ((TextView) pay.findViewById(R.id.tv_seat)).getText().toString());
+        pay.findViewById(R.id.tv_send_to_friend).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.ll_share_friend).performClick();
+        Intent pick = shadowOf(pay).getNextStartedActivity();
+        assertEquals(SelectFriendActivity.class.getName(), pick.getComponent().getClassName());
+        FriendBean.ListBean friend = new FriendBean.ListBean();
+        friend.setPin("10002");
+        ArrayList<FriendBean.ListBean> chosen = new ArrayList<>();
+        chosen.add(friend);
+        shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", chosen));
+        TestBackend.await(pay::isFinishing);
+        assertEquals("bars_10002", shadowOf(pay).getNextStartedActivity().getStringExtra("account"));
     }
 }
