@@ -28,6 +28,8 @@ import com.lanrilix.yetan.activity.bar.SubmitBarSeatOrderActivity;
 import com.lanrilix.yetan.activity.barshopping.BarGoodsActivity;
 import com.lanrilix.yetan.activity.im.select.SelectFriendActivity;
 import com.lanrilix.yetan.activity.mine.order.OrderDetailsActivity;
+import com.lanrilix.yetan.activity.home.FavourableListActivity;
+import com.lanrilix.yetan.activity.home.RedCardActivity;
 import com.lanrilix.yetan.adapter.HomeAdapter;
 import com.lanrilix.yetan.adapter.SeatListAdapter;
 import com.lanrilix.yetan.bean.FriendBean;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -318,5 +321,96 @@ public class BarJobsTest {
         shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", chosen));
         TestBackend.await(pay::isFinishing);
         assertEquals("bars_10002", shadowOf(pay).getNextStartedActivity().getStringExtra("account"));
+    }
+
+    @Test
+    public void h8_seeMyRedCards() {
+        TestBackend.login("13800000001", "123456");
+        MainActivity main = open(MainActivity.class, new Intent());
+        tap(main.findViewById(R.id.tv_red_card));
+        RedCardActivity cards = follow(main, RedCardActivity.class);
+        TextView all = cards.findViewById(R.id.tv_all);
+        TestBackend.await(() -> all.getText().toString().equals("全部(1)"));
+        assertEquals("即将失效(0)", ((TextView) cards.findViewById(R.id.tv_invalid)).getText().toString());
+        View activity = cards.findViewById(R.id.iv_activity);
+        TestBackend.await(() -> activity.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void h9_claimPlatformCoupons() {
+        TestBackend.login("13800000001", "123456");
+        RedCardActivity cards = open(RedCardActivity.class, new Intent());
+        View activity = cards.findViewById(R.id.iv_activity);
+        TestBackend.await(() -> activity.getVisibility() == View.VISIBLE);
+        activity.performClick();
+        FavourableListActivity coupons = follow(cards, FavourableListActivity.class);
+        RecyclerView rows = list(coupons, R.id.recycleView, 2);
+        assertEquals("已领取", text(rows.getChildAt(0), R.id.tv_get));
+        rows.getChildAt(1).findViewById(R.id.tv_get).performClick();
+        TestBackend.await(() -> text(rows.getChildAt(1), R.id.tv_get).equals("已领取"));
+        RedCardActivity again = open(RedCardActivity.class, new Intent());
+        TextView all = again.findViewById(R.id.tv_all);
+        TestBackend.await(() -> all.getText().toString().equals("全部(2)"));
+    }
+
+    /** Scans from the home tab, the camera reading the given code; the toast or next screen is awaited. */
+    static MainActivity scan(String code, java.util.function.BooleanSupplier done) {
+        TestBackend.login("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO");
+        MainActivity main = open(MainActivity.class, new Intent());
+        System.setProperty("zbar.code", code);
+        try {
+            tap(main.findViewById(R.id.tv_scan));
+            TestBackend.await(done);
+        } finally {
+            System.clearProperty("zbar.code");
+        }
+        return main;
+    }
+
+    static Intent scanned(String code) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        scan(code, () -> {
+            Intent next = app.peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) app.getNextStartedActivity(); // the permission request
+            return next != null && next.getComponent() != null;
+        });
+        return app.getNextStartedActivity();
+    }
+
+    @Test
+    public void h10_scanAQrCodeFromHome() {
+        Intent seat = scanned("type=seat&barId=1&seatId=1101");
+        assertEquals(BarGoodsActivity.class.getName(), seat.getComponent().getClassName());
+        assertEquals(1, seat.getIntExtra("userRole", 0));
+        assertEquals("1101", seat.getStringExtra("seatId"));
+        Intent pay = scanned("type=pay&amount=480&id=100123");
+        assertEquals(PaymentByOthersActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(2, pay.getIntExtra("type", 0));
+        assertEquals("100123", pay.getStringExtra("id"));
+    }
+
+    @Test
+    public void h10_otherCodesAreNotRead() {
+        scan("https://docs.app.example/hello", () -> "仅支持座位码和代付码".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void b6_payForAFriendsOrder() {
+        String id = payForMe().getIntent().getStringExtra("id");
+        TestBackend.login("13800000002", "123456");
+        PaymentByOthersActivity pay = open(PaymentByOthersActivity.class, new Intent().putExtra("type", 2).putExtra("id", id));
+        TextView last = pay.findViewById(R.id.tv_last_price);
+        TestBackend.await(() -> last.getText().toString().equals("￥480.0"));
+        tap(pay.findViewById(R.id.tv_pay_for_friend));
+        TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sheet.findViewById(R.id.rl_wechat).performClick();
+        tap(sheet.findViewById(R.id.ll_confirm));
+        // the WeChat pay stand-in (billing) never pays
+        TestBackend.await(() -> "未支付：微信支付不可用".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
