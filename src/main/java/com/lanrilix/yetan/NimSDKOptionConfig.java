@@ -21,10 +21,11 @@ public class NimSDKOptionConfig {
         return options;
     }
 
-    /** A notification opens the app's launcher screen with the messages it carries. */
+    /** A notification opens the main screen with the messages it carries. */
     public static StatusBarNotificationConfig defaultStatusBarNotificationConfig() {
         StatusBarNotificationConfig config = new StatusBarNotificationConfig();
         config.notificationSmallIconId = BaseApplication.getApplication().getApplicationInfo().icon;
+        config.notificationEntrance = MainActivity.class;
         return config;
     }
 
