@@ -1,4 +1,4 @@
-// Backend stand-in: bars, seat booking and paying for others.
+// Backend stand-in: bars, seat booking, the home coupons and asking friends to pay (orders and payments: OrderEndpoints).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -20,9 +20,6 @@ import static backend.HomeEndpoints.text;
 
 final class BarEndpoints {
 
-    /** The payment stand-in (billing): payments stay unpaid unless a test sets this. */
-    static volatile boolean paymentsPass;
-
     private static final String[] WEEK = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
     private BarEndpoints() {
@@ -30,7 +27,6 @@ final class BarEndpoints {
 
     static void register(BackendServer server) {
         Store store = server.store;
-        paymentsPass = false;
 
         server.on("platform/bar/find", (p, s) -> {
             JsonObject bar = bar(store, p.str("barId"));
@@ -109,15 +105,6 @@ final class BarEndpoints {
             answer.add("list", json(Store.page(list, (int) number(page, "page"), page.has("size") ? (int) number(page, "size") : 20)));
             return answer;
         });
-        server.signed("order/order/getBarRefundRule", (p, s) -> {
-            JsonObject info = info(store, bar(store, p.str("barId")));
-            JsonObject rule = new JsonObject();
-            rule.addProperty("status", info.has("seatCancel") && info.get("seatCancel").getAsBoolean());
-            rule.add("barRuleOne", info.get("barRuleOne"));
-            rule.add("barRuleTwo", info.get("barRuleTwo"));
-            return rule;
-        });
-
         server.on("order/coupons/isOpen", (p, s) -> store.table("couponActivity").get(0));
         server.signed("order/couponsUser/list", (p, s) -> {
             JsonArray usable = new JsonArray();
@@ -151,19 +138,6 @@ final class BarEndpoints {
             JsonObject answer = new JsonObject();
             answer.add("list", json(Store.page(list, p.num("page", 0), p.num("size", 20))));
             return answer;
-        });
-        server.signed("order/couponsUser/receive", (p, s) -> {
-            JsonObject c = store.find("coupons", "id", p.need("couponsId", "优惠券不存在"));
-            if (c == null) throw Refusal.fail("优惠券不存在");
-            if (claimed(store, s, text(c, "id"))) throw Refusal.fail("已领取过该优惠券");
-            JsonObject uc = new JsonObject();
-            uc.addProperty("id", store.newId());
-            uc.add("pin", s.user.get("pin"));
-            uc.add("couponsId", c.get("id"));
-            uc.addProperty("status", "unused");
-            uc.addProperty("createTime", now(0));
-            store.table("userCoupons").add(uc);
-            return true;
         });
 
         server.signed("order/order/preReserveTable", (p, s) -> price(store, p, s));
@@ -211,7 +185,6 @@ final class BarEndpoints {
             return answer;
         });
 
-        server.signed("order/order/myOrderInfo", (p, s) -> order(store, p.str("orderId")));
         server.signed("order/order/qrCodeInfo", (p, s) -> {
             JsonObject owner = store.find("users", "pin", text(order(store, p.str("orderId")), "pin"));
             JsonObject user = new JsonObject();
@@ -232,31 +205,6 @@ final class BarEndpoints {
             card.add("lastAmount", order.get("lastAmount"));
             ImRelay.sendMessage(text(s.user, "accid"), text(friend, "accid"), "P2P", "custom", "请帮我代付", card.toString());
             return true;
-        });
-        server.signed("order/order/balancePayOrder", (p, s) -> {
-            JsonObject order = wait(order(store, p.str("orderId")));
-            if (!s.user.has("payPassword")) throw new Refusal("pass.init", "请先设置支付密码");
-            if (!text(s.user, "payPassword").equals(p.str("password"))) throw Refusal.fail("支付密码错误");
-            return pay(store, order, s, "balance");
-        });
-        server.signed("order/order/wxAppPay", (p, s) -> {
-            JsonObject order = wait(order(store, p.str("orderId")));
-            JsonObject bean = new JsonObject();
-            bean.addProperty("rc_result", BackendServer.token(order.toString()));
-            bean.addProperty("userName", "gh_yetan_pay");
-            if (paymentsPass) pay(store, order, s, "wechat");
-            return bean;
-        });
-        server.signed("order/order/quickSendCode", (p, s) -> {
-            wait(order(store, p.str("orderId")));
-            p.need("bankCardId", "请选择银行卡");
-            store.issueCode(text(s.user, "phone"));
-            return true;
-        });
-        server.signed("order/order/quickPay", (p, s) -> {
-            JsonObject order = wait(order(store, p.str("orderId")));
-            if (!store.useCode(text(s.user, "phone"), p.str("code"))) throw Refusal.fail("验证码错误");
-            return pay(store, order, s, "quick");
         });
     }
 
@@ -320,26 +268,6 @@ final class BarEndpoints {
         answer.addProperty("couponsUserId", best == null ? "" : text(best, "id"));
         answer.add("details", details);
         return answer;
-    }
-
-    /** Marks the order paid by the caller when the payment stand-in lets it, and tells its owner. */
-    private static Object pay(Store store, JsonObject order, BackendServer.Session s, String way) {
-        if (!paymentsPass) throw Refusal.fail("支付未完成");
-        order.addProperty("payStatus", "Success");
-        order.addProperty("payType", way);
-        order.add("payPin", s.user.get("pin"));
-        order.addProperty("payTime", now(0));
-        JsonObject msg = new JsonObject();
-        for (String key : new String[]{"id", "barName", "seatName", "lastAmount", "payStatus", "payPin"}) msg.add(key, order.get(key));
-        msg.add("orderPayId", order.get("id"));
-        msg.add("orderType", order.get("type"));
-        msg.addProperty("time", System.currentTimeMillis());
-        JsonObject content = new JsonObject();
-        content.addProperty("attachMsgType", "order");
-        content.addProperty("content", msg.toString());
-        JsonObject owner = store.find("users", "pin", text(order, "pin"));
-        if (owner != null) ImRelay.sendCustomNotification(text(owner, "accid"), content.toString());
-        return true;
     }
 
     private static JsonObject wait(JsonObject order) {
