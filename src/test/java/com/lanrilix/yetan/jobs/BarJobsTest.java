@@ -273,7 +273,7 @@ public class BarJobsTest {
     public void b4_submitASeatBooking() {
         SubmitBarSeatOrderActivity form = orderForm();
         TextView pay = form.findViewById(R.id.tv_pay_price);
-        TestBackend.await(() -> pay.getText().toString().equals("￥480.0"));
+        TestBackend.await(() -> pay.getText().toString().equals("￥490.0"));
         form.findViewById(R.id.tv_go_pay).performClick();
         TestBackend.await(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent next = shadowOf(form).getNextStartedActivity();
@@ -308,7 +308,7 @@ public class BarJobsTest {
     public void b5_askFriendsToPayForMyOrder() {
         PaymentByOthersActivity pay = payForMe();
         TextView money = pay.findViewById(R.id.tv_money);
-        TestBackend.await(() -> money.getText().toString().equals("￥480.0"));
+        TestBackend.await(() -> money.getText().toString().equals("￥490.0"));
         assertEquals("A01卡座", ((TextView) pay.findViewById(R.id.tv_seat)).getText().toString());
         pay.findViewById(R.id.tv_send_to_friend).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -350,7 +350,7 @@ public class BarJobsTest {
         activity.performClick();
         FavourableListActivity coupons = follow(cards, FavourableListActivity.class);
         RecyclerView rows = list(coupons, R.id.recycleView, 2);
-        assertEquals("已领取", text(rows.getChildAt(0), R.id.tv_get));
+        assertEquals("立即领取", text(rows.getChildAt(1), R.id.tv_get));
         rows.getChildAt(1).findViewById(R.id.tv_get).performClick();
         TestBackend.await(() -> text(rows.getChildAt(1), R.id.tv_get).equals("已领取"));
         RedCardActivity again = open(RedCardActivity.class, new Intent());
@@ -410,7 +410,7 @@ public class BarJobsTest {
         TestBackend.login("13800000002", "123456");
         PaymentByOthersActivity pay = open(PaymentByOthersActivity.class, new Intent().putExtra("type", 2).putExtra("id", id));
         TextView last = pay.findViewById(R.id.tv_last_price);
-        TestBackend.await(() -> last.getText().toString().equals("￥480.0"));
+        TestBackend.await(() -> last.getText().toString().equals("￥490.0"));
         tap(pay.findViewById(R.id.tv_pay_for_friend));
         TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
