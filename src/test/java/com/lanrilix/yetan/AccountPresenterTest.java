@@ -38,8 +38,8 @@ public class AccountPresenterTest implements PresenterView.LoginView, PresenterV
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
         EasyHttpManager.initHttp(RuntimeEnvironment.getApplication());
+        server = TestBackend.start();
         presenter.attachView(this);
     }
 

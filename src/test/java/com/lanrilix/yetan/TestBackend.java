@@ -15,20 +15,29 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.zhouyou.http.EasyHttp;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Starts the backend stand-in where the app's base_url points, and waits for answers. */
+/** Starts the backend stand-in for a test, and waits for answers. */
 public final class TestBackend {
 
     private TestBackend() {
     }
 
+    /**
+     * Starts the backend stand-in on a free port of this machine (test runs may overlap) and points
+     * the app's base URL and the IM relay's address at it.
+     */
     public static BackendServer start() throws IOException {
-        return new BackendServer(8077).start();
+        BackendServer server = new BackendServer(0).start();
+        String base = "http://127.0.0.1:" + server.port() + "/";
+        EasyHttp.setBaseUrl(base);
+        System.setProperty("nim.relay.url", base + "im/");
+        return server;
     }
 
     /** Idles the main looper until done holds (answers arrive from RxJava's io threads), 10 s at most. */
