@@ -1,0 +1,161 @@
+package com.lanrilix.yetan.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.basic.modular.BaseApplication;
+import com.lanrilix.yetan.MainActivity;
+import com.lanrilix.yetan.R;
+import com.lanrilix.yetan.TestBackend;
+import com.lanrilix.yetan.activity.WelcomeActivity;
+import com.lanrilix.yetan.activity.mine.table.HistoryTableActivity;
+import com.lanrilix.yetan.activity.mine.table.MyTableActivity;
+import com.lanrilix.yetan.activity.mine.table.TableDetailsActivity;
+import com.lanrilix.yetan.activity.room.ApplyTableMessageListActivity;
+import com.lanrilix.yetan.activity.room.RoomAudioActivity;
+import com.lanrilix.yetan.activity.room.RoomAudioDetailActivity;
+import com.lanrilix.yetan.activity.room.RoomMemberListActivity;
+import com.lanrilix.yetan.activity.table.TableSearchActivity;
+import com.lanrilix.yetan.bean.GetOrderBean;
+import com.lanrilix.yetan.fragment.CenterFragment;
+import com.lanrilix.yetan.presentModel.PresenterModel;
+import com.lanrilix.yetan.presentModel.PresenterView;
+import com.basic.modular.bean.UserSelfBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import backend.BackendServer;
+
+/** Tables (拼桌) and their voice rooms; the seed's tables t1-t3 are hosted by 10002 (小鹿), t4 (cancelled) by 10001. */
+@RunWith(RobolectricTestRunner.class)
+public class TableJobsTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = TestBackend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        System.clearProperty("amap.latitude");
+        System.clearProperty("amap.longitude");
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Object... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof Boolean) intent.putExtra((String) extras[i], (Boolean) extras[i + 1]);
+            else if (extras[i + 1] instanceof java.io.Serializable && !(extras[i + 1] instanceof String)) {
+                intent.putExtra((String) extras[i], (java.io.Serializable) extras[i + 1]);
+            } else intent.putExtra((String) extras[i], (String) extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The text of view id in row i of the list, once the list holds that row. */
+    private static String rowText(RecyclerView list, int i, int id) {
+        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > i);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return ((TextView) list.getLayoutManager().findViewByPosition(i).findViewById(id)).getText().toString();
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void t1_browseTablesOnTheCenterTabAndEnterARoom() {
+        System.setProperty("amap.latitude", "30.259");
+        System.setProperty("amap.longitude", "120.164");
+        TestBackend.login("13800000001", "123456");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestBackend.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.ll_center).performClick();
+        Fragment center = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof CenterFragment) center = f;
+        RecyclerView tables = center.getView().findViewById(R.id.recycleView);
+        // within the default 200 m of the fix (beside bar 6) only t1 is listed
+        assertEquals("周五西湖小酌", rowText(tables, 0, R.id.tv_title));
+        assertEquals(1, count(tables));
+        tables.getLayoutManager().findViewByPosition(0).performClick();
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(RoomAudioActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("r1", room.getStringExtra("roomId"));
+        assertEquals("t1", room.getStringExtra("tableId"));
+    }
+
+    @Test
+    public void t2_searchTablesByBarName() {
+        TableSearchActivity search = open(TableSearchActivity.class);
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("外滩");
+        box.setText("蓝调");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = search.findViewById(R.id.recycleView);
+        assertEquals("外滩爵士夜", rowText(list, 0, R.id.tv_title));
+        assertEquals("蓝调清吧", rowText(list, 0, R.id.tv_name));
+        assertEquals(1, count(list));
+    }
+
+    @Test
+    public void t13_readTheTableIntroduction() {
+        TestBackend.login("13800000001", "123456");
+        RoomAudioDetailActivity detail = open(RoomAudioDetailActivity.class, "roomId", "r2", "tableId", "t2");
+        TextView name = detail.findViewById(R.id.tv_name);
+        TestBackend.await(() -> "小鹿".contentEquals(name.getText()));
+        assertEquals("我请客，来嗨", ((TextView) detail.findViewById(R.id.tv_declaration)).getText().toString());
+        assertEquals("房主付", ((TextView) detail.findViewById(R.id.tv_payType)).getText().toString());
+        assertEquals("18-40岁", ((TextView) detail.findViewById(R.id.tv_limit_age)).getText().toString());
+        assertEquals("钱江夜店", ((TextView) detail.findViewById(R.id.bar_name)).getText().toString());
+    }
+
+    @Test
+    public void t17_seeMyCurrentTablesAndEnterOne() {
+        TestBackend.login("13800000001", "123456");
+        MyTableActivity mine = open(MyTableActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        assertEquals("外滩爵士夜", rowText(list, 0, R.id.tv_title));
+        assertEquals(1, count(list));
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals("r3", shadowOf(mine).getNextStartedActivity().getStringExtra("roomId"));
+    }
+
+    @Test
+    public void t18_seePastTablesAndTheirDetails() {
+        TestBackend.login("13800000001", "123456");
+        HistoryTableActivity history = open(HistoryTableActivity.class);
+        RecyclerView list = history.findViewById(R.id.recyclerView);
+        assertEquals("已取消", rowText(list, 0, R.id.tv_state));
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        Intent next = shadowOf(history).getNextStartedActivity();
+        assertEquals("t4", next.getStringExtra("id"));
+        TableDetailsActivity details = Robolectric.buildActivity(TableDetailsActivity.class, next).setup().get();
+        TextView members = details.findViewById(R.id.tv_member_count);
+        TestBackend.await(() -> members.getText().toString().equals("拼桌成员 (1)"));
+    }
+}
