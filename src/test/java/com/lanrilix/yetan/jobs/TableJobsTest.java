@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.basic.modular.BaseApplication;
+import com.basic.modular.util.ACache;
+import com.lanrilix.yetan.config.preference.Preferences;
 import com.lanrilix.yetan.MainActivity;
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.TestBackend;
@@ -157,5 +159,73 @@ public class TableJobsTest {
         TableDetailsActivity details = Robolectric.buildActivity(TableDetailsActivity.class, next).setup().get();
         TextView members = details.findViewById(R.id.tv_member_count);
         TestBackend.await(() -> members.getText().toString().equals("拼桌成员 (1)"));
+    }
+
+    /** Applies to the table as the logged-in user does from its room, through the presenter; the answer or the refusal. */
+    private static Object apply(String tableId) {
+        Object[] answer = new Object[1];
+        PresenterModel presenter = new PresenterModel();
+        presenter.attachView(new PresenterView.ApplyTableView() {
+            public void applyTableFail(Object code, String msg) {
+                answer[0] = msg;
+            }
+
+            public void applyTableSuccess(GetOrderBean data) {
+                answer[0] = data;
+            }
+
+            public void getApplyAmountFail(Object code, String msg) {
+            }
+
+            public void getApplyAmountSuccess(GetOrderBean data) {
+            }
+
+            public android.content.Context getContext() {
+                return BaseApplication.getApplication();
+            }
+        });
+        presenter.applyTable(tableId);
+        TestBackend.await(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    public void t10_hostAgreesToAJoinRequest() {
+        TestBackend.login("13800000001", "123456");
+        apply("t2");
+        TestBackend.login("13800000002", "123456");
+        TestBackend.await(() -> ACache.get(RuntimeEnvironment.getApplication()).getAsString("tableJson" + Preferences.getUserAccount()) != null);
+        ApplyTableMessageListActivity requests = open(ApplyTableMessageListActivity.class, "roomId", "r2", "roomName", "钱江夜场局");
+        RecyclerView list = requests.findViewById(R.id.recyclerView);
+        assertEquals("夜猫子 申请加入拼桌", rowText(list, 0, R.id.tv_content));
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_agree).performClick();
+        TestBackend.await(() -> "已同意".equals(rowText(list, 0, R.id.tv_status)));
+        // the host pays for t2, so the applicant is at the table at once
+        TestBackend.login("13800000001", "123456");
+        RecyclerView mine = open(MyTableActivity.class).findViewById(R.id.recyclerView);
+        assertEquals("钱江夜场局", rowText(mine, 1, R.id.tv_title));
+    }
+
+    @Test
+    public void t12_hostRemovesATableMember() {
+        TestBackend.login("13800000002", "123456");
+        ArrayList<UserSelfBean> members = new ArrayList<>();
+        for (String[] m : new String[][]{{"10002", "小鹿"}, {"10001", "夜猫子"}}) {
+            UserSelfBean user = new UserSelfBean();
+            user.setPin(m[0]);
+            user.setNickName(m[1]);
+            members.add(user);
+        }
+        RoomMemberListActivity room = open(RoomMemberListActivity.class, "roomId", "r3", "isCreator", true, "creator", "yt10002",
+                "tableId", "t3", "memberList", members, "voiceList", new ArrayList<>(Arrays.asList(new UserSelfBean())),
+                "listAll", new ArrayList<UserSelfBean>());
+        RecyclerView table = room.findViewById(R.id.recycleView_table_member);
+        int row = "夜猫子".equals(rowText(table, 0, R.id.tv_name)) ? 0 : 1;
+        table.getLayoutManager().findViewByPosition(row).findViewById(R.id.tv_delete).performClick();
+        TestBackend.await(() -> count(table) == 1);
+        assertEquals("小鹿", rowText(table, 0, R.id.tv_name));
+        TestBackend.login("13800000001", "123456");
+        MyTableActivity mine = open(MyTableActivity.class);
+        TestBackend.await(() -> mine.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
     }
 }
