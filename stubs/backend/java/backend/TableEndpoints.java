@@ -75,6 +75,13 @@ final class TableEndpoints {
             return Store.page(rows, p.num("page", 0), p.num("size", 20));
         });
 
+        server.on("platform/advert/text", (p, s) -> {
+            JsonObject a = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonObject row : store.table("declarations")) list.add(row);
+            a.add("list", list);
+            return a;
+        });
         server.signed("order/order/preReleaseTable", (p, s) -> price(store, s, p.json, free(store, p.json)));
         server.signed("order/order/releaseTable", (p, s) -> {
             JsonObject seat = free(store, p.json);

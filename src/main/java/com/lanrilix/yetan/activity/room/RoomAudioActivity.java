@@ -72,6 +72,7 @@ import com.lanrilix.yetan.view.BottomPayPopup;
 import com.lanrilix.yetan.view.PayStatusDialog;
 import com.lanrilix.yetan.view.TipsRoomDialog;
 import com.gyf.immersionbar.ImmersionBar;
+import com.basic.modular.common.RxBusFlag;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -1239,6 +1240,13 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
         }
         chatRoomService.updateQueue(roomId, "queue" + linkBean.getUser().getPin(), object.toString());
 
+    }
+
+    @Subscribe(tags = {
+            @Tag(RxBusFlag.SEND_GIFT)
+    }, thread = EventThread.MAIN_THREAD)
+    public void showSentGift(ChatRoomMessage message) {
+        messageInComing(message);
     }
 
     @Subscribe(tags = {

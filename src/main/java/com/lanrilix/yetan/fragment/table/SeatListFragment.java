@@ -165,8 +165,8 @@ public class SeatListFragment extends BaseFragment<ModelPresenter> implements Pr
         return comboStr;
     }
 
-    public double getPrice() {
-        return titleBean.getPrice();
+    public String getPrice() {
+        return String.valueOf(titleBean.getPrice());
     }
 
     public int getMaxNum() {
