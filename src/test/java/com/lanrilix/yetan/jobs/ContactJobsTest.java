@@ -12,11 +12,38 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.basic.modular.util.OnFastClickUtil;
+import com.basic.modular.view.widget.SwitchButton;
+import com.lanrilix.yetan.MainActivity;
+import com.lanrilix.yetan.activity.mine.order.OrderDetailsActivity;
+import com.lanrilix.yetan.activity.im.AddFriendActivity;
+import com.lanrilix.yetan.activity.im.GroupManagementActivity;
+import com.lanrilix.yetan.activity.im.ModifyGroupNameActivity;
+import com.lanrilix.yetan.activity.im.SingleChatDetailsActivity;
+import com.lanrilix.yetan.activity.im.message.MessageOrderActivity;
+import com.lanrilix.yetan.activity.im.select.SelectGroupActivity;
+import com.lanrilix.yetan.activity.im.select.SelectGroupMemberActivity;
+import com.lanrilix.yetan.activity.mine.MineCenterActivity;
+import com.lanrilix.yetan.activity.room.RoomAudioActivity;
+import com.lanrilix.yetan.bean.FriendBean;
+import com.lanrilix.yetan.fragment.MessageFragment;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.team.constant.TeamInviteModeEnum;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import java.util.Collections;
+import java.util.List;
+import backend.ImRelay;
 
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.TestBackend;
 import com.lanrilix.yetan.activity.im.ContactListActivity;
 import com.lanrilix.yetan.activity.im.GroupChatDetailsActivity;
+import com.lanrilix.yetan.activity.im.GroupChatDetailsAllActivity;
 import com.lanrilix.yetan.activity.im.select.SelectFriendActivity;
 import com.lanrilix.yetan.fragment.im.ContactAttentionFragment;
 import com.lanrilix.yetan.fragment.im.ContactFansFragment;
@@ -47,6 +74,8 @@ public class ContactJobsTest {
     @Before
     public void startBackend() throws Exception {
         server = TestBackend.start();
+        // A fresh start: no tap is recent.
+        ReflectionHelpers.setStaticField(OnFastClickUtil.class, "lastViewId", View.NO_ID);
         TestBackend.login("13800000001", "123456");
     }
 
@@ -95,6 +124,39 @@ public class ContactJobsTest {
         throw new AssertionError(type.getSimpleName());
     }
 
+    /** The first view under root that shows the text, or is an instance of the class. */
+    private static View find(View root, Object what) {
+        if (what instanceof Class ? ((Class<?>) what).isInstance(root)
+                : root instanceof TextView && what.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), what);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void await(Activity activity, int id, String text) {
+        TestBackend.await(() -> text.equals(text(activity.getWindow().getDecorView(), id)));
+    }
+
+    /** Taps a button of the dialog last shown. */
+    private static void tapInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    private static GroupChatDetailsActivity details(String tid) {
+        GroupChatDetailsActivity details = open(intent(GroupChatDetailsActivity.class)
+                .putExtra("MessageType", SessionTypeEnum.Team).putExtra("contactId", tid));
+        TestBackend.await(() -> text(details.getWindow().getDecorView(), R.id.tv_team_name).startsWith("聊天成员"));
+        return details;
+    }
+
+    private static SessionActivity chat(String id, SessionTypeEnum type) {
+        return open(intent(SessionActivity.class).putExtra(SessionActivity.EXTRA_ACCOUNT, id).putExtra(SessionActivity.EXTRA_TYPE, type));
+    }
+
     private static Team team(String tid) {
         return NimUIKit.getTeamProvider().getTeamById(tid);
     }
@@ -140,5 +202,251 @@ public class ContactJobsTest {
         assertEquals("yt10001", team(tid).getCreator());
         assertEquals(3, team(tid).getMemberCount());
         assertEquals("夜猫子、小鹿、", team(tid).getName());
+    }
+
+    @Test
+    public void i1_messageTabListsConversations() {
+        MainActivity main = open(intent(MainActivity.class));
+        main.findViewById(R.id.ll_message).performClick();
+        ImRelay.sendMessage("yt10002", "900001", "Team", "text", "今晚几点到？", null);
+        RecyclerView recents = page(main, MessageFragment.class).findViewById(R.id.recycleView);
+        TestBackend.await(() -> "今晚几点到？".equals(text(row(recents, 0), R.id.tv_content)));
+        View recent = row(recents, 0);
+        assertEquals("周末酒局", text(recent, R.id.tv_name));
+        recent.performClick();
+        assertEquals("900001", next(main).getStringExtra(SessionActivity.EXTRA_ACCOUNT));
+    }
+
+    @Test
+    public void i2_chatInAGroupAndOpenARoomCard() {
+        ContactListActivity contacts = open(intent(ContactListActivity.class).putExtra("position", 3));
+        row(page(contacts, ContactGroupsFragment.class).findViewById(R.id.recycleView), 0).performClick();
+        Intent session = next(contacts);
+        assertEquals(SessionTypeEnum.Team, session.getSerializableExtra(SessionActivity.EXTRA_TYPE));
+        SessionActivity chat = open(session);
+        View root = chat.getWindow().getDecorView();
+        ((EditText) find(root, EditText.class)).setText("到了吗");
+        find(root, "发送").performClick();
+        RecyclerView messages = (RecyclerView) find(root, RecyclerView.class);
+        assertNotNull(find(row(messages, 0), "到了吗"));
+
+        ImRelay.sendMessage("yt10002", "900001", "Team", "custom", "",
+                "{\"type\":\"room\",\"roomId\":\"r1\",\"tableId\":\"t1\",\"name\":\"蓝调清吧拼桌\",\"icon\":\"/room.png\"}");
+        View card = row(messages, 1);
+        assertEquals("蓝调清吧拼桌", text(card, R.id.tv_name));
+        ((ViewGroup) card).getChildAt(1).performClick();
+        Intent room = next(chat);
+        assertEquals(RoomAudioActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("r1", room.getStringExtra("roomId"));
+        assertEquals("t1", room.getStringExtra("tableId"));
+    }
+
+    @Test
+    public void i4_openContactSearch() {
+        ContactListActivity contacts = open(intent(ContactListActivity.class));
+        contacts.findViewById(R.id.rl_search).performClick();
+        Activity search = open(next(contacts));
+        search.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void i5_addAFriendByUserId() {
+        ContactListActivity contacts = open(intent(ContactListActivity.class));
+        contacts.findViewById(R.id.iv_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_friend).performClick();
+        AddFriendActivity add = open(next(contacts));
+        add.findViewById(R.id.rl_search).performClick();
+        assertEquals("输入夜探ID号", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.edt_name)).setText("99999");
+        add.findViewById(R.id.rl_search).performClick();
+        await(add, R.id.tv_search_result, "搜索不到“99999”用户");
+
+        ((EditText) add.findViewById(R.id.edt_name)).setText("10005");
+        add.findViewById(R.id.rl_search).performClick();
+        View user = row(add.findViewById(R.id.recyclerView), 0);
+        assertEquals("Luna", text(user, R.id.tv_name));
+        user.performClick();
+        Intent profile = next(add);
+        assertEquals(MineCenterActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("10005", profile.getStringExtra("pin"));
+    }
+
+    @Test
+    public void i7_viewGroupInfoAndChatSettings() {
+        SessionActivity chat = chat("900001", SessionTypeEnum.Team);
+        find(chat.getWindow().getDecorView(), "设置").performClick();
+        Intent settings = next(chat);
+        assertEquals(SessionTypeEnum.Team, settings.getSerializableExtra("MessageType"));
+        assertEquals("900001", settings.getStringExtra("contactId"));
+        GroupChatDetailsActivity details = open(settings);
+        await(details, R.id.tv_team_name, "聊天成员(3)");
+        assertEquals("周末酒局", text(details.getWindow().getDecorView(), R.id.tv_group_name));
+        SwitchButton save = details.findViewById(R.id.save_to_address_book);
+        assertTrue(save.isChecked());
+        save.performClick();
+        details.findViewById(R.id.top_chat).performClick();
+        assertEquals(1L, NIMClient.getService(MsgService.class).queryRecentContact("900001", SessionTypeEnum.Team).getTag() & 1L);
+        Activity all = open(intent(GroupChatDetailsAllActivity.class).putExtra("contactId", "900001"));
+        await(all, R.id.tv_team_count, "聊天成员(3)");
+
+        ContactListActivity contacts = open(intent(ContactListActivity.class).putExtra("position", 3));
+        await(contacts, R.id.tv_group_count, "(0)");
+    }
+
+    @Test
+    public void i8_inviteAFriendIntoAGroup() {
+        GroupChatDetailsActivity details = details("900002");
+        RecyclerView grid = details.findViewById(R.id.recycleView);
+        TestBackend.await(() -> grid.getAdapter().getItemCount() == 3 && ReflectionHelpers.<List<?>>getField(details, "usersAllList").size() == 2);
+        row(grid, 2).performClick();
+        Intent pick = next(details);
+        assertEquals(2, pick.getIntExtra("type", 0));
+        SelectFriendActivity picker = open(pick);
+        View friend = row(picker.findViewById(R.id.rcv_friend), 0);
+        assertEquals(1, ((RecyclerView) picker.findViewById(R.id.rcv_friend)).getAdapter().getItemCount());
+        friend.findViewById(R.id.img_unselect).performClick();
+        picker.findViewById(R.id.tv_done).performClick();
+        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        await(details, R.id.tv_team_name, "聊天成员(3)");
+    }
+
+    @Test
+    public void i9_ownerRemovesAMember() {
+        GroupChatDetailsActivity details = details("900001");
+        row(details.findViewById(R.id.recycleView), 4).performClick();
+        Intent pick = next(details);
+        assertEquals(2, pick.getIntExtra("type", 0));
+        SelectGroupMemberActivity members = open(pick);
+        members.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择群成员", ShadowToast.getTextOfLatestToast());
+        View member = row(members.findViewById(R.id.recyclerView), 0);
+        assertEquals("小鹿", text(member, R.id.tv_name));
+        member.findViewById(R.id.img_unselect).performClick();
+        members.findViewById(R.id.tv_confirm).performClick();
+        tapInDialog(R.id.tv_sure);
+        TestBackend.await(() -> "删除成员成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(members.isFinishing());
+        TestBackend.await(() -> team("900001").getMemberCount() == 2);
+    }
+
+    @Test
+    public void i10_renameAGroup() {
+        GroupChatDetailsActivity details = details("900001");
+        details.findViewById(R.id.rv_group_name).performClick();
+        Intent modify = next(details);
+        assertTrue(modify.getBooleanExtra("isGroupOwner", false));
+        ModifyGroupNameActivity rename = open(modify);
+        EditText name = rename.findViewById(R.id.clearEdit);
+        name.setText(" ");
+        rename.findViewById(R.id.tv_save).performClick();
+        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+        name.setText("周五酒局");
+        rename.findViewById(R.id.tv_save).performClick();
+        TestBackend.await(rename::isFinishing);
+        TestBackend.await(() -> "周五酒局".equals(team("900001").getName()));
+        await(details, R.id.tv_group_name, "周五酒局");
+    }
+
+    @Test
+    public void i11_transferGroupOwnership() {
+        GroupChatDetailsActivity details = details("900001");
+        details.findViewById(R.id.rv_group_management).performClick();
+        GroupManagementActivity management = open(next(details));
+        management.findViewById(R.id.rv_transfer).performClick();
+        Intent pick = next(management);
+        assertEquals(1, pick.getIntExtra("type", 0));
+        SelectGroupMemberActivity members = open(pick);
+        View member = row(members.findViewById(R.id.recyclerView), 0);
+        assertEquals("小鹿", text(member, R.id.tv_name));
+        member.findViewById(R.id.img_unselect).performClick();
+        members.findViewById(R.id.tv_confirm).performClick();
+        tapInDialog(R.id.tv_sure);
+        TestBackend.await(() -> "转让成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> "yt10002".equals(team("900001").getCreator()));
+    }
+
+    @Test
+    public void i12_requireApprovalForInvitations() {
+        GroupManagementActivity management = open(intent(GroupManagementActivity.class).putExtra("contactId", "900001"));
+        SwitchButton allow = management.findViewById(R.id.switch_allow);
+        assertTrue(allow.isChecked());
+        allow.performClick();
+        TestBackend.await(() -> team("900001").getTeamInviteMode() == TeamInviteModeEnum.Manager);
+    }
+
+    @Test
+    public void i13_leaveAGroup() {
+        GroupChatDetailsActivity member = details("900002");
+        member.findViewById(R.id.linear_delete_and_exit).performClick();
+        assertEquals("是否删除和退出群聊", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        tapInDialog(R.id.tv_confirm);
+        TestBackend.await(member::isFinishing);
+        TestBackend.await(() -> team("900002") == null);
+    }
+
+    @Test
+    public void i13_ownerDismissesAGroup() {
+        GroupChatDetailsActivity owner = details("900001");
+        owner.findViewById(R.id.linear_delete_and_exit).performClick();
+        assertEquals("是否解散此群", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        tapInDialog(R.id.tv_confirm);
+        TestBackend.await(owner::isFinishing);
+        TestBackend.await(() -> team("900001") == null);
+    }
+
+    @Test
+    public void i14_blockAFriendFromChatSettings() {
+        SessionActivity chat = chat("bars_10002", SessionTypeEnum.P2P);
+        find(chat.getWindow().getDecorView(), "设置").performClick();
+        Intent settings = next(chat);
+        assertEquals(SingleChatDetailsActivity.class.getName(), settings.getComponent().getClassName());
+        SingleChatDetailsActivity single = open(settings);
+        single.findViewById(R.id.pull_black).performClick();
+        tapInDialog(R.id.tv_sure);
+        TestBackend.await(single::isFinishing);
+
+        ContactListActivity contacts = open(intent(ContactListActivity.class));
+        await(contacts, R.id.tv_friend_count, "(1)");
+    }
+
+    @Test
+    public void i15_readAnOrderNotice() {
+        ImRelay.sendCustomNotification("yt10001", "{\"attachMsgType\":\"order\",\"content\":\"{\\\"id\\\":\\\"n1\\\","
+                + "\\\"orderType\\\":\\\"reserve\\\",\\\"orderPayId\\\":\\\"5001\\\",\\\"payStatus\\\":\\\"Success\\\","
+                + "\\\"barName\\\":\\\"蓝调清吧\\\",\\\"seatName\\\":\\\"卡座A\\\",\\\"lastAmount\\\":168}\"}");
+        MainActivity main = open(intent(MainActivity.class));
+        main.findViewById(R.id.ll_message).performClick();
+        await(main, R.id.tv_order_count, "1");
+        main.findViewById(R.id.rl_order).performClick();
+        MessageOrderActivity orders = open(next(main));
+        View order = row(orders.findViewById(R.id.recyclerView), 0);
+        assertEquals("蓝调清吧", text(order, R.id.tv_bar_name));
+        order.performClick();
+        Intent detail = next(orders);
+        assertEquals(OrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5001", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void i16_pickOneFriendToShareWith() {
+        SelectFriendActivity picker = open(intent(SelectFriendActivity.class).putExtra("type", 5));
+        picker.findViewById(R.id.tv_done).performClick();
+        assertEquals("请选择好友", ShadowToast.getTextOfLatestToast());
+        RecyclerView friends = picker.findViewById(R.id.rcv_friend);
+        row(friends, 0).findViewById(R.id.img_unselect).performClick();
+        row(friends, 1).findViewById(R.id.img_unselect).performClick();
+        assertEquals("选择好友 (1)", text(picker.getWindow().getDecorView(), R.id.tv_count));
+        picker.findViewById(R.id.tv_done).performClick();
+        List<FriendBean.ListBean> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("data");
+        assertEquals("10003", picked.get(0).getPin());
+    }
+
+    @Test
+    public void i17_pickAGroup() {
+        Activity picker = open(intent(SelectGroupActivity.class));
+        row(picker.findViewById(R.id.rcv_group), 0).findViewById(R.id.img_unselect).performClick();
+        picker.findViewById(R.id.tv_done).performClick();
+        assertEquals(Collections.singletonList("900001"), shadowOf(picker).getResultIntent().getStringArrayListExtra("data"));
     }
 }
