@@ -11,47 +11,41 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.basic.modular.util.OnFastClickUtil;
 import com.basic.modular.view.widget.SwitchButton;
 import com.lanrilix.yetan.MainActivity;
-import com.lanrilix.yetan.activity.mine.order.OrderDetailsActivity;
+import com.lanrilix.yetan.R;
+import com.lanrilix.yetan.TestBackend;
 import com.lanrilix.yetan.activity.im.AddFriendActivity;
+import com.lanrilix.yetan.activity.im.ContactListActivity;
+import com.lanrilix.yetan.activity.im.GroupChatDetailsActivity;
+import com.lanrilix.yetan.activity.im.GroupChatDetailsAllActivity;
 import com.lanrilix.yetan.activity.im.GroupManagementActivity;
 import com.lanrilix.yetan.activity.im.ModifyGroupNameActivity;
 import com.lanrilix.yetan.activity.im.SingleChatDetailsActivity;
 import com.lanrilix.yetan.activity.im.message.MessageOrderActivity;
+import com.lanrilix.yetan.activity.im.select.SelectFriendActivity;
 import com.lanrilix.yetan.activity.im.select.SelectGroupActivity;
 import com.lanrilix.yetan.activity.im.select.SelectGroupMemberActivity;
 import com.lanrilix.yetan.activity.mine.MineCenterActivity;
+import com.lanrilix.yetan.activity.mine.order.OrderDetailsActivity;
 import com.lanrilix.yetan.activity.room.RoomAudioActivity;
 import com.lanrilix.yetan.bean.FriendBean;
 import com.lanrilix.yetan.fragment.MessageFragment;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.msg.MsgService;
-import com.netease.nimlib.sdk.team.constant.TeamInviteModeEnum;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import java.util.Collections;
-import java.util.List;
-import backend.ImRelay;
-
-import com.lanrilix.yetan.R;
-import com.lanrilix.yetan.TestBackend;
-import com.lanrilix.yetan.activity.im.ContactListActivity;
-import com.lanrilix.yetan.activity.im.GroupChatDetailsActivity;
-import com.lanrilix.yetan.activity.im.GroupChatDetailsAllActivity;
-import com.lanrilix.yetan.activity.im.select.SelectFriendActivity;
 import com.lanrilix.yetan.fragment.im.ContactAttentionFragment;
 import com.lanrilix.yetan.fragment.im.ContactFansFragment;
 import com.lanrilix.yetan.fragment.im.ContactFriendFragment;
 import com.lanrilix.yetan.fragment.im.ContactGroupsFragment;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamInviteModeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import org.junit.After;
@@ -61,9 +55,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.List;
 
 import backend.BackendServer;
+import backend.ImRelay;
 
 /** Contacts, groups (NIM teams), chats and system messages, as user 10001 (夜猫子) does them. */
 @RunWith(RobolectricTestRunner.class)
@@ -274,7 +274,10 @@ public class ContactJobsTest {
 
     @Test
     public void i7_viewGroupInfoAndChatSettings() {
+        ImRelay.sendMessage("yt10002", "900001", "Team", "text", "今晚几点到？", null);
         SessionActivity chat = chat("900001", SessionTypeEnum.Team);
+        RecyclerView messages = (RecyclerView) find(chat.getWindow().getDecorView(), RecyclerView.class);
+        row(messages, 0);
         find(chat.getWindow().getDecorView(), "设置").performClick();
         Intent settings = next(chat);
         assertEquals(SessionTypeEnum.Team, settings.getSerializableExtra("MessageType"));
@@ -287,6 +290,9 @@ public class ContactJobsTest {
         save.performClick();
         details.findViewById(R.id.top_chat).performClick();
         assertEquals(1L, NIMClient.getService(MsgService.class).queryRecentContact("900001", SessionTypeEnum.Team).getTag() & 1L);
+        details.findViewById(R.id.rv_clear_chat_logs).performClick();
+        tapInDialog(R.id.tv_confirm);
+        assertEquals(0, messages.getAdapter().getItemCount());
         Activity all = open(intent(GroupChatDetailsAllActivity.class).putExtra("contactId", "900001"));
         await(all, R.id.tv_team_count, "聊天成员(3)");
 
