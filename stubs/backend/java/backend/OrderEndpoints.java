@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +21,9 @@ import static backend.HomeEndpoints.number;
 import static backend.HomeEndpoints.text;
 
 final class OrderEndpoints {
+
+    /** The kinds of order the order lists show. */
+    private static final List<String> TYPES = Arrays.asList("reserve", "table", "product");
 
     /** Minutes an order waits for its payment. */
     private static final int PAY_MINUTES = 15;
@@ -205,7 +209,7 @@ final class OrderEndpoints {
             String type = p.str("type");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject order : store.table("orders")) {
-                if (!text(order, "pin").equals(pin(s))) continue;
+                if (!text(order, "pin").equals(pin(s)) || !TYPES.contains(text(order, "type"))) continue;
                 expire(order);
                 if (type.isEmpty() || type.equals(tab(order))) rows.add(order);
             }
