@@ -209,6 +209,7 @@ public class BottomPayPopup implements View.OnClickListener {
         }
 
         getBalance$FirstBankCard();
+        isInitPass();
     }
 
     /**

@@ -7,16 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.basic.modular.bean.UserSelfBean;
+import com.basic.modular.util.OnFastClickUtil;
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.TestBackend;
 import com.lanrilix.yetan.activity.mine.password.SetPayPasswordActivity;
 import com.lanrilix.yetan.activity.mine.wallet.BalanceActivity;
+import com.lanrilix.yetan.activity.mine.wallet.BalanceRechargeActivity;
+import com.lanrilix.yetan.activity.mine.wallet.BalanceWithdrawalActivity;
+import com.lanrilix.yetan.activity.mine.wallet.BalanceWithdrawalResultActivity;
+import com.lanrilix.yetan.activity.home.PaymentCodeActivity;
+import com.lanrilix.yetan.activity.mine.wallet.BankCardAddActivity;
+import com.lanrilix.yetan.activity.mine.wallet.BankCardListActivity;
+import com.lanrilix.yetan.activity.mine.wallet.GiftDetailsActivity;
+import com.lanrilix.yetan.activity.mine.wallet.GiftIncomeActivity;
+import com.lanrilix.yetan.activity.mine.wallet.GiftListActivity;
+import com.lanrilix.yetan.activity.mine.wallet.TransactionRecordActivity;
 import com.lanrilix.yetan.activity.mine.wallet.WalletActivity;
+import com.lanrilix.yetan.activity.mine.wallet.YeTanRechargeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +75,35 @@ public class WalletJobsTest {
         TestBackend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Sets the seeded user's pay password, as SetPayPasswordActivity would have. */
+    void payPassword(String password) {
+        server.store.find("users", "pin", "10001").addProperty("payPassword", password);
+    }
+
+    /** The views of the popup window now showing. */
+    static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        return popup.getContentView();
+    }
+
+    /** Types into the six-digit input of the latest dialog (pay password or SMS code). */
+    static void typeInDialog(String digits) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_password)).setText(digits);
+    }
+
+    static View row(RecyclerView list, int position) {
+        TestBackend.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A tap after a tap elsewhere, so the screens' double-tap guard lets it through. */
+    static void tap(View v) {
+        OnFastClickUtil.isFastDoubleClick(null, 0);
+        v.performClick();
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -73,7 +118,7 @@ public class WalletJobsTest {
         TestBackend.await(() -> text(wallet, R.id.tv_balance).equals("520.50"));
         assertEquals("30", text(wallet, R.id.tv_yetan_coin));
         assertEquals("88.00", text(wallet, R.id.tv_gift_money));
-        wallet.findViewById(R.id.ll_balance).performClick();
+        tap(wallet.findViewById(R.id.ll_balance));
         Intent next = shadowOf(wallet).getNextStartedActivity();
         assertEquals(BalanceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("520.50", next.getStringExtra("data"));
@@ -90,20 +135,203 @@ public class WalletJobsTest {
         SetPayPasswordActivity set = open(SetPayPasswordActivity.class, new Intent().putExtra("type", 1));
         type(set, R.id.edt_password, "135790");
         type(set, R.id.edt_password2, "135791");
-        set.findViewById(R.id.tv_save).performClick();
+        tap(set.findViewById(R.id.tv_save));
         assertEquals("两次输入的密码不同", ShadowToast.getTextOfLatestToast());
         type(set, R.id.edt_password2, "135790");
-        set.findViewById(R.id.tv_save).performClick();
+        tap(set.findViewById(R.id.tv_save));
         awaitToast("设置支付密码成功");
         assertTrue(set.isFinishing());
 
         SetPayPasswordActivity reset = open(SetPayPasswordActivity.class, new Intent().putExtra("type", 2));
         assertEquals("13800000001", text(reset, R.id.edt_phone_number));
-        reset.findViewById(R.id.tv_verify_code).performClick();
+        tap(reset.findViewById(R.id.tv_verify_code));
         TestBackend.await(() -> server.lastCode("13800000001") != null);
         type(reset, R.id.edt_verify_code, server.lastCode("13800000001"));
         type(reset, R.id.edt_change_password, "246800");
-        reset.findViewById(R.id.tv_save).performClick();
+        tap(reset.findViewById(R.id.tv_save));
         awaitToast("修改支付密码成功");
+    }
+
+    @Test
+    public void w3_rechargeTheBalanceWithWechat() {
+        BackendServer.paymentsSucceed = true;
+        BalanceRechargeActivity recharge = open(BalanceRechargeActivity.class);
+        tap(recharge.findViewById(R.id.tv_next));
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        type(recharge, R.id.edt_money, "050");
+        assertEquals("50", text(recharge, R.id.edt_money));
+        tap(recharge.findViewById(R.id.tv_next));
+        TestBackend.await(() -> ShadowToast.showedToast("充值成功"));
+        assertTrue(recharge.isFinishing());
+        BalanceActivity balance = open(BalanceActivity.class);
+        TestBackend.await(() -> text(balance, R.id.tv_balance).equals("570.50"));
+    }
+
+    @Test
+    public void w3_aWechatRechargeStaysUnpaidWithoutThePaymentService() {
+        BalanceRechargeActivity recharge = open(BalanceRechargeActivity.class);
+        type(recharge, R.id.edt_money, "50");
+        tap(recharge.findViewById(R.id.tv_next));
+        awaitToast("未支付：微信支付不可用");
+        assertTrue(!recharge.isFinishing());
+    }
+
+    @Test
+    public void w4_withdrawTheBalanceToTheDefaultCard() {
+        payPassword("135790");
+        BalanceWithdrawalActivity withdraw = open(BalanceWithdrawalActivity.class);
+        TestBackend.await(() -> text(withdraw, R.id.tv_pay_type).equals("招商银行  5678")
+                && text(withdraw, R.id.tv_balance).contains("提现金额100起"));
+        type(withdraw, R.id.edt_money, "50");
+        tap(withdraw.findViewById(R.id.tv_next));
+        assertEquals("提现金额100起", ShadowToast.getTextOfLatestToast());
+        type(withdraw, R.id.edt_money, "150");
+        tap(withdraw.findViewById(R.id.tv_next));
+        typeInDialog("135790");
+        TestBackend.await(() -> shadowOf(withdraw).peekNextStartedActivity() != null);
+        assertEquals(BalanceWithdrawalResultActivity.class.getName(),
+                shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
+        BalanceActivity balance = open(BalanceActivity.class);
+        TestBackend.await(() -> text(balance, R.id.tv_balance).equals("370.50"));
+    }
+
+    @Test
+    public void w5_buyCoinsWithTheBalance() {
+        BackendServer.paymentsSucceed = true;
+        payPassword("135790");
+        YeTanRechargeActivity coins = open(YeTanRechargeActivity.class);
+        RecyclerView tiles = coins.findViewById(R.id.recyclerView);
+        tap(row(tiles, 1).findViewById(R.id.ll_root));
+        tap(coins.findViewById(R.id.tv_confirm));
+        View sheet = popup();
+        TestBackend.await(() -> ((TextView) sheet.findViewById(R.id.tv_balance)).getText().toString().equals("我的余额 (¥520.50)"));
+        tap(sheet.findViewById(R.id.ll_confirm));
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edt_password) != null);
+        typeInDialog("135790");
+        TestBackend.await(() -> ShadowToast.showedToast("充值成功"));
+        WalletActivity wallet = open(WalletActivity.class);
+        TestBackend.await(() -> text(wallet, R.id.tv_yetan_coin).equals("330"));
+        assertEquals("490.50", text(wallet, R.id.tv_balance));
+    }
+
+    @Test
+    public void w6_setADefaultCardThenUnbindIt() {
+        BankCardListActivity cards = open(BankCardListActivity.class);
+        RecyclerView list = cards.findViewById(R.id.recyclerView);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("2222", ((TextView) row(list, 1).findViewById(R.id.tv_bank_number)).getText().toString());
+        row(list, 1).performLongClick();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        tap(row(menu, 0).findViewById(R.id.ll_root));
+        awaitToast("设置成功");
+        TestBackend.await(() -> row(list, 1).findViewById(R.id.tv_default).getVisibility() == View.VISIBLE);
+        row(list, 1).performLongClick();
+        menu = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        assertEquals(1, menu.getAdapter().getItemCount());
+        tap(row(menu, 0).findViewById(R.id.ll_root));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        awaitToast("解绑成功");
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void w8_thePaySheetSendsAUserWithoutPayPasswordToSetOne() {
+        YeTanRechargeActivity coins = open(YeTanRechargeActivity.class);
+        RecyclerView tiles = coins.findViewById(R.id.recyclerView);
+        tap(row(tiles, 0).findViewById(R.id.ll_root));
+        tap(coins.findViewById(R.id.tv_confirm));
+        View sheet = popup();
+        TestBackend.await(() -> ((TextView) sheet.findViewById(R.id.tv_bank_name)).getText().toString().equals("银行卡 (招商银行 5678)"));
+        int[] idled = {0};
+        TestBackend.await(() -> ++idled[0] > 30);
+        tap(sheet.findViewById(R.id.ll_confirm));
+        assertEquals("未设置支付密码，请先设置支付密码", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(coins).getNextStartedActivity();
+        assertEquals(SetPayPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void w7_addABankCard() {
+        server.store.find("users", "pin", "10001").addProperty("realName", "李夜");
+        BankCardAddActivity add = open(BankCardAddActivity.class);
+        View card = step(add, 0);
+        TestBackend.await(() -> ((TextView) card.findViewById(R.id.tv_name)).getText().toString().equals("李夜"));
+        ((EditText) card.findViewById(R.id.edt_number)).setText("6217001234567890");
+        tap(add.findViewById(R.id.tv_next));
+        assertEquals("银行卡号格式不正确", ShadowToast.getTextOfLatestToast());
+        ((EditText) card.findViewById(R.id.edt_number)).setText("6217001234567893");
+        tap(add.findViewById(R.id.tv_next));
+        View phone = step(add, 1);
+        TestBackend.await(() -> ((TextView) phone.findViewById(R.id.tv_bank_name)).getText().toString().equals("中国建设银行"));
+        ((EditText) phone.findViewById(R.id.edt_number)).setText("13800000009");
+        tap(add.findViewById(R.id.tv_next));
+        View verify = step(add, 2);
+        TestBackend.await(() -> ((TextView) verify.findViewById(R.id.tv_phone_number)).getText().toString().equals("13800000009"));
+        tap(add.findViewById(R.id.tv_next));
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        tap(verify.findViewById(R.id.tv_count_down));
+        awaitToast("验证码发送成功");
+        ((EditText) verify.findViewById(R.id.edt_verify_code)).setText(server.lastCode("13800000009"));
+        tap(add.findViewById(R.id.tv_next));
+        awaitToast("绑定成功");
+        RecyclerView list = open(BankCardListActivity.class).findViewById(R.id.recyclerView);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    static View step(BankCardAddActivity add, int index) {
+        Fragment f = add.getSupportFragmentManager().getFragments().get(index);
+        return f.getView();
+    }
+
+    @Test
+    public void w10_showMyPaymentCode() {
+        PaymentCodeActivity code = open(PaymentCodeActivity.class);
+        TestBackend.await(() -> text(code, R.id.tv_pay_type).equals("零钱(剩余¥520.5)"));
+    }
+
+    @Test
+    public void w11_seeTransactionRecords() {
+        TransactionRecordActivity records = open(TransactionRecordActivity.class);
+        RecyclerView cash = records.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleView);
+        TestBackend.await(() -> cash.getAdapter().getItemCount() == 2);
+        assertEquals("酒吧消费", ((TextView) row(cash, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("-79.5", ((TextView) row(cash, 0).findViewById(R.id.tv_money)).getText().toString());
+        RecyclerView coin = records.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycleView);
+        TestBackend.await(() -> coin.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void w12_seeGiftStatistics() {
+        GiftListActivity gifts = open(GiftListActivity.class);
+        TestBackend.await(() -> text(gifts, R.id.tv_send).contains("2"));
+        assertTrue(text(gifts, R.id.tv_receive).contains("4"));
+        RecyclerView received = gifts.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleView);
+        TestBackend.await(() -> received.getAdapter().getItemCount() == 2);
+        assertEquals("× 3", ((TextView) row(received, 0).findViewById(R.id.tv_count)).getText().toString());
+        tap(gifts.findViewById(R.id.tv_details));
+        assertEquals(GiftDetailsActivity.class.getName(), shadowOf(gifts).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void w13_seeTheGiftLog() {
+        GiftDetailsActivity log = open(GiftDetailsActivity.class);
+        RecyclerView received = log.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleView);
+        TestBackend.await(() -> received.getAdapter().getItemCount() == 2);
+        assertEquals("小鹿", ((TextView) row(received, 0).findViewById(R.id.tv_name)).getText().toString());
+        RecyclerView sent = log.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycleView);
+        TestBackend.await(() -> sent.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void w14_withdrawGiftIncomeToTheBalance() {
+        WalletActivity wallet = open(WalletActivity.class, new Intent().putExtra("userBean", new UserSelfBean()));
+        TestBackend.await(() -> text(wallet, R.id.tv_gift_money).equals("88.00"));
+        tap(wallet.findViewById(R.id.rl_gift_money));
+        GiftIncomeActivity income = open(GiftIncomeActivity.class, shadowOf(wallet).getNextStartedActivity());
+        tap(income.findViewById(R.id.tv_all));
+        tap(income.findViewById(R.id.tv_withdrawal));
+        TestBackend.await(() -> text(income, R.id.tv_gift_money).equals("0.00"));
+        TestBackend.await(() -> text(wallet, R.id.tv_balance).equals("608.50"));
     }
 }
