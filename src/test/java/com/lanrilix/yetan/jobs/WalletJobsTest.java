@@ -94,6 +94,7 @@ public class WalletJobsTest {
     }
 
     static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         TestBackend.await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
