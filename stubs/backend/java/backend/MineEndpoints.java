@@ -60,9 +60,10 @@ final class MineEndpoints {
             int wait = 0, used = 0, appraise = 0;
             for (JsonObject o : store.table("orders")) {
                 if (!pin.equals(text(o, "pin")) || "service".equals(text(o, "type"))) continue;
+                boolean paid = "Success".equals(text(o, "payStatus")), consumed = "YES".equals(text(o, "consumeStatus"));
                 if ("Wait".equals(text(o, "payStatus"))) wait++;
-                if ("Success".equals(text(o, "payStatus")) && "Wait".equals(text(o, "consumeStatus"))) used++;
-                if ("Success".equals(text(o, "consumeStatus")) && "Wait".equals(text(o, "appraiseStatus"))) appraise++;
+                if (paid && !consumed) used++;
+                if (paid && consumed && !"product".equals(text(o, "type")) && !"YES".equals(text(o, "appraiseStatus"))) appraise++;
             }
             a.addProperty("friendCount", friends);
             a.addProperty("attentionCount", attention);
@@ -151,27 +152,10 @@ final class MineEndpoints {
         });
         server.signed("pass/login/changeSign", (p, s) -> set(s.user, "sign", p.need("sign", "请输入个性签名")));
 
-        // relations with another user
-        server.signed("sns/attention/invoke", (p, s) -> {
-            JsonObject target = user(store, p.need("pin", "用户不存在"));
-            if (target == s.user) throw Refusal.fail("不能关注自己");
-            if (follow(store, s.user, target) != null) throw Refusal.fail("已关注");
-            JsonObject f = new JsonObject();
-            f.addProperty("pin", text(s.user, "pin"));
-            f.addProperty("target", text(target, "pin"));
-            f.addProperty("time", now());
-            store.table("follows").add(f);
-            return true;
-        });
-        server.signed("sns/attention/cancel", (p, s) -> {
-            if (!store.table("follows").remove(followed(store, s, p))) throw Refusal.fail("未关注");
-            return true;
-        });
+        // relations with another user (follows and blacks: ContactEndpoints)
         server.signed("sns/attention/updateAlias", (p, s) -> set(followed(store, s, p), "alias", p.str("remark")));
         server.signed("sns/attention/changeSeeCircle", (p, s) -> set(followed(store, s, p), "seeCircle", yesNo(p.str("state"))));
         server.signed("sns/attention/changeHide", (p, s) -> set(followed(store, s, p), "hide", yesNo(p.str("state"))));
-        server.signed("sns/attention/inBlack", (p, s) -> black(store, s.user, user(store, p.need("pin", "用户不存在")), true));
-        server.signed("sns/attention/outBlack", (p, s) -> black(store, s.user, user(store, p.need("pin", "用户不存在")), false));
 
         // who viewed / liked me
         server.signed("sns/scan/findScanCount", (p, s) -> {
@@ -364,6 +348,7 @@ final class MineEndpoints {
             order.addProperty("isUpgrade", upgrade);
             order.addProperty("channel", p.str("channel"));
             order.addProperty("totalAmount", amount);
+            order.addProperty("lastAmount", amount);
             order.addProperty("payStatus", "Wait");
             order.addProperty("createTime", now());
             store.table("orders").add(order);
@@ -543,20 +528,6 @@ final class MineEndpoints {
             if (text(from, "pin").equals(text(b, "pin")) && text(to, "pin").equals(text(b, "target"))) return b;
         }
         return null;
-    }
-
-    private static Object black(Store store, JsonObject from, JsonObject to, boolean black) {
-        JsonObject b = blacked(store, from, to);
-        if (black && b == null) {
-            b = new JsonObject();
-            b.addProperty("pin", text(from, "pin"));
-            b.addProperty("target", text(to, "pin"));
-            store.table("blacks").add(b);
-        } else if (!black && b != null) {
-            store.table("blacks").remove(b);
-        }
-        ImRelay.setBlack(text(from, "accid"), text(to, "accid"), black);
-        return true;
     }
 
     private static JsonObject user(Store store, String pin) {

@@ -13,10 +13,20 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.basic.modular.Common;
+import com.basic.modular.bean.UserSelfBean;
 import com.google.gson.JsonObject;
 import com.lanrilix.yetan.MainActivity;
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.TestBackend;
+import com.lanrilix.yetan.activity.mine.FeedBackActivity;
+import com.lanrilix.yetan.activity.mine.MessageSetActivity;
+import com.lanrilix.yetan.activity.mine.PrivateSetActivity;
+import com.lanrilix.yetan.activity.mine.SetActivity;
+import com.lanrilix.yetan.application.MyApplication;
+import com.lanrilix.yetan.config.preference.Preferences;
+import com.lanrilix.yetan.config.preference.UserPreferences;
+import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.lanrilix.yetan.activity.mine.MineCenterActivity;
 import com.lanrilix.yetan.activity.mine.ProfileEditActivity;
 import com.lanrilix.yetan.activity.mine.ProfileMoreActivity;
@@ -60,11 +70,9 @@ public class MineJobsTest {
         return server.store.find("users", "pin", pin);
     }
 
-    private void follow(String pin, String target) {
-        JsonObject f = new JsonObject();
-        f.addProperty("pin", pin);
-        f.addProperty("target", target);
-        server.store.table("follows").add(f);
+    private long follows(String pin, String target) {
+        return server.store.table("follows").stream().filter(f -> f.get("pin").getAsString().equals(pin)
+                && f.get("target").getAsString().equals(target)).count();
     }
 
     private static String text(Activity a, int id) {
@@ -104,11 +112,10 @@ public class MineJobsTest {
     @Test
     public void m1_viewTheMineTab() {
         TestBackend.login("13800000001", "123456");
-        follow("10002", "10001");
         View mine = mineTab();
-        awaitText(mine, R.id.fans, "1");
+        awaitText(mine, R.id.fans, "3");
         assertEquals("夜猫子", text(mine, R.id.tv_user_name));
-        assertEquals("0", text(mine, R.id.tv_attention));
+        assertEquals("2", text(mine, R.id.tv_friend));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_invite).getVisibility());
     }
 
@@ -135,12 +142,12 @@ public class MineJobsTest {
     @Test
     public void m2_viewAUsersProfileAndFollow() {
         TestBackend.login("13800000001", "123456");
-        MineCenterActivity profile = open(MineCenterActivity.class, new Intent().putExtra("pin", "10002"));
-        awaitText(profile, R.id.tv_user_name, "小鹿");
+        MineCenterActivity profile = open(MineCenterActivity.class, new Intent().putExtra("pin", "10005"));
+        awaitText(profile, R.id.tv_user_name, "Luna");
         profile.findViewById(R.id.ll_follow).performClick();
         awaitToast("关注成功");
         assertEquals(View.GONE, profile.findViewById(R.id.ll_follow).getVisibility());
-        assertEquals(1, server.store.table("follows").size());
+        assertEquals(1, follows("10001", "10005"));
         assertEquals("10001", server.store.table("scans").get(0).get("scanPin").getAsString());
     }
 
@@ -162,7 +169,6 @@ public class MineJobsTest {
     @Test
     public void m4_remarkAndUnfollowAnotherUser() {
         TestBackend.login("13800000001", "123456");
-        follow("10001", "10002");
         MineCenterActivity profile = open(MineCenterActivity.class, new Intent().putExtra("pin", "10002"));
         awaitText(profile, R.id.tv_user_name, "小鹿");
         profile.findViewById(R.id.img_more).performClick();
@@ -172,11 +178,11 @@ public class MineJobsTest {
         ((EditText) set.findViewById(R.id.edt_content)).setText("鹿鹿");
         set.findViewById(R.id.tv_save).performClick();
         TestBackend.await(set::isFinishing);
-        assertEquals("鹿鹿", server.store.table("follows").get(0).get("alias").getAsString());
+        assertEquals("10002", server.store.find("follows", "alias", "鹿鹿").get("target").getAsString());
         more.findViewById(R.id.tv_unsubscribe).performClick();
         confirm();
         awaitToast("取消关注成功");
-        assertTrue(server.store.table("follows").isEmpty());
+        assertEquals(0, follows("10001", "10002"));
     }
 
     @Test
@@ -195,5 +201,67 @@ public class MineJobsTest {
         confirm();
         awaitToast("已清除\"看过我\"列表下的记录");
         assertTrue(server.store.table("scans").isEmpty());
+    }
+
+    /** The settings screen as the mine tab opens it. */
+    private SetActivity settings() {
+        TestBackend.login("13800000001", "123456");
+        return open(SetActivity.class, new Intent().putExtra("userBean", new UserSelfBean()));
+    }
+
+    @Test
+    public void m6_contactCustomerServiceAndReadTheAgreement() {
+        SetActivity set = settings();
+        TestBackend.await(() -> Common.isOnline);
+        set.findViewById(R.id.rl_contact).performClick();
+        assertEquals("yt_service", shadowOf(set).getNextStartedActivity().getStringExtra(SessionActivity.EXTRA_ACCOUNT));
+        set.findViewById(R.id.rl_agreement).performClick();
+        assertTrue(shadowOf(set).getNextStartedActivity().getStringExtra("url").contains("service"));
+    }
+
+    @Test
+    public void m7_turnNotificationsOff() {
+        MessageSetActivity set = Robolectric.buildActivity(MessageSetActivity.class).setup().get();
+        boolean on = UserPreferences.getNotificationToggle();
+        set.findViewById(R.id.switch_notification).performClick();
+        assertEquals(!on, UserPreferences.getNotificationToggle());
+    }
+
+    @Test
+    public void m8_hideMyOnlineStatus() {
+        TestBackend.login("13800000001", "123456");
+        PrivateSetActivity set = Robolectric.buildActivity(PrivateSetActivity.class).setup().get();
+        set.findViewById(R.id.switch_stealth).performClick();
+        TestBackend.await(() -> "hide".equals(Preferences.getOnlineStatus()));
+        assertEquals("hide", user("10001").get("online").getAsString());
+    }
+
+    @Test
+    public void m9_sendFeedback() {
+        TestBackend.login("13800000001", "123456");
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.edit_contact)).setText("13800000009");
+        ((EditText) feedback.findViewById(R.id.edit_text)).setText("灯光太暗，看不清菜单");
+        feedback.findViewById(R.id.tv_submit).performClick();
+        TestBackend.await(feedback::isFinishing);
+        assertEquals("13800000009", server.store.table("feedback").get(0).get("contact").getAsString());
+    }
+
+    @Test
+    public void m10_clearTheCache() {
+        SetActivity set = settings();
+        set.findViewById(R.id.rl_cache).performClick();
+        confirm();
+        awaitToast("缓存清理完成");
+    }
+
+    @Test
+    public void m11_logOut() {
+        SetActivity set = settings();
+        set.findViewById(R.id.tv_logout).performClick();
+        confirm();
+        assertEquals("relogin", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertEquals(null, MyApplication.getApplication().getUser_2());
+        assertTrue(set.isFinishing());
     }
 }
