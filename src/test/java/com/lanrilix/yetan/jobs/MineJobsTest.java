@@ -11,15 +11,24 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.basic.modular.Common;
 import com.basic.modular.bean.UserSelfBean;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanrilix.yetan.MainActivity;
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.TestBackend;
 import com.lanrilix.yetan.activity.mine.FeedBackActivity;
+import com.lanrilix.yetan.activity.mine.idcardverify.AuthResultActivity;
+import com.lanrilix.yetan.activity.mine.idcardverify.AuthenticateActivity;
+import com.lanrilix.yetan.activity.mine.level.LevelWealthActivity;
+import com.lanrilix.yetan.activity.mine.level.VipCenterActivity;
+import com.lanrilix.yetan.activity.mine.realavatarverify.AvatarAuthActivity;
+import com.lanrilix.yetan.activity.mine.realavatarverify.AvatarResultActivity;
+import com.lanrilix.yetan.activity.mine.realavatarverify.DeclarationActivity;
 import com.lanrilix.yetan.activity.mine.MessageSetActivity;
 import com.lanrilix.yetan.activity.mine.PrivateSetActivity;
 import com.lanrilix.yetan.activity.mine.SetActivity;
@@ -263,5 +272,93 @@ public class MineJobsTest {
         assertEquals("relogin", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         assertEquals(null, MyApplication.getApplication().getUser_2());
         assertTrue(set.isFinishing());
+    }
+
+    /** Fills in the real-name form and confirms; returns the result screen's intent. */
+    private static Intent verifyIdCard(String name, String number) {
+        AuthenticateActivity auth = open(AuthenticateActivity.class, new Intent().putExtra("isVerify", false));
+        ((EditText) auth.findViewById(R.id.edt_name)).setText(name);
+        ((EditText) auth.findViewById(R.id.edt_number)).setText(number);
+        auth.findViewById(R.id.tv_auth).performClick();
+        confirm();
+        TestBackend.await(() -> shadowOf(auth).peekNextStartedActivity() != null);
+        return shadowOf(auth).getNextStartedActivity();
+    }
+
+    private void realName(String pin) {
+        user(pin).addProperty("realName", "张三");
+        user(pin).addProperty("idNumber", "11010519491231002X");
+    }
+
+    @Test
+    public void v1_verifyMyRealName() {
+        TestBackend.login("13800000001", "123456");
+        Intent result = verifyIdCard("张三", "11010519491231002X");
+        assertEquals(AuthResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("isVerifySuccess", false));
+        assertEquals("张三", user("10001").get("realName").getAsString());
+    }
+
+    @Test
+    public void v1_theServerRefusesANumberThatFailsItsCheckDigitOrIsTaken() {
+        TestBackend.login("13800000001", "123456");
+        assertEquals(false, verifyIdCard("张三", "110105194912310021").getBooleanExtra("isVerifySuccess", true));
+        realName("10002");
+        assertEquals("认证不通过，可能原因：\n非账户本人操作等可能", verifyIdCard("张三", "11010519491231002X").getStringExtra("verifyMsg"));
+        assertEquals(null, user("10001").get("realName"));
+    }
+
+    @Test
+    public void v2_verifyMyAvatarIsReallyMe() {
+        TestBackend.login("13800000001", "123456");
+        AvatarAuthActivity auth = open(AvatarAuthActivity.class, new Intent().putExtra("userBean", new UserSelfBean()));
+        auth.findViewById(R.id.tv_auth).performClick();
+        TestBackend.await(() -> shadowOf(auth).peekNextStartedActivity() != null);
+        assertEquals(AuthenticateActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        realName("10001");
+        auth.findViewById(R.id.tv_auth).performClick();
+        TestBackend.await(() -> shadowOf(auth).peekNextStartedActivity() != null);
+        assertEquals(AvatarResultActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(user("10001").has("personVerified"));
+    }
+
+    @Test
+    public void v3_viewMyRealPersonBadgeAndDeclaration() {
+        TestBackend.login("13800000001", "123456");
+        user("10001").addProperty("personVerified", true);
+        JsonObject photo = new JsonObject();
+        photo.addProperty("id", "1");
+        photo.addProperty("content", "/user/10001.png");
+        photo.addProperty("type", 1);
+        photo.addProperty("isVerify", 1);
+        user("10001").add("photos", new JsonArray());
+        user("10001").getAsJsonArray("photos").add(photo);
+        View mine = mineTab();
+        View badge = mine.findViewById(R.id.img_certification);
+        TestBackend.await(() -> badge.getVisibility() == View.VISIBLE);
+        badge.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_declaration).performClick();
+        Intent next = shadowOf((Activity) mine.getContext()).getNextStartedActivity();
+        assertEquals(DeclarationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void p1_viewTheVipCenter() {
+        TestBackend.login("13800000001", "123456");
+        VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        TestBackend.await(() -> vip.findViewById(R.id.tv_open_membership).getVisibility() == View.VISIBLE);
+        makeVip("10001");
+        VipCenterActivity member = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        TestBackend.await(() -> member.findViewById(R.id.tv_renew).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, member.findViewById(R.id.tv_open_membership).getVisibility());
+    }
+
+    @Test
+    public void p4_viewAUsersWealthLevel() {
+        TestBackend.login("13800000001", "123456");
+        LevelWealthActivity level = open(LevelWealthActivity.class, new Intent().putExtra("pin", "10002"));
+        awaitText(level, R.id.tv_title, "平民");
+        assertEquals("距离升级还需 1000 财富值", text(level, R.id.tv_distance_value));
     }
 }
