@@ -22,6 +22,7 @@ import com.lanrilix.yetan.MainActivity;
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.TestBackend;
 import com.lanrilix.yetan.activity.mine.FeedBackActivity;
+import com.lanrilix.yetan.activity.mine.carverify.CarListActivity;
 import com.lanrilix.yetan.activity.mine.idcardverify.AuthResultActivity;
 import com.lanrilix.yetan.activity.mine.idcardverify.AuthenticateActivity;
 import com.lanrilix.yetan.activity.mine.level.LevelWealthActivity;
@@ -344,6 +345,27 @@ public class MineJobsTest {
     }
 
     @Test
+    public void v5_manageMyVerifiedCars() {
+        TestBackend.login("13800000001", "123456");
+        JsonObject car = new JsonObject();
+        car.addProperty("id", "c1");
+        car.addProperty("pin", "10001");
+        car.addProperty("verifyStatus", 1);
+        car.addProperty("model", "沪A12345");
+        server.store.table("cars").add(car);
+        CarListActivity cars = open(CarListActivity.class, new Intent().putExtra("userBean", new UserSelfBean()));
+        RecyclerView list = cars.findViewById(R.id.recyclerView);
+        TestBackend.await(() -> list.getChildCount() == 1);
+        assertEquals("沪A12345", text(list.getChildAt(0), R.id.tv_name));
+        list.getChildAt(0).performLongClick();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        TestBackend.await(() -> menu.getChildCount() == 1);
+        menu.getChildAt(0).findViewById(R.id.ll_root).performClick();
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 0);
+        assertTrue(server.store.table("cars").isEmpty());
+    }
+
+    @Test
     public void p1_viewTheVipCenter() {
         TestBackend.login("13800000001", "123456");
         VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
@@ -360,5 +382,55 @@ public class MineJobsTest {
         LevelWealthActivity level = open(LevelWealthActivity.class, new Intent().putExtra("pin", "10002"));
         awaitText(level, R.id.tv_title, "平民");
         assertEquals("距离升级还需 1000 财富值", text(level, R.id.tv_distance_value));
+    }
+
+    /** Picks the first plan of the popup showing and pays for it by WeChat. */
+    private static void buyFirstPlan() {
+        View plans = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView vip = plans.findViewById(R.id.rcy_vip);
+        TestBackend.await(() -> vip.getAdapter().getItemCount() > 0);
+        plans.findViewById(R.id.tv_next).performClick();
+        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pay.findViewById(R.id.rl_wechat).performClick();
+        pay.findViewById(R.id.ll_confirm).performClick();
+    }
+
+    @Test
+    public void p2_renewMyVipWhenThePaymentGoesThrough() {
+        TestBackend.login("13800000001", "123456");
+        makeVip("10001");
+        VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        TestBackend.await(() -> vip.findViewById(R.id.tv_renew).getVisibility() == View.VISIBLE);
+        BackendServer.paymentsSucceed = true;
+        try {
+            vip.findViewById(R.id.tv_renew).performClick();
+            buyFirstPlan();
+            TestBackend.await(() -> server.store.find("orders", "type", "service") != null
+                    && "Success".equals(server.store.find("orders", "type", "service").get("payStatus").getAsString()));
+        } finally {
+            BackendServer.paymentsSucceed = false;
+        }
+        VipCenterActivity renewed = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        TestBackend.await(() -> renewed.findViewById(R.id.tv_renew).getVisibility() == View.VISIBLE);
+        assertEquals("2099-02-01 00:00:00", user("10001").get("memberDeadline").getAsString());
+    }
+
+    @Test
+    public void p3_openMembershipFromWhoViewedMe() {
+        TestBackend.login("13800000001", "123456");
+        JsonObject scan = new JsonObject();
+        scan.addProperty("pin", "10001");
+        scan.addProperty("scanPin", "10002");
+        scan.addProperty("type", "1");
+        server.store.table("scans").add(scan);
+        mineTab().findViewById(R.id.rl_see_me).performClick();
+        TextView counts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_content);
+        TestBackend.await(() -> "1人看过我，0人喜欢我".equals(counts.getText().toString()));
+        buyFirstPlan();
+        TestBackend.await(() -> server.store.find("orders", "type", "service") != null);
+        assertEquals("Wait", server.store.find("orders", "type", "service").get("payStatus").getAsString());
+        VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        TestBackend.await(() -> vip.findViewById(R.id.tv_open_membership).getVisibility() == View.VISIBLE);
+        assertEquals(1, user("10001").get("userLevel").getAsInt());
     }
 }
