@@ -105,18 +105,28 @@ public class MineJobsTest {
         TestBackend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The main screen on the mine tab, once the tab has the user's profile. */
+    /** The mine tab of the main screen, once it has the user's profile. */
     private View mineTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_mine).performClick();
-        View tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) tab = f.getView();
+            if (f instanceof MineFragment) {
+                TestBackend.await(() -> profileOf(f) != null);
+                return f.getView();
+            }
         }
-        View mine = tab;
-        TestBackend.await(() -> mine.findViewById(R.id.tv_banner).getVisibility() == View.VISIBLE);
-        return mine;
+        throw new AssertionError("no mine tab");
+    }
+
+    private static Object profileOf(Fragment mine) {
+        try {
+            java.lang.reflect.Field field = MineFragment.class.getDeclaredField("userBean");
+            field.setAccessible(true);
+            return field.get(mine);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
