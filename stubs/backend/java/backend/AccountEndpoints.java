@@ -135,7 +135,7 @@ final class AccountEndpoints {
             user = new JsonObject();
             String pin = store.newId();
             user.addProperty("pin", pin);
-            user.addProperty("accid", "yt" + pin);
+            user.addProperty("accid", "bars_" + pin);
             user.addProperty("phone", phone);
             user.addProperty("sexType", 0);
             user.addProperty("userLevel", 1);

@@ -99,8 +99,8 @@ public class AccountPresenterTest implements PresenterView.LoginView, PresenterV
     @Test
     public void passwordLoginAnswersTheAccountsAccidAndImToken() {
         login("13800000001", "123456");
-        assertEquals("yt10001", bean.getAccid());
-        assertEquals(server.store.imToken("yt10001"), bean.getImToken());
+        assertEquals("bars_10001", bean.getAccid());
+        assertEquals(server.store.imToken("bars_10001"), bean.getImToken());
         assertEquals("YES", bean.getIsCompleteBaseInfo());
     }
 
@@ -128,7 +128,7 @@ public class AccountPresenterTest implements PresenterView.LoginView, PresenterV
         msg = null;
         presenter.loginMobileCodeVerification("13800000002", code, "", "", "", "", "", "", "", "");
         TestBackend.await(() -> msg != null);
-        assertEquals("yt10002", bean.getAccid());
+        assertEquals("bars_10002", bean.getAccid());
     }
 
     @Test

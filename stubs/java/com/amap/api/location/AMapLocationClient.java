@@ -1,6 +1,6 @@
 // Stand-in for AMap's location client. The device's position is a setting: the system properties
 // amap.latitude, amap.longitude, amap.city, amap.cityCode, amap.address and amap.poiName (a fix in
-// Hangzhou when unset). As on a device, a fix takes a moment (amap.fixDelayMs, 500 ms when unset); it
+// Hangzhou when unset). As on a device, a fix takes a moment (amap.fixDelayMs, 2 s when unset); it
 // then reaches the listener on the main thread, once or at each interval.
 package com.amap.api.location;
 
@@ -41,7 +41,7 @@ public class AMapLocationClient {
 
     public void startLocation() {
         stopLocation();
-        long delay = Long.getLong("amap.fixDelayMs", 500);
+        long delay = Long.getLong("amap.fixDelayMs", 2000);
         Runnable post = () -> handler.post(report);
         fixes = option.onceLocation ? CLOCK.schedule(post, delay, TimeUnit.MILLISECONDS)
                 : CLOCK.scheduleWithFixedDelay(post, delay, option.interval, TimeUnit.MILLISECONDS);

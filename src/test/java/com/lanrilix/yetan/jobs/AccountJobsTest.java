@@ -113,7 +113,7 @@ public class AccountJobsTest {
         code(login, "13800000002");
         click(login, R.id.tv_login);
         assertEquals(MainActivity.class.getName(), screen(next(login)));
-        assertEquals("yt10002", BaseApplication.getApplication().getUser_2().getAccid());
+        assertEquals("bars_10002", BaseApplication.getApplication().getUser_2().getAccid());
     }
 
     @Test
@@ -166,8 +166,8 @@ public class AccountJobsTest {
         TestBackend.login("13800000001", "123456");
         LoginActivity login = open(LoginActivity.class, new Intent("relogin").putExtra("type", 1));
         com.google.gson.JsonObject other = new com.google.gson.JsonObject();
-        other.addProperty("accid", "yt10001");
-        other.addProperty("token", server.store.imToken("yt10001"));
+        other.addProperty("accid", "bars_10001");
+        other.addProperty("token", server.store.imToken("bars_10001"));
         other.addProperty("clientType", 16);
         com.netease.nimlib.relay.RelayClient.post("login", other);
         TestBackend.await(() -> ShadowDialog.getLatestDialog() != null);

@@ -199,7 +199,7 @@ public class ContactJobsTest {
         TestBackend.await(() -> shadowOf(contacts).peekNextStartedActivity() != null);
         String tid = next(contacts).getStringExtra(SessionActivity.EXTRA_ACCOUNT);
         TestBackend.await(() -> team(tid) != null);
-        assertEquals("yt10001", team(tid).getCreator());
+        assertEquals("bars_10001", team(tid).getCreator());
         assertEquals(3, team(tid).getMemberCount());
         assertEquals("夜猫子、小鹿、", team(tid).getName());
     }
@@ -208,7 +208,7 @@ public class ContactJobsTest {
     public void i1_messageTabListsConversations() {
         MainActivity main = open(intent(MainActivity.class));
         main.findViewById(R.id.ll_message).performClick();
-        ImRelay.sendMessage("yt10002", "900001", "Team", "text", "今晚几点到？", null);
+        ImRelay.sendMessage("bars_10002", "900001", "Team", "text", "今晚几点到？", null);
         RecyclerView recents = page(main, MessageFragment.class).findViewById(R.id.recycleView);
         TestBackend.await(() -> "今晚几点到？".equals(text(row(recents, 0), R.id.tv_content)));
         View recent = row(recents, 0);
@@ -230,7 +230,7 @@ public class ContactJobsTest {
         RecyclerView messages = (RecyclerView) find(root, RecyclerView.class);
         assertNotNull(find(row(messages, 0), "到了吗"));
 
-        ImRelay.sendMessage("yt10002", "900001", "Team", "custom", "",
+        ImRelay.sendMessage("bars_10002", "900001", "Team", "custom", "",
                 "{\"type\":\"room\",\"roomId\":\"r1\",\"tableId\":\"t1\",\"name\":\"蓝调清吧拼桌\",\"icon\":\"/room.png\"}");
         View card = row(messages, 1);
         assertEquals("蓝调清吧拼桌", text(card, R.id.tv_name));
@@ -274,7 +274,7 @@ public class ContactJobsTest {
 
     @Test
     public void i7_viewGroupInfoAndChatSettings() {
-        ImRelay.sendMessage("yt10002", "900001", "Team", "text", "今晚几点到？", null);
+        ImRelay.sendMessage("bars_10002", "900001", "Team", "text", "今晚几点到？", null);
         SessionActivity chat = chat("900001", SessionTypeEnum.Team);
         RecyclerView messages = (RecyclerView) find(chat.getWindow().getDecorView(), RecyclerView.class);
         row(messages, 0);
@@ -369,7 +369,7 @@ public class ContactJobsTest {
         members.findViewById(R.id.tv_confirm).performClick();
         tapInDialog(R.id.tv_sure);
         TestBackend.await(() -> "转让成功".equals(ShadowToast.getTextOfLatestToast()));
-        TestBackend.await(() -> "yt10002".equals(team("900001").getCreator()));
+        TestBackend.await(() -> "bars_10002".equals(team("900001").getCreator()));
     }
 
     @Test
@@ -418,7 +418,7 @@ public class ContactJobsTest {
 
     @Test
     public void i15_readAnOrderNotice() {
-        ImRelay.sendCustomNotification("yt10001", "{\"attachMsgType\":\"order\",\"content\":\"{\\\"id\\\":\\\"n1\\\","
+        ImRelay.sendCustomNotification("bars_10001", "{\"attachMsgType\":\"order\",\"content\":\"{\\\"id\\\":\\\"n1\\\","
                 + "\\\"orderType\\\":\\\"reserve\\\",\\\"orderPayId\\\":\\\"5001\\\",\\\"payStatus\\\":\\\"Success\\\","
                 + "\\\"barName\\\":\\\"蓝调清吧\\\",\\\"seatName\\\":\\\"卡座A\\\",\\\"lastAmount\\\":168}\"}");
         MainActivity main = open(intent(MainActivity.class));

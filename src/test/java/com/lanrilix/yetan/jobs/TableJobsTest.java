@@ -216,7 +216,7 @@ public class TableJobsTest {
             user.setNickName(m[1]);
             members.add(user);
         }
-        RoomMemberListActivity room = open(RoomMemberListActivity.class, "roomId", "r3", "isCreator", true, "creator", "yt10002",
+        RoomMemberListActivity room = open(RoomMemberListActivity.class, "roomId", "r3", "isCreator", true, "creator", "bars_10002",
                 "tableId", "t3", "memberList", members, "voiceList", new ArrayList<>(Arrays.asList(new UserSelfBean())),
                 "listAll", new ArrayList<UserSelfBean>());
         RecyclerView table = room.findViewById(R.id.recycleView_table_member);
