@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hwangjr.rxbus.RxBus;
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.TestBackend;
 import com.lanrilix.yetan.activity.barshopping.BarGoodsActivity;
@@ -28,6 +29,9 @@ import com.lanrilix.yetan.activity.merchant.MerchantsDataReportActivity;
 import com.lanrilix.yetan.activity.merchant.ModifyMerchantLoginPasswordActivity;
 import com.lanrilix.yetan.activity.webview.WebInviteActivity;
 import com.lanrilix.yetan.config.preference.Preferences;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,7 @@ import backend.BackendServer;
 public class MerchantJobsTest {
 
     private BackendServer server;
+    private static final List<MerchantsCenterActivity> CENTERS = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -53,11 +58,25 @@ public class MerchantJobsTest {
     @After
     public void stopBackend() {
         System.clearProperty("zbar.code");
+        for (MerchantsCenterActivity center : CENTERS) {
+            if (!center.isFinishing()) {
+                tap(center.findViewById(R.id.linear_right));
+                tap(WalletJobsTest.popup().findViewById(R.id.tv_login_out));
+            }
+            RxBus.get().unregister(center);
+        }
+        CENTERS.clear();
         server.stop();
     }
 
     /** Logs the admin of bar 1 in on the merchant login screen; returns the center it opens. */
     static MerchantsCenterActivity login(String password) {
+        MerchantsCenterActivity center = open(MerchantsCenterActivity.class, loginIntent(password));
+        CENTERS.add(center);
+        return center;
+    }
+
+    static Intent loginIntent(String password) {
         LoginBusinessActivity login = open(LoginBusinessActivity.class);
         type(login, R.id.edt_phone, "13900000001");
         type(login, R.id.edt_password, password);
@@ -65,7 +84,7 @@ public class MerchantJobsTest {
         TestBackend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MerchantsCenterActivity.class.getName(), next.getComponent().getClassName());
-        return open(MerchantsCenterActivity.class, next);
+        return next;
     }
 
     static RecyclerView orders(MerchantsCenterActivity center, int rows) {
@@ -167,7 +186,7 @@ public class MerchantJobsTest {
 
     @Test
     public void r7_changeTheMerchantLoginPassword() {
-        login("123456");
+        loginIntent("123456");
         ModifyMerchantLoginPasswordActivity modify = open(ModifyMerchantLoginPasswordActivity.class);
         type(modify, R.id.edt_change_old, "123456");
         type(modify, R.id.edt_change_password, "654321");
@@ -178,7 +197,7 @@ public class MerchantJobsTest {
         tap(modify.findViewById(R.id.tv_save));
         awaitToast("修改登录密码成功,请重新登录");
         assertEquals(LoginBusinessActivity.class.getName(), shadowOf(modify).getNextStartedActivity().getComponent().getClassName());
-        login("654321");
+        loginIntent("654321");
     }
 
     @Test
