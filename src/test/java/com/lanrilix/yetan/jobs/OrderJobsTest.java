@@ -54,11 +54,12 @@ import backend.ImRelay;
 public class OrderJobsTest {
 
     private BackendServer server;
+    private String accid;
 
     @Before
     public void startBackend() throws Exception {
         server = TestBackend.start();
-        TestBackend.login("13800000001", "123456");
+        accid = TestBackend.login("13800000001", "123456").getAccid();
     }
 
     @After
@@ -270,7 +271,7 @@ public class OrderJobsTest {
         Activity voucher = Robolectric.buildActivity(BuyVoucherActivity.class, next(order, BuyVoucherActivity.class)).setup().get();
         assertEquals("88002345", text(voucher, R.id.tv_qr_code));
         assertEquals("蓝调清吧", text(voucher, R.id.tv_bar_name));
-        ImRelay.sendCustomNotification("yt10001", "{\"attachMsgType\":\"order\",\"content\":"
+        ImRelay.sendCustomNotification(accid, "{\"attachMsgType\":\"order\",\"content\":"
                 + "\"{\\\"id\\\":\\\"c1\\\",\\\"orderPayId\\\":\\\"900002\\\",\\\"orderType\\\":\\\"reserve\\\",\\\"consumeStatus\\\":\\\"YES\\\"}\"}");
         TestBackend.await(voucher::isFinishing);
     }
