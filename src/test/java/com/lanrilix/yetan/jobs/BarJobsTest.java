@@ -57,15 +57,7 @@ public class BarJobsTest {
 
     @Before
     public void startBackend() throws Exception {
-        // the port may still be held by another run on this machine for a moment
-        for (int i = 0; server == null; i++) {
-            try {
-                server = TestBackend.start();
-            } catch (java.net.BindException e) {
-                if (i > 300) throw e;
-                Thread.sleep(200);
-            }
-        }
+        server = TestBackend.start();
         // where the location stand-in puts the device (other tests may have moved it)
         Common.city = "杭州市";
         Common.cityCode = "0571";
