@@ -158,7 +158,10 @@ public class BarJobsTest {
         TextView hours = bar.findViewById(R.id.tv_open_time);
         TestBackend.await(() -> hours.getText().length() > 0);
         assertEquals("营业20:00 - 02:00", hours.getText().toString());
-        assertEquals("021-60000001", ((TextView) bar.findViewById(R.id.tv_phone)).getText().toString());
+        tap(bar.findViewById(R.id.tv_phone));
+        assertEquals("tel:021-60000001", shadowOf(bar).getNextStartedActivity().getDataString());
+        tap(bar.findViewById(R.id.linear_address));
+        assertTrue(shadowOf(bar).getNextStartedActivity().getDataString().startsWith("geo:31.2397,121.49?"));
         tap(bar.findViewById(R.id.linear_describe));
         Intent next = shadowOf(bar).getNextStartedActivity();
         assertEquals(BusinessesIntroduceActivity.class.getName(), next.getComponent().getClassName());
