@@ -30,6 +30,7 @@ import com.lanrilix.yetan.activity.im.select.SelectFriendActivity;
 import com.lanrilix.yetan.activity.mine.order.OrderDetailsActivity;
 import com.lanrilix.yetan.activity.home.FavourableListActivity;
 import com.lanrilix.yetan.activity.home.RedCardActivity;
+import com.lanrilix.yetan.activity.room.RoomAudioActivity;
 import com.lanrilix.yetan.adapter.HomeAdapter;
 import com.lanrilix.yetan.adapter.SeatListAdapter;
 import com.lanrilix.yetan.bean.FriendBean;
@@ -94,7 +95,9 @@ public class BarJobsTest {
 
     /** A tap after one elsewhere (the app drops a quick second tap on the same view). */
     static void tap(View v) {
-        OnFastClickUtil.isFastDoubleClick(new View(v.getContext()), 0);
+        View elsewhere = new View(v.getContext());
+        elsewhere.setId(View.generateViewId());
+        OnFastClickUtil.isFastDoubleClick(elsewhere, 0);
         v.performClick();
     }
 
@@ -103,7 +106,11 @@ public class BarJobsTest {
     }
 
     static BarDetailActivity barDetail(String barId) {
-        return open(BarDetailActivity.class, new Intent().putExtra("barId", barId).putExtra("barName", "蓝调清吧"));
+        return barDetail(barId, "蓝调清吧");
+    }
+
+    static BarDetailActivity barDetail(String barId, String name) {
+        return open(BarDetailActivity.class, new Intent().putExtra("barId", barId).putExtra("barName", name));
     }
 
     @Test
@@ -179,6 +186,18 @@ public class BarJobsTest {
         list(bar, R.id.recycleView_seat_list, 2);
         tap(types.getChildAt(0).findViewById(R.id.tv_reservation));
         assertEquals("relogin", shadowOf(bar).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void h6_seeOpenTablesAtABarAndEnterOne() {
+        TestBackend.login("13800000001", "123456");
+        BarDetailActivity bar = barDetail("6", "西湖边清吧");
+        RecyclerView tables = list(bar, R.id.recycleView_table_list, 1);
+        tap(tables.getChildAt(0));
+        Intent room = shadowOf(bar).getNextStartedActivity();
+        assertEquals(RoomAudioActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("r1", room.getStringExtra("roomId"));
+        assertEquals("t1", room.getStringExtra("tableId"));
     }
 
     @Test
