@@ -55,10 +55,12 @@ import backend.BackendServer;
 public class BarJobsTest {
 
     private BackendServer server;
+    private Object[] saved;
 
     @Before
     public void startBackend() throws Exception {
         server = TestBackend.start();
+        saved = new Object[]{Common.city, Common.cityCode, Common.latitude, Common.longitude};
         // where the location stand-in puts the device (other tests may have moved it)
         Common.city = "杭州市";
         Common.cityCode = "0571";
@@ -72,6 +74,11 @@ public class BarJobsTest {
     public void stopBackend() {
         server.stop();
         System.clearProperty("amap.fixDelayMs");
+        Common.city = (String) saved[0];
+        Common.cityCode = (String) saved[1];
+        Common.latitude = (double) saved[2];
+        Common.longitude = (double) saved[3];
+        elsewhere();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -95,10 +102,14 @@ public class BarJobsTest {
 
     /** A tap after one elsewhere (the app drops a quick second tap on the same view). */
     static void tap(View v) {
-        View elsewhere = new View(v.getContext());
-        elsewhere.setId(View.generateViewId());
-        OnFastClickUtil.isFastDoubleClick(elsewhere, 0);
+        elsewhere();
         v.performClick();
+    }
+
+    static void elsewhere() {
+        View other = new View(RuntimeEnvironment.getApplication());
+        other.setId(View.generateViewId());
+        OnFastClickUtil.isFastDoubleClick(other, 0);
     }
 
     static String text(View v, int id) {
