@@ -66,14 +66,11 @@ public class BarJobsTest {
         Common.cityCode = "0571";
         Common.latitude = 30.27415;
         Common.longitude = 120.15515;
-        // a fix after the screens are built, however slow the first start in a test JVM is
-        System.setProperty("amap.fixDelayMs", "1500");
     }
 
     @After
     public void stopBackend() {
         server.stop();
-        System.clearProperty("amap.fixDelayMs");
         Common.city = (String) saved[0];
         Common.cityCode = (String) saved[1];
         Common.latitude = (double) saved[2];
