@@ -60,7 +60,8 @@ public class BarJobsTest {
     @Before
     public void startBackend() throws Exception {
         server = TestBackend.start();
-        saved = new Object[]{Common.city, Common.cityCode, Common.latitude, Common.longitude};
+        saved = new Object[]{Common.city, Common.cityCode, Common.latitude, Common.longitude, Common.isLocation};
+        Common.isLocation = false;
         // where the location stand-in puts the device (other tests may have moved it)
         Common.city = "杭州市";
         Common.cityCode = "0571";
@@ -75,6 +76,7 @@ public class BarJobsTest {
         Common.cityCode = (String) saved[1];
         Common.latitude = (double) saved[2];
         Common.longitude = (double) saved[3];
+        Common.isLocation = (boolean) saved[4];
         elsewhere();
     }
 
@@ -136,6 +138,7 @@ public class BarJobsTest {
     public void h2_chooseACity() {
         MainActivity main = open(MainActivity.class, new Intent());
         list(main, R.id.recycleView, 3);
+        TestBackend.await(() -> Common.isLocation); // the device's fix came first
         tap(main.findViewById(R.id.rl_location));
         Intent pick = shadowOf(main).getNextStartedActivity();
         CityActivity city = open(CityActivity.class, pick);
