@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import com.basic.modular.util.OnFastClickUtil;
 import com.basic.modular.view.widget.SwitchButton;
+import com.google.gson.JsonObject;
 import com.lanrilix.yetan.MainActivity;
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.TestBackend;
+import com.lanrilix.yetan.activity.circle.PostDetailsActivity;
 import com.lanrilix.yetan.activity.im.AddFriendActivity;
 import com.lanrilix.yetan.activity.im.ContactListActivity;
 import com.lanrilix.yetan.activity.im.GroupChatDetailsActivity;
@@ -74,6 +76,8 @@ public class ContactJobsTest {
     @Before
     public void startBackend() throws Exception {
         server = TestBackend.start();
+        // No location fix while MainActivity lays out its tabs: these jobs need none.
+        System.setProperty("amap.fixDelayMs", "60000");
         // A fresh start: no tap is recent.
         ReflectionHelpers.setStaticField(OnFastClickUtil.class, "lastViewId", View.NO_ID);
         TestBackend.login("13800000001", "123456");
@@ -81,6 +85,7 @@ public class ContactJobsTest {
 
     @After
     public void stopBackend() {
+        System.clearProperty("amap.fixDelayMs");
         server.stop();
     }
 
@@ -416,14 +421,25 @@ public class ContactJobsTest {
         await(contacts, R.id.tv_friend_count, "(1)");
     }
 
+    /** What the server pushes when something of the category happens to the user. */
+    private static void notice(String category, String content) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("attachMsgType", category);
+        notice.addProperty("content", content);
+        ImRelay.sendCustomNotification("yt10001", notice.toString());
+    }
+
     @Test
-    public void i15_readAnOrderNotice() {
-        ImRelay.sendCustomNotification("yt10001", "{\"attachMsgType\":\"order\",\"content\":\"{\\\"id\\\":\\\"n1\\\","
-                + "\\\"orderType\\\":\\\"reserve\\\",\\\"orderPayId\\\":\\\"5001\\\",\\\"payStatus\\\":\\\"Success\\\","
-                + "\\\"barName\\\":\\\"蓝调清吧\\\",\\\"seatName\\\":\\\"卡座A\\\",\\\"lastAmount\\\":168}\"}");
+    public void i15_readOrderAndInteractionNotices() {
         MainActivity main = open(intent(MainActivity.class));
         main.findViewById(R.id.ll_message).performClick();
+        notice("order", "{\"id\":\"n1\",\"orderType\":\"reserve\",\"orderPayId\":\"5001\",\"payStatus\":\"Success\","
+                + "\"barName\":\"蓝调清吧\",\"seatName\":\"卡座A\",\"lastAmount\":168}");
+        notice("interact", "{\"snsType\":1,\"dataId\":\"7\",\"interactType\":2,\"content\":\"好热闹\",\"endType\":1,"
+                + "\"endContent\":\"周末派对\",\"nickName\":\"小鹿\",\"gender\":2,\"operateTime\":1700000000000}");
         await(main, R.id.tv_order_count, "1");
+        TestBackend.await(() -> main.findViewById(R.id.tv_interaction_count).getVisibility() == View.VISIBLE);
+
         main.findViewById(R.id.rl_order).performClick();
         MessageOrderActivity orders = open(next(main));
         View order = row(orders.findViewById(R.id.recyclerView), 0);
@@ -432,6 +448,15 @@ public class ContactJobsTest {
         Intent detail = next(orders);
         assertEquals(OrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5001", detail.getStringExtra("id"));
+
+        main.findViewById(R.id.rl_interaction).performClick();
+        Activity interactions = open(next(main));
+        View interaction = row(interactions.findViewById(R.id.recyclerView), 0);
+        assertEquals("评论:好热闹", text(interaction, R.id.tv_content));
+        interaction.performClick();
+        Intent post = next(interactions);
+        assertEquals(PostDetailsActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("7", post.getStringExtra("id"));
     }
 
     @Test
@@ -455,4 +480,5 @@ public class ContactJobsTest {
         picker.findViewById(R.id.tv_done).performClick();
         assertEquals(Collections.singletonList("900001"), shadowOf(picker).getResultIntent().getStringArrayListExtra("data"));
     }
+
 }
