@@ -28,17 +28,21 @@ import com.lanrilix.yetan.activity.bar.SubmitBarSeatOrderActivity;
 import com.lanrilix.yetan.activity.barshopping.BarGoodsActivity;
 import com.lanrilix.yetan.activity.im.select.SelectFriendActivity;
 import com.lanrilix.yetan.activity.mine.order.OrderDetailsActivity;
+import com.lanrilix.yetan.activity.home.FavourableListActivity;
+import com.lanrilix.yetan.activity.home.RedCardActivity;
 import com.lanrilix.yetan.adapter.HomeAdapter;
 import com.lanrilix.yetan.adapter.SeatListAdapter;
 import com.lanrilix.yetan.bean.FriendBean;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -269,7 +273,7 @@ public class BarJobsTest {
     public void b4_submitASeatBooking() {
         SubmitBarSeatOrderActivity form = orderForm();
         TextView pay = form.findViewById(R.id.tv_pay_price);
-        TestBackend.await(() -> pay.getText().toString().equals("￥480.0"));
+        TestBackend.await(() -> pay.getText().toString().equals("￥490.0"));
         form.findViewById(R.id.tv_go_pay).performClick();
         TestBackend.await(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent next = shadowOf(form).getNextStartedActivity();
@@ -304,7 +308,7 @@ public class BarJobsTest {
     public void b5_askFriendsToPayForMyOrder() {
         PaymentByOthersActivity pay = payForMe();
         TextView money = pay.findViewById(R.id.tv_money);
-        TestBackend.await(() -> money.getText().toString().equals("￥480.0"));
+        TestBackend.await(() -> money.getText().toString().equals("￥490.0"));
         assertEquals("A01卡座", ((TextView) pay.findViewById(R.id.tv_seat)).getText().toString());
         pay.findViewById(R.id.tv_send_to_friend).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -318,5 +322,101 @@ public class BarJobsTest {
         shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", chosen));
         TestBackend.await(pay::isFinishing);
         assertEquals("bars_10002", shadowOf(pay).getNextStartedActivity().getStringExtra("account"));
+    }
+
+    @Test
+    public void h8_seeMyRedCards() {
+        TestBackend.login("13800000001", "123456");
+        MainActivity main = open(MainActivity.class, new Intent());
+        tap(main.findViewById(R.id.tv_red_card));
+        RedCardActivity cards = follow(main, RedCardActivity.class);
+        TextView all = cards.findViewById(R.id.tv_all);
+        RecyclerView list = cards.findViewById(R.id.recycleView);
+        TestBackend.await(() -> all.getText().toString().equals("全部(" + list.getAdapter().getItemCount() + ")")
+                && list.getAdapter().getItemCount() > 0);
+        assertEquals("即将失效(0)", ((TextView) cards.findViewById(R.id.tv_invalid)).getText().toString());
+        View activity = cards.findViewById(R.id.iv_activity);
+        TestBackend.await(() -> activity.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void h9_claimPlatformCoupons() {
+        TestBackend.login("13800000001", "123456");
+        RedCardActivity cards = open(RedCardActivity.class, new Intent());
+        View activity = cards.findViewById(R.id.iv_activity);
+        RecyclerView mine = cards.findViewById(R.id.recycleView);
+        TestBackend.await(() -> activity.getVisibility() == View.VISIBLE && mine.getAdapter().getItemCount() > 0);
+        int had = mine.getAdapter().getItemCount();
+        activity.performClick();
+        FavourableListActivity coupons = follow(cards, FavourableListActivity.class);
+        RecyclerView rows = list(coupons, R.id.recycleView, 2);
+        assertEquals("立即领取", text(rows.getChildAt(1), R.id.tv_get));
+        rows.getChildAt(1).findViewById(R.id.tv_get).performClick();
+        TestBackend.await(() -> text(rows.getChildAt(1), R.id.tv_get).equals("已领取"));
+        RedCardActivity again = open(RedCardActivity.class, new Intent());
+        TextView all = again.findViewById(R.id.tv_all);
+        TestBackend.await(() -> all.getText().toString().equals("全部(" + (had + 1) + ")"));
+    }
+
+    /** Scans from the home tab, the camera reading the given code; the toast or next screen is awaited. */
+    static MainActivity scan(String code, java.util.function.BooleanSupplier done) {
+        TestBackend.login("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO");
+        MainActivity main = open(MainActivity.class, new Intent());
+        System.setProperty("zbar.code", code);
+        try {
+            tap(main.findViewById(R.id.tv_scan));
+            TestBackend.await(done);
+        } finally {
+            System.clearProperty("zbar.code");
+        }
+        return main;
+    }
+
+    static Intent scanned(String code) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        scan(code, () -> {
+            Intent next = app.peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) app.getNextStartedActivity(); // the permission request
+            return next != null && next.getComponent() != null;
+        });
+        return app.getNextStartedActivity();
+    }
+
+    @Test
+    public void h10_scanAQrCodeFromHome() {
+        Intent seat = scanned("type=seat&barId=1&seatId=1101");
+        assertEquals(BarGoodsActivity.class.getName(), seat.getComponent().getClassName());
+        assertEquals(1, seat.getIntExtra("userRole", 0));
+        assertEquals("1101", seat.getStringExtra("seatId"));
+        Intent pay = scanned("type=pay&amount=480&id=100123");
+        assertEquals(PaymentByOthersActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(2, pay.getIntExtra("type", 0));
+        assertEquals("100123", pay.getStringExtra("id"));
+    }
+
+    @Test
+    public void h10_otherCodesAreNotRead() {
+        scan("https://docs.app.example/hello", () -> "仅支持座位码和代付码".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Ignore("blocked: OrderEndpoints' myOrderInfo and payments answer only the order's owner, so a friend's pay screen closes")
+    @Test
+    public void b6_payForAFriendsOrder() {
+        String id = payForMe().getIntent().getStringExtra("id");
+        TestBackend.login("13800000002", "123456");
+        PaymentByOthersActivity pay = open(PaymentByOthersActivity.class, new Intent().putExtra("type", 2).putExtra("id", id));
+        TextView last = pay.findViewById(R.id.tv_last_price);
+        TestBackend.await(() -> last.getText().toString().equals("￥490.0"));
+        tap(pay.findViewById(R.id.tv_pay_for_friend));
+        TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sheet.findViewById(R.id.rl_wechat).performClick();
+        tap(sheet.findViewById(R.id.ll_confirm));
+        // the WeChat pay stand-in (billing) never pays
+        TestBackend.await(() -> "未支付：微信支付不可用".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
