@@ -1389,8 +1389,8 @@ public class PresenterModel extends BaseModel<BaseView> implements ModelPresente
     }
 
     @Override
-    public void postList(int page, int size, String barNumber, String state, String keyword) {
-        on(one(HttpUrlManager.postList, params("page", page, "size", size, "barNumber", barNumber, "state", state,
+    public void postList(int page, int size, String isBest, String type, String keyword) {
+        on(one(HttpUrlManager.postList, params("page", page, "size", size, "isBest", isBest, "type", type,
                         "keyword", keyword), PostBarListBean.class),
                 PostListView.class, (v, d, c, m) -> v.postListResult(d, c, m));
     }
