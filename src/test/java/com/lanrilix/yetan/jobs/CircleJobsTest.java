@@ -455,8 +455,13 @@ public class CircleJobsTest {
         ArrayList<FriendBean.ListBean> picked = new ArrayList<>();
         picked.add(friend);
         shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", picked));
-        TestBackend.await(() -> shadowOf(center).peekNextStartedActivity() != null);
-        assertEquals("bars_10002", next(center).getStringExtra(SessionActivity.EXTRA_ACCOUNT));
+        Intent[] chat = new Intent[1];
+        TestBackend.await(() -> {
+            Intent started = shadowOf(center).getNextStartedActivity();
+            if (started != null && SessionActivity.class.getName().equals(started.getComponent().getClassName())) chat[0] = started;
+            return chat[0] != null;
+        });
+        assertEquals("bars_10002", chat[0].getStringExtra(SessionActivity.EXTRA_ACCOUNT));
     }
 
     @Test
