@@ -17,6 +17,8 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.zhouyou.http.EasyHttp;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +35,9 @@ public final class TestBackend {
      * the app's base URL and the IM relay's address at it.
      */
     public static BackendServer start() throws IOException {
+        // requests still on their way from an earlier test would reach this test's server
+        Schedulers.shutdown();
+        Schedulers.start();
         BackendServer server = new BackendServer(0).start();
         String base = "http://127.0.0.1:" + server.port() + "/";
         EasyHttp.setBaseUrl(base);
