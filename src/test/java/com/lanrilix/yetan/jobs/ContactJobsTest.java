@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.basic.modular.util.OnFastClickUtil;
 import com.basic.modular.view.widget.SwitchButton;
 import com.google.gson.JsonObject;
 import com.lanrilix.yetan.MainActivity;
@@ -78,8 +77,6 @@ public class ContactJobsTest {
         server = TestBackend.start();
         // No location fix while MainActivity lays out its tabs: these jobs need none.
         System.setProperty("amap.fixDelayMs", "60000");
-        // A fresh start: no tap is recent.
-        ReflectionHelpers.setStaticField(OnFastClickUtil.class, "lastViewId", View.NO_ID);
         TestBackend.login("13800000001", "123456");
     }
 
