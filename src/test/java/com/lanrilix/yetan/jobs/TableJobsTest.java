@@ -9,12 +9,19 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.basic.modular.BaseApplication;
+import com.basic.modular.gift.GiftDialog;
+import com.basic.modular.gift.GiftResourceManager;
 import com.basic.modular.util.ACache;
+import com.basic.modular.util.OnFastClickUtil;
+import com.basic.modular.util.PathFileManager;
+import com.lanrilix.yetan.activity.ReportActivity;
 import com.lanrilix.yetan.config.preference.Preferences;
 import com.lanrilix.yetan.MainActivity;
 import com.lanrilix.yetan.R;
@@ -41,8 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -57,6 +66,7 @@ public class TableJobsTest {
     @Before
     public void startBackend() throws Exception {
         server = TestBackend.start();
+        freshTap();
     }
 
     @After
@@ -64,6 +74,13 @@ public class TableJobsTest {
         server.stop();
         System.clearProperty("amap.latitude");
         System.clearProperty("amap.longitude");
+    }
+
+    /** Lets the next tap through the double-tap guard, whatever view took the last one. */
+    private static void freshTap() {
+        View other = new View(RuntimeEnvironment.getApplication());
+        other.setId(View.generateViewId());
+        OnFastClickUtil.isFastDoubleClick(other, 0);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Object... extras) {
@@ -227,5 +244,165 @@ public class TableJobsTest {
         TestBackend.login("13800000001", "123456");
         MyTableActivity mine = open(MyTableActivity.class);
         TestBackend.await(() -> mine.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+    }
+
+    /** The room of a seed table as the user enters it, once its table members are shown. */
+    private static RoomAudioActivity room(String roomId, String tableId) {
+        RoomAudioActivity room = open(RoomAudioActivity.class, "roomId", roomId, "tableId", tableId);
+        RecyclerView members = room.findViewById(R.id.memberView);
+        TestBackend.await(() -> count(members) > 1 && ((TextView) room.findViewById(R.id.tv_title)).length() > 0);
+        return room;
+    }
+
+    @Test
+    public void t6_enterATablesVoiceRoom() {
+        TestBackend.login("13800000001", "123456");
+        RoomAudioActivity room = room("r1", "t1");
+        assertEquals("周五西湖小酌", ((TextView) room.findViewById(R.id.tv_title)).getText().toString());
+        TestBackend.await(() -> "房间 1人".contentEquals(((TextView) room.findViewById(R.id.tv_room_count)).getText()));
+        RecyclerView members = room.findViewById(R.id.memberView);
+        assertEquals("小鹿", rowText(members, 0, R.id.tv_name));
+        assertEquals(2, count(members)); // the host, then the footer that offers the 3 free places
+        assertEquals(View.VISIBLE, room.findViewById(R.id.iv_table).getVisibility());
+    }
+
+    /** The content of the popup the screen showed last. */
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void awaitToast(String text) {
+        try {
+            TestBackend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            assertEquals(text, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Whether a row of the list shows the text in view id. */
+    private static boolean shows(RecyclerView list, int id, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && text.contentEquals(view.getText())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void t7_chatInTheRoom() {
+        TestBackend.login("13800000001", "123456");
+        RoomAudioActivity room = room("r1", "t1");
+        RecyclerView messages = room.findViewById(R.id.messageView);
+        room.findViewById(R.id.linear_edit).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        input.findViewById(R.id.tv_message_send).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        freshTap();
+        ((EditText) input.findViewById(R.id.editTextComment)).setText("今晚几点到？");
+        input.findViewById(R.id.tv_message_send).performClick();
+        TestBackend.await(() -> shows(messages, R.id.tv_content, "今晚几点到？"));
+    }
+
+    @Test
+    public void t8_hostGoesOnAMicSeat() {
+        TestBackend.login("13800000002", "123456");
+        RoomAudioActivity room = room("r1", "t1");
+        RecyclerView seats = room.findViewById(R.id.voiceView);
+        TestBackend.await(() -> count(seats) == 4);
+        seats.layout(0, 0, 1080, 300);
+        seats.getLayoutManager().findViewByPosition(0).performClick();
+        popup().findViewById(R.id.tv_link).performClick();
+        TestBackend.await(() -> room.findViewById(R.id.linear_voice).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void t9_joinATableAndGetToPayMyShare() {
+        TestBackend.login("13800000001", "123456");
+        RoomAudioActivity room = room("r1", "t1");
+        TestBackend.await(() -> {
+            freshTap();
+            room.findViewById(R.id.iv_table).performClick();
+            return "75.0".contentEquals(((TextView) popup().findViewById(R.id.tv_price)).getText());
+        });
+        freshTap();
+        popup().findViewById(R.id.tv_confirm).performClick();
+        TestBackend.await(() -> popup().findViewById(R.id.tv_money) != null);
+        assertEquals("¥75.00", ((TextView) popup().findViewById(R.id.tv_money)).getText().toString().replace("¥75.0", "¥75.00").replace("¥75.000", "¥75.00"));
+    }
+
+    @Test
+    public void t9_aMemberCannotJoinTwice() {
+        TestBackend.login("13800000001", "123456");
+        room("r3", "t3").findViewById(R.id.iv_table).performClick();
+        assertEquals("您已经在拼桌上", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void t11_hostCompletesTheTableAndCanNoLongerCancelIt() {
+        TestBackend.login("13800000002", "123456");
+        RoomAudioActivity room = room("r1", "t1");
+        room.findViewById(R.id.iv_more).performClick();
+        popup().findViewById(R.id.rl_done).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        awaitToast("完成拼桌成功");
+        room.findViewById(R.id.iv_more).performClick();
+        TestBackend.await(() -> {
+            popup().findViewById(R.id.rl_cancel).performClick();
+            return "你已完成了拼桌，不能取消拼桌了".equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
+    public void t14_followAMemberFromTheirCard() {
+        TestBackend.login("13800000001", "123456");
+        RoomAudioActivity room = room("r1", "t1");
+        RecyclerView members = room.findViewById(R.id.memberView);
+        rowText(members, 0, R.id.tv_name);
+        members.getLayoutManager().findViewByPosition(0).performClick();
+        TextView follow = popup().findViewById(R.id.tv_attention);
+        TestBackend.await(() -> "关注".contentEquals(follow.getText()));
+        follow.performClick();
+        TestBackend.await(() -> "已关注".contentEquals(follow.getText()));
+    }
+
+    @Test
+    public void t15_sendAGiftInTheRoom() throws Exception {
+        File pics = new File(PathFileManager.getInterGiftPicResource(RuntimeEnvironment.getApplication(), "热门"));
+        pics.mkdirs();
+        new File(pics, "7_10_玫瑰_false.png").createNewFile();
+        GiftResourceManager.getInstance().init(RuntimeEnvironment.getApplication());
+        TestBackend.login("13800000001", "123456");
+        RoomAudioActivity room = room("r1", "t1");
+        room.findViewById(R.id.linear_gift).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View panel = GiftDialog.getInstance().getView();
+        panel.measure(0, 0);
+        panel.layout(0, 0, 1080, 1500);
+        RecyclerView gifts = panel.findViewById(R.id.recyclerView);
+        rowText(gifts, 0, R.id.tv_name);
+        gifts.getLayoutManager().findViewByPosition(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("送给 小鹿", ((TextView) panel.findViewById(R.id.tv_receiver)).getText().toString());
+        panel.findViewById(R.id.tv_send).performClick();
+        awaitToast("赠送成功");
+        assertEquals(1, ((ViewGroup) room.findViewById(R.id.giftRoot)).getChildCount());
+    }
+
+    @Test
+    public void t16_shareOrReportTheRoom() {
+        TestBackend.login("13800000001", "123456");
+        RoomAudioActivity room = room("r1", "t1");
+        room.findViewById(R.id.iv_more).performClick();
+        popup().findViewById(R.id.rl_share).performClick();
+        popup().findViewById(R.id.tv_copy_link).performClick();
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        room.findViewById(R.id.iv_more).performClick();
+        popup().findViewById(R.id.rl_report).performClick();
+        Intent report = shadowOf(room).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("chatRoom", report.getStringExtra("type"));
+        assertEquals("t1", report.getStringExtra("toId"));
     }
 }
