@@ -30,6 +30,7 @@ import com.lanrilix.yetan.activity.im.select.SelectFriendActivity;
 import com.lanrilix.yetan.activity.mine.order.OrderDetailsActivity;
 import com.lanrilix.yetan.activity.home.FavourableListActivity;
 import com.lanrilix.yetan.activity.home.RedCardActivity;
+import com.lanrilix.yetan.activity.room.RoomAudioActivity;
 import com.lanrilix.yetan.adapter.HomeAdapter;
 import com.lanrilix.yetan.adapter.SeatListAdapter;
 import com.lanrilix.yetan.bean.FriendBean;
@@ -54,31 +55,29 @@ import backend.BackendServer;
 public class BarJobsTest {
 
     private BackendServer server;
+    private Object[] saved;
 
     @Before
     public void startBackend() throws Exception {
-        // the port may still be held by another run on this machine for a moment
-        for (int i = 0; server == null; i++) {
-            try {
-                server = TestBackend.start();
-            } catch (java.net.BindException e) {
-                if (i > 300) throw e;
-                Thread.sleep(200);
-            }
-        }
+        server = TestBackend.start();
+        saved = new Object[]{Common.city, Common.cityCode, Common.latitude, Common.longitude, Common.isLocation};
+        Common.isLocation = false;
         // where the location stand-in puts the device (other tests may have moved it)
         Common.city = "杭州市";
         Common.cityCode = "0571";
         Common.latitude = 30.27415;
         Common.longitude = 120.15515;
-        // a fix after the screens are built, however slow the first start in a test JVM is
-        System.setProperty("amap.fixDelayMs", "1500");
     }
 
     @After
     public void stopBackend() {
         server.stop();
-        System.clearProperty("amap.fixDelayMs");
+        Common.city = (String) saved[0];
+        Common.cityCode = (String) saved[1];
+        Common.latitude = (double) saved[2];
+        Common.longitude = (double) saved[3];
+        Common.isLocation = (boolean) saved[4];
+        elsewhere();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -102,8 +101,14 @@ public class BarJobsTest {
 
     /** A tap after one elsewhere (the app drops a quick second tap on the same view). */
     static void tap(View v) {
-        OnFastClickUtil.isFastDoubleClick(new View(v.getContext()), 0);
+        elsewhere();
         v.performClick();
+    }
+
+    static void elsewhere() {
+        View other = new View(RuntimeEnvironment.getApplication());
+        other.setId(View.generateViewId());
+        OnFastClickUtil.isFastDoubleClick(other, 0);
     }
 
     static String text(View v, int id) {
@@ -111,7 +116,11 @@ public class BarJobsTest {
     }
 
     static BarDetailActivity barDetail(String barId) {
-        return open(BarDetailActivity.class, new Intent().putExtra("barId", barId).putExtra("barName", "蓝调清吧"));
+        return barDetail(barId, "蓝调清吧");
+    }
+
+    static BarDetailActivity barDetail(String barId, String name) {
+        return open(BarDetailActivity.class, new Intent().putExtra("barId", barId).putExtra("barName", name));
     }
 
     @Test
@@ -129,6 +138,7 @@ public class BarJobsTest {
     public void h2_chooseACity() {
         MainActivity main = open(MainActivity.class, new Intent());
         list(main, R.id.recycleView, 3);
+        TestBackend.await(() -> Common.isLocation); // the device's fix came first
         tap(main.findViewById(R.id.rl_location));
         Intent pick = shadowOf(main).getNextStartedActivity();
         CityActivity city = open(CityActivity.class, pick);
@@ -166,7 +176,10 @@ public class BarJobsTest {
         TextView hours = bar.findViewById(R.id.tv_open_time);
         TestBackend.await(() -> hours.getText().length() > 0);
         assertEquals("营业20:00 - 02:00", hours.getText().toString());
-        assertEquals("021-60000001", ((TextView) bar.findViewById(R.id.tv_phone)).getText().toString());
+        tap(bar.findViewById(R.id.tv_phone));
+        assertEquals("tel:021-60000001", shadowOf(bar).getNextStartedActivity().getDataString());
+        tap(bar.findViewById(R.id.linear_address));
+        assertTrue(shadowOf(bar).getNextStartedActivity().getDataString().startsWith("geo:31.2397,121.49?"));
         tap(bar.findViewById(R.id.linear_describe));
         Intent next = shadowOf(bar).getNextStartedActivity();
         assertEquals(BusinessesIntroduceActivity.class.getName(), next.getComponent().getClassName());
@@ -184,6 +197,18 @@ public class BarJobsTest {
         list(bar, R.id.recycleView_seat_list, 2);
         tap(types.getChildAt(0).findViewById(R.id.tv_reservation));
         assertEquals("relogin", shadowOf(bar).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void h6_seeOpenTablesAtABarAndEnterOne() {
+        TestBackend.login("13800000001", "123456");
+        BarDetailActivity bar = barDetail("6", "西湖边清吧");
+        RecyclerView tables = list(bar, R.id.recycleView_table_list, 1);
+        tap(tables.getChildAt(0));
+        Intent room = shadowOf(bar).getNextStartedActivity();
+        assertEquals(RoomAudioActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("r1", room.getStringExtra("roomId"));
+        assertEquals("t1", room.getStringExtra("tableId"));
     }
 
     @Test
