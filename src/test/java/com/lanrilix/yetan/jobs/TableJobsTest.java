@@ -22,6 +22,7 @@ import com.basic.modular.util.ACache;
 import com.basic.modular.util.OnFastClickUtil;
 import com.basic.modular.util.PathFileManager;
 import com.lanrilix.yetan.activity.ReportActivity;
+import com.lanrilix.yetan.activity.mine.order.OrderDetailsActivity;
 import com.lanrilix.yetan.config.preference.Preferences;
 import com.lanrilix.yetan.MainActivity;
 import com.lanrilix.yetan.R;
@@ -34,6 +35,9 @@ import com.lanrilix.yetan.activity.room.ApplyTableMessageListActivity;
 import com.lanrilix.yetan.activity.room.RoomAudioActivity;
 import com.lanrilix.yetan.activity.room.RoomAudioDetailActivity;
 import com.lanrilix.yetan.activity.room.RoomMemberListActivity;
+import com.lanrilix.yetan.activity.table.PublishTableActivity;
+import com.lanrilix.yetan.activity.table.PublishTableDetailsActivity;
+import com.lanrilix.yetan.activity.table.SeatListActivity;
 import com.lanrilix.yetan.activity.table.TableSearchActivity;
 import com.lanrilix.yetan.bean.GetOrderBean;
 import com.lanrilix.yetan.fragment.CenterFragment;
@@ -404,5 +408,86 @@ public class TableJobsTest {
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("chatRoom", report.getStringExtra("type"));
         assertEquals("t1", report.getStringExtra("toId"));
+    }
+
+    /** Publishing at bar 1 as its detail screen starts it, up to the chosen seat (A1, 卡座, its first package). */
+    private static PublishTableActivity publishWithASeat() {
+        TestBackend.login("13800000001", "123456");
+        PublishTableActivity publish = open(PublishTableActivity.class, "barId", "1", "barName", "蓝调清吧");
+        RecyclerView types = publish.findViewById(R.id.recycleView_seat_list);
+        assertEquals("卡座 (6人)", rowText(types, 0, R.id.tv_type));
+        types.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_reservation).performClick();
+        Intent pick = shadowOf(publish).getNextStartedActivity();
+        SeatListActivity seats = Robolectric.buildActivity(SeatListActivity.class, pick).setup().get();
+        RecyclerView seatGrid = seats.findViewById(R.id.seat_recycleView);
+        rowText(seatGrid, 0, R.id.tv_name);
+        seatGrid.getLayoutManager().findViewByPosition(0).performClick();
+        RecyclerView packages = seats.findViewById(R.id.comboView);
+        rowText(packages, 0, R.id.tv_combo);
+        packages.getLayoutManager().findViewByPosition(0).performClick();
+        seats.findViewById(R.id.tv_determine).performClick();
+        TestBackend.await(seats::isFinishing);
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, shadowOf(seats).getResultIntent());
+        return publish;
+    }
+
+    private static void next(PublishTableActivity publish) {
+        freshTap();
+        publish.findViewById(R.id.tv_next).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void t3_publishStep1PickABarDateSeatAndPackage() {
+        PublishTableActivity publish = publishWithASeat();
+        assertEquals(true, publish.findViewById(R.id.tv_next).isEnabled());
+    }
+
+    @Test
+    public void t4_publishStep2SetTheConditions() {
+        PublishTableActivity publish = publishWithASeat();
+        next(publish);
+        EditText people = publish.findViewById(R.id.et_count);
+        people.setText("20");
+        assertEquals("6", people.getText().toString()); // the seat type seats 6 at most
+        people.setText("1");
+        next(publish);
+        assertEquals("拼桌人数最少两人", ShadowToast.getTextOfLatestToast());
+        people.setText("3");
+        publish.findViewById(R.id.tv_male).performClick();
+        next(publish);
+        assertEquals("提交", ((TextView) publish.findViewById(R.id.tv_next)).getText().toString());
+    }
+
+    @Test
+    public void t5_publishStep3AndPay() {
+        PublishTableActivity publish = publishWithASeat();
+        next(publish);
+        ((EditText) publish.findViewById(R.id.et_count)).setText("4");
+        next(publish);
+        ((EditText) publish.findViewById(R.id.et_room_name)).setText("蓝调四人局");
+        RecyclerView texts = publish.findViewById(R.id.recycleView_declaration);
+        rowText(texts, 0, R.id.tv_text);
+        texts.getLayoutManager().findViewByPosition(0).performClick();
+        next(publish);
+        Intent review = shadowOf(publish).getNextStartedActivity();
+        PublishTableDetailsActivity details = Robolectric.buildActivity(PublishTableDetailsActivity.class, review).setup().get();
+        TextView total = details.findViewById(R.id.tv_all);
+        // the host's quarter of the 500 package, less the coupon the server picks
+        TestBackend.await(() -> Double.parseDouble(total.getText().toString().substring(1)) <= 125);
+        double due = Double.parseDouble(total.getText().toString().substring(1));
+        details.findViewById(R.id.tv_publish).performClick();
+        TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertEquals(due, Double.parseDouble(((TextView) popup().findViewById(R.id.tv_money)).getText().toString().substring(1)), 0.001);
+        // leaving the pay sheet unpaid opens the table order; the table is not listed until it is paid
+        popup().findViewById(R.id.iv_close).performClick();
+        Intent order = shadowOf(details).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+        TableSearchActivity search = open(TableSearchActivity.class);
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("蓝调");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("外滩爵士夜", rowText(search.findViewById(R.id.recycleView), 0, R.id.tv_title));
+        assertEquals(1, count(search.findViewById(R.id.recycleView)));
     }
 }
