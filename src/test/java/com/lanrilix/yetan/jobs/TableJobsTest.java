@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.basic.modular.BaseApplication;
+import com.basic.modular.Common;
 import com.basic.modular.gift.GiftDialog;
 import com.basic.modular.gift.GiftResourceManager;
 import com.basic.modular.util.ACache;
@@ -27,7 +28,6 @@ import com.lanrilix.yetan.config.preference.Preferences;
 import com.lanrilix.yetan.MainActivity;
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.TestBackend;
-import com.lanrilix.yetan.activity.WelcomeActivity;
 import com.lanrilix.yetan.activity.mine.table.HistoryTableActivity;
 import com.lanrilix.yetan.activity.mine.table.MyTableActivity;
 import com.lanrilix.yetan.activity.mine.table.TableDetailsActivity;
@@ -71,13 +71,21 @@ public class TableJobsTest {
     public void startBackend() throws Exception {
         server = TestBackend.start();
         freshTap();
+        noFix();
+    }
+
+    /** The app as just started: no location fix yet. */
+    private static void noFix() {
+        Common.latitude = 0;
+        Common.longitude = 0;
+        Common.city = null;
+        Common.cityCode = null;
     }
 
     @After
     public void stopBackend() {
         server.stop();
-        System.clearProperty("amap.latitude");
-        System.clearProperty("amap.longitude");
+        noFix();
     }
 
     /** Lets the next tap through the double-tap guard, whatever view took the last one. */
@@ -112,12 +120,13 @@ public class TableJobsTest {
 
     @Test
     public void t1_browseTablesOnTheCenterTabAndEnterARoom() {
-        System.setProperty("amap.latitude", "30.259");
-        System.setProperty("amap.longitude", "120.164");
         TestBackend.login("13800000001", "123456");
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestBackend.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        // the app holds the launcher's fix, beside bar 6 in Hangzhou
+        Common.latitude = 30.259;
+        Common.longitude = 120.164;
+        Common.city = "杭州市";
+        Common.cityCode = "0571";
+        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_center).performClick();
         Fragment center = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof CenterFragment) center = f;
