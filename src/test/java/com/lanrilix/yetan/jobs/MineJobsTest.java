@@ -382,8 +382,8 @@ public class MineJobsTest {
         TestBackend.await(() -> vip.findViewById(R.id.tv_open_membership).getVisibility() == View.VISIBLE);
         makeVip("10001");
         VipCenterActivity member = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
-        TestBackend.await(() -> member.findViewById(R.id.tv_renew).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, member.findViewById(R.id.tv_open_membership).getVisibility());
+        TestBackend.await(() -> member.findViewById(R.id.tv_renew).getVisibility() == View.VISIBLE
+                && member.findViewById(R.id.tv_open_membership).getVisibility() == View.GONE);
     }
 
     @Test
