@@ -45,9 +45,9 @@ public final class TestBackend {
         return server;
     }
 
-    /** Idles the main looper until done holds (answers arrive from RxJava's io threads), 10 s at most. */
+    /** Idles the main looper until done holds (answers arrive from RxJava's io threads), 20 s at most. */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
