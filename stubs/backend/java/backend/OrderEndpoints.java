@@ -221,7 +221,7 @@ final class OrderEndpoints {
         server.signed("order/order/myOrderInfo", (p, s) -> {
             JsonObject order = store.find("orders", "id", p.str("orderId"));
             boolean staff = "merchant".equals(s.role) && order != null && text(order, "barId").equals(text(s.user, "barId"));
-            if (!staff) order = order(store, s, p.str("orderId"));
+            if (!staff) order = friendPays(order) ? order : order(store, s, p.str("orderId"));
             return expire(order);
         });
         server.signed("order/order/canclePayOrder", (p, s) -> {
@@ -240,13 +240,13 @@ final class OrderEndpoints {
 
         // ---- payments: the stand-in answers unpaid unless a test set paymentsSucceed
         server.signed("order/order/balancePayOrder", (p, s) -> {
-            JsonObject order = waiting(store, s, p.str("orderId"));
+            JsonObject order = payable(store, s, p.str("orderId"));
             if (!s.user.has("payPassword")) throw new Refusal("pass.init", "请先设置支付密码");
             if (!text(s.user, "payPassword").equals(p.str("password"))) throw Refusal.fail("支付密码错误");
             return pay(s, order, "balance", "余额支付未完成");
         });
         server.signed("order/order/wxAppPay", (p, s) -> {
-            JsonObject order = waiting(store, s, p.str("orderId"));
+            JsonObject order = payable(store, s, p.str("orderId"));
             if (BackendServer.paymentsSucceed) pay(s, order, "wechat", "");
             JsonObject a = new JsonObject();
             a.addProperty("rc_result", "order=" + text(order, "id") + "&amount=" + text(order, "lastAmount"));
@@ -254,13 +254,13 @@ final class OrderEndpoints {
             return a;
         });
         server.signed("order/order/quickSendCode", (p, s) -> {
-            waiting(store, s, p.str("orderId"));
+            payable(store, s, p.str("orderId"));
             if (p.str("bankCardId").isEmpty()) throw Refusal.fail("请选择银行卡");
             store.issueCode(text(s.user, "phone"));
             return true;
         });
         server.signed("order/order/quickPay", (p, s) -> {
-            JsonObject order = waiting(store, s, p.str("orderId"));
+            JsonObject order = payable(store, s, p.str("orderId"));
             if (!store.useCode(text(s.user, "phone"), p.str("code"))) throw Refusal.fail("验证码错误");
             return pay(s, order, "bank", "银行卡支付未完成");
         });
@@ -536,6 +536,17 @@ final class OrderEndpoints {
             order.addProperty("payStatus", "OverTime");
         }
         return order;
+    }
+
+    /** An unpaid order can be paid by a friend for its owner (代付). */
+    private static boolean friendPays(JsonObject order) {
+        return order != null && "Wait".equals(text(expire(order), "payStatus"));
+    }
+
+    /** The unpaid order the signed-in user pays: their own, or a friend's. */
+    private static JsonObject payable(Store store, Session s, String orderId) {
+        JsonObject order = store.find("orders", "id", orderId);
+        return friendPays(order) ? order : waiting(store, s, orderId);
     }
 
     private static JsonObject waiting(Store store, Session s, String orderId) {

@@ -37,7 +37,6 @@ import com.lanrilix.yetan.bean.FriendBean;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -216,8 +215,9 @@ public class BarJobsTest {
         UserEvaluationListActivity reviews = open(UserEvaluationListActivity.class, new Intent().putExtra("barId", "1"));
         TextView all = reviews.findViewById(R.id.tv_all);
         TextView low = reviews.findViewById(R.id.tv_low_grade);
-        TestBackend.await(() -> all.getText().toString().equals("全部(2)") && low.getText().toString().equals("低分(1)"));
-        assertEquals("有图(1)", ((TextView) reviews.findViewById(R.id.tv_figure)).getText().toString());
+        TextView figure = reviews.findViewById(R.id.tv_figure);
+        TestBackend.await(() -> all.getText().toString().equals("全部(2)") && low.getText().toString().equals("低分(1)")
+                && figure.getText().toString().equals("有图(1)"));
     }
 
     /** A logged-in user taps the first seat type of bar 1 today: the seat sheet it opens. */
@@ -428,7 +428,6 @@ public class BarJobsTest {
         scan("https://docs.app.example/hello", () -> "仅支持座位码和代付码".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Ignore("blocked: OrderEndpoints' myOrderInfo and payments answer only the order's owner, so a friend's pay screen closes")
     @Test
     public void b6_payForAFriendsOrder() {
         String id = payForMe().getIntent().getStringExtra("id");
