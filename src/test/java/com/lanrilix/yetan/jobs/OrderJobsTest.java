@@ -178,6 +178,9 @@ public class OrderJobsTest {
         }
         View refunding = row(tabs.get(4), 0);
         assertEquals("退款中", ((TextView) refunding.findViewById(R.id.tv_state)).getText().toString());
+        while (shadowOf(orders).getNextStartedActivity() != null) {
+            // only what the tap below starts counts
+        }
         click(row(tabs.get(0), 6));
         assertNull(shadowOf(orders).getNextStartedActivity());
         click(row(tabs.get(0), 0));
