@@ -72,12 +72,20 @@ public class ShoppingJobsTest {
         assertEquals("霓虹夜店", text(menu, R.id.tv_bar));
     }
 
-    /** Taps + on the menu rows of the goods, each answered by the server's cart total. */
-    static void add(Activity menu, String... goods) {
+    /** Taps + on the menu rows of the goods, each held in the server's cart before the next tap. */
+    void add(Activity menu, String... goods) {
         for (String i : goods) {
-            String before = text(menu, R.id.tv_money);
+            int before = inCart();
             click(row(menu, R.id.rcy_goods, i).findViewById(R.id.iv_increase));
-            TestBackend.await(() -> !text(menu, R.id.tv_money).equals(before));
+            TestBackend.await(() -> inCart() == before + 1);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The number of goods in the server's carts (the menu shows its own count before the answer). */
+    private int inCart() {
+        synchronized (server.store) {
+            return server.store.table("carts").stream().mapToInt(line -> line.get("number").getAsInt()).sum();
         }
     }
 
@@ -89,7 +97,7 @@ public class ShoppingJobsTest {
         TestBackend.await(() -> ((TextView) details.findViewById(R.id.tv_price)).getText().length() > 0);
         assertEquals("¥68.0", ((TextView) details.findViewById(R.id.tv_price)).getText().toString());
         click(details.findViewById(R.id.tv_add));
-        TestBackend.await(() -> text(menu, R.id.tv_money).equals("¥68.0"));
+        TestBackend.await(() -> inCart() == 1 && text(menu, R.id.tv_money).equals("¥68.0"));
         assertEquals("1", text(menu, R.id.tv_node));
         click(details.findViewById(R.id.iv_reduce));
         TestBackend.await(() -> text(menu, R.id.tv_money).equals("¥0.0"));
