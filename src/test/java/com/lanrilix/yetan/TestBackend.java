@@ -17,15 +17,24 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.zhouyou.http.EasyHttp;
 
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /** Starts the backend stand-in for a test, and waits for answers. */
 public final class TestBackend {
+
+    /** Io work in flight: requests on their way, and answers not yet posted to the main looper. */
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
+    private static ExecutorService ioPool;
 
     private TestBackend() {
     }
@@ -38,6 +47,25 @@ public final class TestBackend {
         // requests still on their way from an earlier test would reach this test's server
         Schedulers.shutdown();
         Schedulers.start();
+        if (ioPool != null) ioPool.shutdownNow();
+        ExecutorService pool = Executors.newCachedThreadPool(run -> {
+            Thread thread = new Thread(run, "test-io");
+            thread.setDaemon(true);
+            return thread;
+        });
+        ioPool = pool;
+        IN_FLIGHT.set(0);
+        Scheduler io = Schedulers.from(run -> {
+            IN_FLIGHT.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    run.run();
+                } finally {
+                    IN_FLIGHT.decrementAndGet();
+                }
+            });
+        });
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         BackendServer server = new BackendServer(0).start();
         String base = "http://127.0.0.1:" + server.port() + "/";
         EasyHttp.setBaseUrl(base);
@@ -56,6 +84,12 @@ public final class TestBackend {
             }
         }
         assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** Waits until every request sent so far is answered and its answer handled on the main looper. */
+    public static void settle() {
+        await(() -> IN_FLIGHT.get() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -72,20 +72,11 @@ public class ShoppingJobsTest {
         assertEquals("霓虹夜店", text(menu, R.id.tv_bar));
     }
 
-    /** Taps + on the menu rows of the goods, each held in the server's cart before the next tap. */
-    void add(Activity menu, String... goods) {
+    /** Taps + on the menu rows of the goods, each answered by the server's cart total before the next tap. */
+    static void add(Activity menu, String... goods) {
         for (String i : goods) {
-            int before = inCart();
             click(row(menu, R.id.rcy_goods, i).findViewById(R.id.iv_increase));
-            TestBackend.await(() -> inCart() == before + 1);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** The number of goods in the server's carts (the menu shows its own count before the answer). */
-    private int inCart() {
-        synchronized (server.store) {
-            return server.store.table("carts").stream().mapToInt(line -> line.get("number").getAsInt()).sum();
+            TestBackend.settle();
         }
     }
 
@@ -97,7 +88,8 @@ public class ShoppingJobsTest {
         TestBackend.await(() -> ((TextView) details.findViewById(R.id.tv_price)).getText().length() > 0);
         assertEquals("¥68.0", ((TextView) details.findViewById(R.id.tv_price)).getText().toString());
         click(details.findViewById(R.id.tv_add));
-        TestBackend.await(() -> inCart() == 1 && text(menu, R.id.tv_money).equals("¥68.0"));
+        TestBackend.settle();
+        assertEquals("¥68.0", text(menu, R.id.tv_money));
         assertEquals("1", text(menu, R.id.tv_node));
         click(details.findViewById(R.id.iv_reduce));
         TestBackend.await(() -> text(menu, R.id.tv_money).equals("¥0.0"));
