@@ -32,8 +32,11 @@ import backend.BackendServer;
 /** Starts the backend stand-in for a test, and waits for answers. */
 public final class TestBackend {
 
-    /** Io work in flight: requests on their way, and answers not yet posted to the main looper. */
-    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
+    /**
+     * This test's io work in flight: requests on their way, and answers not yet posted to the main
+     * looper. Each test counts afresh, so work of an earlier test's pool ending late counts nowhere.
+     */
+    private static AtomicInteger inFlight = new AtomicInteger();
     private static ExecutorService ioPool;
 
     private TestBackend() {
@@ -54,14 +57,15 @@ public final class TestBackend {
             return thread;
         });
         ioPool = pool;
-        IN_FLIGHT.set(0);
+        AtomicInteger count = new AtomicInteger();
+        inFlight = count;
         Scheduler io = Schedulers.from(run -> {
-            IN_FLIGHT.incrementAndGet();
+            count.incrementAndGet();
             pool.execute(() -> {
                 try {
                     run.run();
                 } finally {
-                    IN_FLIGHT.decrementAndGet();
+                    count.decrementAndGet();
                 }
             });
         });
@@ -88,7 +92,7 @@ public final class TestBackend {
 
     /** Waits until every request sent so far is answered and its answer handled on the main looper. */
     public static void settle() {
-        await(() -> IN_FLIGHT.get() == 0);
+        await(() -> inFlight.get() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
