@@ -85,7 +85,6 @@ public final class RelayClient {
     public static volatile StatusCode status = StatusCode.UNLOGIN;
     public static volatile int kickedClientType;
     private static volatile String session;
-    private static volatile long lastSeq;
 
     public static class RelayException extends IOException {
         public final int code;
@@ -257,7 +256,6 @@ public final class RelayClient {
                 throw e;
             }
             account = info.getAccount();
-            lastSeq = 0;
             USERS.clear();
             TEAMS.clear();
             BLACK.clear();
@@ -305,6 +303,9 @@ public final class RelayClient {
 
     private static void startPolling(final String mySession) {
         Thread poller = new Thread(() -> {
+            // each session reads its own events from its own start: an earlier session's poll
+            // that ends late must not move this one's place
+            long lastSeq = 0;
             boolean broken = false;
             while (mySession.equals(session)) {
                 try {
@@ -318,6 +319,9 @@ public final class RelayClient {
                     }
                     JsonArray events = reply.getAsJsonArray("events");
                     for (JsonElement e : events) {
+                        if (!mySession.equals(session)) {
+                            return;
+                        }
                         JsonObject event = e.getAsJsonObject();
                         lastSeq = Math.max(lastSeq, event.get("seq").getAsLong());
                         dispatch(event);

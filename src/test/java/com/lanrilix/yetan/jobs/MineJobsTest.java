@@ -379,10 +379,10 @@ public class MineJobsTest {
     public void p1_viewTheVipCenter() {
         TestBackend.login("13800000001", "123456");
         VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
-        TestBackend.await(() -> vip.findViewById(R.id.tv_open_membership).getVisibility() == View.VISIBLE);
+        TestBackend.await(() -> vip.findViewById(R.id.tv_open_membership).isShown());
         makeVip("10001");
         VipCenterActivity member = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
-        TestBackend.await(() -> member.findViewById(R.id.tv_renew).getVisibility() == View.VISIBLE
+        TestBackend.await(() -> member.findViewById(R.id.tv_renew).isShown()
                 && member.findViewById(R.id.tv_open_membership).getVisibility() == View.GONE);
     }
 
@@ -410,7 +410,7 @@ public class MineJobsTest {
         TestBackend.login("13800000001", "123456");
         makeVip("10001");
         VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
-        TestBackend.await(() -> vip.findViewById(R.id.tv_renew).getVisibility() == View.VISIBLE);
+        TestBackend.await(() -> vip.findViewById(R.id.tv_renew).isShown());
         BackendServer.paymentsSucceed = true;
         try {
             vip.findViewById(R.id.tv_renew).performClick();
@@ -421,7 +421,7 @@ public class MineJobsTest {
             BackendServer.paymentsSucceed = false;
         }
         VipCenterActivity renewed = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
-        TestBackend.await(() -> renewed.findViewById(R.id.tv_renew).getVisibility() == View.VISIBLE);
+        TestBackend.await(() -> renewed.findViewById(R.id.tv_renew).isShown());
         assertEquals("2099-02-01 00:00:00", user("10001").get("memberDeadline").getAsString());
     }
 
@@ -440,7 +440,7 @@ public class MineJobsTest {
         TestBackend.await(() -> server.store.find("orders", "type", "service") != null);
         assertEquals("Wait", server.store.find("orders", "type", "service").get("payStatus").getAsString());
         VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
-        TestBackend.await(() -> vip.findViewById(R.id.tv_open_membership).getVisibility() == View.VISIBLE);
+        TestBackend.await(() -> vip.findViewById(R.id.tv_open_membership).isShown());
         assertEquals(1, user("10001").get("userLevel").getAsInt());
     }
 }

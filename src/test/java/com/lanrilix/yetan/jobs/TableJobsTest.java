@@ -256,7 +256,7 @@ public class TableJobsTest {
         assertEquals("小鹿", rowText(table, 0, R.id.tv_name));
         TestBackend.login("13800000001", "123456");
         MyTableActivity mine = open(MyTableActivity.class);
-        TestBackend.await(() -> mine.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        TestBackend.await(() -> "赶紧去发起拼桌吧！".equals(((TextView) mine.findViewById(R.id.tv_tip)).getText().toString()));
     }
 
     /** The room of a seed table as the user enters it, once its table members are shown. */
