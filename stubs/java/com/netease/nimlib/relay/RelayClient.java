@@ -101,9 +101,12 @@ public final class RelayClient {
         T run() throws Exception;
     }
 
-    /** A new start of the SDK (a new app process): no session of an earlier one is kept. */
+    /** A new start of the SDK (a new app process): no session or observer of an earlier one is kept. */
     public static void init(Context context, SDKOptions options) {
         logout();
+        synchronized (OBSERVERS) {
+            OBSERVERS.clear();
+        }
         RelayClient.context = context.getApplicationContext();
         RelayClient.options = options;
     }

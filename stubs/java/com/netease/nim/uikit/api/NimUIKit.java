@@ -33,6 +33,7 @@ public class NimUIKit {
 
     public static void init(Context context, UIKitOptions options) {
         NimUIKitImpl.setOptions(options);
+        teamChangedObservable = null;
     }
 
     public static void setLocationProvider(LocationProvider provider) {
