@@ -22,6 +22,8 @@ import com.lanrilix.yetan.MainActivity;
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.TestBackend;
 import com.lanrilix.yetan.activity.mine.FeedBackActivity;
+import com.lanrilix.yetan.activity.mine.carverify.CarAuthActivity;
+import com.lanrilix.yetan.activity.mine.carverify.CarAuthResultActivity;
 import com.lanrilix.yetan.activity.mine.carverify.CarListActivity;
 import com.lanrilix.yetan.activity.mine.idcardverify.AuthResultActivity;
 import com.lanrilix.yetan.activity.mine.idcardverify.AuthenticateActivity;
@@ -43,6 +45,11 @@ import com.lanrilix.yetan.activity.mine.ProfileMoreActivity;
 import com.lanrilix.yetan.activity.mine.ProfileSetActivity;
 import com.lanrilix.yetan.activity.mine.WhoSeeMeActivity;
 import com.lanrilix.yetan.fragment.MineFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -352,6 +359,28 @@ public class MineJobsTest {
         popup.getContentView().findViewById(R.id.tv_declaration).performClick();
         Intent next = shadowOf((Activity) mine.getContext()).getNextStartedActivity();
         assertEquals(DeclarationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void v4_verifyMyCarWithALicencePhoto() throws Exception {
+        TestBackend.login("13800000001", "123456");
+        realName("10001");
+        makeVip("10001");
+        CarAuthActivity auth = open(CarAuthActivity.class, new Intent());
+        auth.findViewById(R.id.tv_auth).performClick();
+        assertEquals("请上传行驶证照片", ShadowToast.getTextOfLatestToast());
+        File licence = File.createTempFile("licence", ".png");
+        Files.write(licence.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        auth.findViewById(R.id.img_car).performClick();
+        CircleJobsTest.dialogClick(auth.getString(R.string.photo_album));
+        shadowOf(auth).receiveResult(CircleJobsTest.next(auth), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("photo_list", new ArrayList<>(Arrays.asList(licence.getPath()))));
+        auth.findViewById(R.id.tv_auth).performClick();
+        TestBackend.await(() -> shadowOf(auth).peekNextStartedActivity() != null);
+        Intent result = shadowOf(auth).getNextStartedActivity();
+        assertEquals(CarAuthResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("isVerifySuccess", false));
+        assertEquals("10001", server.store.find("cars", "owner", "张三").get("pin").getAsString());
     }
 
     @Test
