@@ -24,6 +24,7 @@ import com.lanrilix.yetan.activity.login.LoginBusinessActivity;
 import com.lanrilix.yetan.activity.merchant.MerchantBookingDetailsActivity;
 import com.lanrilix.yetan.activity.merchant.MerchantOrderDetailActivity;
 import com.lanrilix.yetan.activity.merchant.MerchantOrderSeatDetailActivity;
+import com.lanrilix.yetan.activity.merchant.MerchantSubmitGoodsOrderActivity;
 import com.lanrilix.yetan.activity.merchant.MerchantsCenterActivity;
 import com.lanrilix.yetan.activity.merchant.MerchantsDataReportActivity;
 import com.lanrilix.yetan.activity.merchant.ModifyMerchantLoginPasswordActivity;
@@ -159,13 +160,25 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void r5_startAnOrderForACustomer() {
+    public void r5_placeAnOfflineOrderForACustomer() {
         MerchantsCenterActivity center = login("123456");
         tap(center.findViewById(R.id.tv_order));
         Intent next = shadowOf(center).getNextStartedActivity();
         assertEquals(BarGoodsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("userRole", 0));
-        assertEquals("1", next.getStringExtra("barId"));
+        BarGoodsActivity menu = open(BarGoodsActivity.class, next);
+        System.setProperty("zbar.code", "type=seat&barId=1&seatId=1101");
+        tap(menu.findViewById(R.id.img_left));
+        TestBackend.await(() -> text(menu, R.id.tv_seat).equals("座位:A01卡座") && OrderJobsTest.count(menu, R.id.rcy_goods) > 0);
+        ShoppingJobsTest.add(menu, "金汤力");
+        tap(menu.findViewById(R.id.tv_settlement));
+        MerchantSubmitGoodsOrderActivity submit = open(MerchantSubmitGoodsOrderActivity.class, shadowOf(menu).getNextStartedActivity());
+        TestBackend.await(() -> text(submit, R.id.tv_real_pay).equals("￥68.0"));
+        tap(submit.findViewById(R.id.tv_offline));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        TestBackend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        assertEquals(MerchantOrderDetailActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1101", server.store.find("orders", "barPayWay", "Offline").get("seatId").getAsString());
     }
 
     @Test
