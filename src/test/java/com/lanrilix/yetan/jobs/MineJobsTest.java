@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.basic.modular.Common;
 import com.basic.modular.bean.UserSelfBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -136,7 +135,7 @@ public class MineJobsTest {
         awaitText(mine, R.id.fans, "3");
         assertEquals("夜猫子", text(mine, R.id.tv_user_name));
         assertEquals("2", text(mine, R.id.tv_friend));
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_invite).getVisibility());
+        TestBackend.await(() -> mine.findViewById(R.id.iv_invite).getVisibility() == View.VISIBLE);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -232,7 +231,7 @@ public class MineJobsTest {
     @Test
     public void m6_contactCustomerServiceAndReadTheAgreement() {
         SetActivity set = settings();
-        TestBackend.await(() -> Common.isOnline);
+        TestBackend.settle();
         set.findViewById(R.id.rl_contact).performClick();
         assertEquals("yt_service", shadowOf(set).getNextStartedActivity().getStringExtra(SessionActivity.EXTRA_ACCOUNT));
         set.findViewById(R.id.rl_agreement).performClick();

@@ -57,6 +57,7 @@ public class ShoppingJobsTest {
                 .putExtra("userRole", 1).putExtra("barId", barId).putExtra("seatId", seatId);
         Activity menu = Robolectric.buildActivity(BarGoodsActivity.class, scan).setup().get();
         TestBackend.await(() -> count(menu, R.id.rcy_goods) > 0 && text(menu, R.id.tv_seat).length() > 3);
+        TestBackend.settle();
         return menu;
     }
 
@@ -105,6 +106,7 @@ public class ShoppingJobsTest {
         PopupWindow cart = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(2, ((android.support.v7.widget.RecyclerView) cart.getContentView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         click(cart.getContentView().findViewById(R.id.iv_clear));
+        TestBackend.settle();
         assertEquals("0", text(menu, R.id.tv_node));
         Activity again = menu("1", "1101");
         assertEquals("0", text(again, R.id.tv_node));

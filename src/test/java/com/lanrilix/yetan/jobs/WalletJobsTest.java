@@ -243,8 +243,7 @@ public class WalletJobsTest {
         tap(coins.findViewById(R.id.tv_confirm));
         View sheet = popup();
         TestBackend.await(() -> ((TextView) sheet.findViewById(R.id.tv_bank_name)).getText().toString().equals("银行卡 (招商银行 5678)"));
-        int[] idled = {0};
-        TestBackend.await(() -> ++idled[0] > 30);
+        TestBackend.settle();
         tap(sheet.findViewById(R.id.ll_confirm));
         assertEquals("未设置支付密码，请先设置支付密码", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(coins).getNextStartedActivity();
