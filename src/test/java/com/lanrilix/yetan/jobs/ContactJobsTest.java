@@ -290,6 +290,7 @@ public class ContactJobsTest {
         SwitchButton save = details.findViewById(R.id.save_to_address_book);
         assertTrue(save.isChecked());
         save.performClick();
+        TestBackend.settle();
         details.findViewById(R.id.top_chat).performClick();
         assertEquals(1L, NIMClient.getService(MsgService.class).queryRecentContact("900001", SessionTypeEnum.Team).getTag() & 1L);
         details.findViewById(R.id.rv_clear_chat_logs).performClick();

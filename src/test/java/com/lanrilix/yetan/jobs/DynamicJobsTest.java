@@ -59,6 +59,8 @@ public class DynamicJobsTest {
     @Before
     public void startBackend() throws Exception {
         CircleJobsTest.server = TestBackend.start();
+        // the nearby lists wait for this test's own fix, not one an earlier test left
+        Common.isLocation = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",

@@ -2,6 +2,7 @@ package com.lanrilix.yetan.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -370,14 +371,17 @@ public class TableJobsTest {
     @Test
     public void t14_followAMemberFromTheirCard() {
         TestBackend.login("13800000001", "123456");
+        server.store.table("follows").removeIf(f -> "10001".equals(f.get("pin").getAsString()) && "10002".equals(f.get("target").getAsString()));
         RoomAudioActivity room = room("r1", "t1");
         RecyclerView members = room.findViewById(R.id.memberView);
-        rowText(members, 0, R.id.tv_name);
+        assertEquals("小鹿", rowText(members, 0, R.id.tv_name));
         members.getLayoutManager().findViewByPosition(0).performClick();
         TextView follow = popup().findViewById(R.id.tv_attention);
-        TestBackend.await(() -> "关注".contentEquals(follow.getText()));
+        TestBackend.settle();
+        assertEquals("关注", follow.getText().toString());
         follow.performClick();
         TestBackend.await(() -> "已关注".contentEquals(follow.getText()));
+        assertTrue(server.store.table("follows").stream().anyMatch(f -> "10001".equals(f.get("pin").getAsString()) && "10002".equals(f.get("target").getAsString())));
     }
 
     @Test
