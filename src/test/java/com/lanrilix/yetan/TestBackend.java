@@ -70,6 +70,8 @@ public final class TestBackend {
             });
         });
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        // each test starts with the location stand-in's own delay, whatever an earlier test set
+        System.clearProperty("amap.fixDelayMs");
         BackendServer server = new BackendServer(0).start();
         String base = "http://127.0.0.1:" + server.port() + "/";
         EasyHttp.setBaseUrl(base);

@@ -249,8 +249,11 @@ public class OrderJobsTest {
     public void o5_leavingAFreshUnpaidOrderNotifiesTheServer() {
         Activity order = open(OrderDetailsActivity.class, new Intent().putExtra("id", "900001").putExtra("isShowPayPop", true),
                 R.id.tv_bar_name);
-        click(order, R.id.iv_back);
-        assertFalse(order.isFinishing());
+        // the screen stays until the server has the notice (the server is held while it is checked)
+        synchronized (server.store) {
+            click(order, R.id.iv_back);
+            assertFalse(order.isFinishing());
+        }
         TestBackend.await(order::isFinishing);
         assertNotNull(server.store.find("orders", "id", "900001").get("waitPayNotice"));
     }

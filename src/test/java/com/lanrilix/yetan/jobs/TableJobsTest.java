@@ -127,6 +127,8 @@ public class TableJobsTest {
         Common.longitude = 120.164;
         Common.city = "杭州市";
         Common.cityCode = "0571";
+        // and no new fix comes while the test looks
+        System.setProperty("amap.fixDelayMs", "600000");
         AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_center).performClick();
         Fragment center = null;
