@@ -498,6 +498,7 @@ public class TableJobsTest {
         popup().findViewById(R.id.iv_close).performClick();
         Intent order = shadowOf(details).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+        noFix(); // a fix an earlier screen asked for may have come meanwhile; the search runs without one
         TableSearchActivity search = open(TableSearchActivity.class);
         EditText box = search.findViewById(R.id.et_search);
         box.setText("蓝调");
