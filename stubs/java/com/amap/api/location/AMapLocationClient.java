@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -28,7 +30,19 @@ public class AMapLocationClient {
         if (listener != null) listener.onLocationChanged(currentFix());
     };
 
+    // the clients of the app process now running; a new process (a new Application) has none of an earlier one's
+    private static final List<AMapLocationClient> CLIENTS = new ArrayList<>();
+    private static Context process;
+
     public AMapLocationClient(Context context) {
+        synchronized (CLIENTS) {
+            if (context.getApplicationContext() != process) {
+                for (AMapLocationClient earlier : CLIENTS) earlier.onDestroy();
+                CLIENTS.clear();
+                process = context.getApplicationContext();
+            }
+            CLIENTS.add(this);
+        }
     }
 
     public void setLocationListener(AMapLocationListener listener) {
