@@ -251,8 +251,7 @@ public class BarJobsTest {
         list(sheet, R.id.seat_recycleView, 2).getChildAt(1).performClick();
         list(sheet, R.id.comboView, 3).getChildAt(1).performClick();
         sheet.findViewById(R.id.tv_determine).performClick();
-        TestBackend.await(() -> shadowOf(sheet).peekNextStartedActivity() != null);
-        Intent next = shadowOf(sheet).getNextStartedActivity();
+        Intent next = AccountJobsTest.next(sheet);
         assertEquals(SubmitBarSeatOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1102", next.getStringExtra("seatId"));
         assertEquals("B套餐：800", next.getStringExtra("packageName"));
@@ -277,8 +276,7 @@ public class BarJobsTest {
     public void b2_viewTheBarFloorPlan() {
         BarSeatListActivity sheet = seatSheet();
         sheet.findViewById(R.id.tv_layout).performClick();
-        TestBackend.await(() -> shadowOf(sheet).peekNextStartedActivity() != null);
-        Intent preview = shadowOf(sheet).getNextStartedActivity();
+        Intent preview = AccountJobsTest.next(sheet);
         assertEquals("[https://upload.example/bar/1/layout.png]", preview.getStringArrayListExtra("preview_urls").toString());
     }
 
@@ -287,8 +285,7 @@ public class BarJobsTest {
         BarSeatListActivity sheet = seatSheet();
         list(sheet, R.id.seat_recycleView, 2).getChildAt(0).performClick();
         list(sheet, R.id.comboView, 3).getChildAt(2).performClick();
-        TestBackend.await(() -> shadowOf(sheet).peekNextStartedActivity() != null);
-        Intent next = shadowOf(sheet).getNextStartedActivity();
+        Intent next = AccountJobsTest.next(sheet);
         assertEquals(BarGoodsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("userRole", 0));
         assertEquals(500.0, next.getDoubleExtra("miniPrice", 0), 0);
@@ -300,8 +297,7 @@ public class BarJobsTest {
         TextView pay = form.findViewById(R.id.tv_pay_price);
         TestBackend.await(() -> pay.getText().toString().equals("￥490.0"));
         form.findViewById(R.id.tv_go_pay).performClick();
-        TestBackend.await(() -> shadowOf(form).peekNextStartedActivity() != null);
-        Intent next = shadowOf(form).getNextStartedActivity();
+        Intent next = AccountJobsTest.next(form);
         assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isShowPayPop", false));
         // the seat is now held: the sheet shows it taken

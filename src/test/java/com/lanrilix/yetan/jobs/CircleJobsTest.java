@@ -66,6 +66,11 @@ public class CircleJobsTest {
 
     @Before
     public void startBackend() throws Exception {
+        start();
+    }
+
+    /** The backend for this test, and the permissions the screens of circles, posts and dynamics ask for. */
+    static void start() throws Exception {
         server = TestBackend.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",

@@ -82,7 +82,6 @@ public class ContactJobsTest {
 
     @After
     public void stopBackend() {
-        System.clearProperty("amap.fixDelayMs");
         server.stop();
     }
 

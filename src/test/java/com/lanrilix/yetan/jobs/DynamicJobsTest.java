@@ -48,7 +48,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,13 +57,9 @@ public class DynamicJobsTest {
 
     @Before
     public void startBackend() throws Exception {
-        CircleJobsTest.server = TestBackend.start();
+        CircleJobsTest.start();
         // the nearby lists wait for this test's own fix, not one an earlier test left
         Common.isLocation = false;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
     }
 
     @After

@@ -82,8 +82,7 @@ public class MerchantJobsTest {
         type(login, R.id.edt_phone, "13900000001");
         type(login, R.id.edt_password, password);
         tap(login.findViewById(R.id.tv_login));
-        TestBackend.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
+        Intent next = AccountJobsTest.next(login);
         assertEquals(MerchantsCenterActivity.class.getName(), next.getComponent().getClassName());
         return next;
     }
@@ -176,8 +175,7 @@ public class MerchantJobsTest {
         TestBackend.await(() -> text(submit, R.id.tv_real_pay).equals("￥68.0"));
         tap(submit.findViewById(R.id.tv_offline));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
-        TestBackend.await(() -> shadowOf(submit).peekNextStartedActivity() != null);
-        assertEquals(MerchantOrderDetailActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MerchantOrderDetailActivity.class.getName(), AccountJobsTest.next(submit).getComponent().getClassName());
         assertEquals("1101", server.store.find("orders", "barPayWay", "Offline").get("seatId").getAsString());
     }
 

@@ -298,8 +298,7 @@ public class MineJobsTest {
         ((EditText) auth.findViewById(R.id.edt_number)).setText(number);
         auth.findViewById(R.id.tv_auth).performClick();
         confirm();
-        TestBackend.await(() -> shadowOf(auth).peekNextStartedActivity() != null);
-        return shadowOf(auth).getNextStartedActivity();
+        return AccountJobsTest.next(auth);
     }
 
     private void realName(String pin) {
@@ -330,12 +329,10 @@ public class MineJobsTest {
         TestBackend.login("13800000001", "123456");
         AvatarAuthActivity auth = open(AvatarAuthActivity.class, new Intent().putExtra("userBean", new UserSelfBean()));
         auth.findViewById(R.id.tv_auth).performClick();
-        TestBackend.await(() -> shadowOf(auth).peekNextStartedActivity() != null);
-        assertEquals(AuthenticateActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AuthenticateActivity.class.getName(), AccountJobsTest.next(auth).getComponent().getClassName());
         realName("10001");
         auth.findViewById(R.id.tv_auth).performClick();
-        TestBackend.await(() -> shadowOf(auth).peekNextStartedActivity() != null);
-        assertEquals(AvatarResultActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AvatarResultActivity.class.getName(), AccountJobsTest.next(auth).getComponent().getClassName());
         assertTrue(user("10001").has("personVerified"));
     }
 
@@ -375,8 +372,7 @@ public class MineJobsTest {
         shadowOf(auth).receiveResult(CircleJobsTest.next(auth), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("photo_list", new ArrayList<>(Arrays.asList(licence.getPath()))));
         auth.findViewById(R.id.tv_auth).performClick();
-        TestBackend.await(() -> shadowOf(auth).peekNextStartedActivity() != null);
-        Intent result = shadowOf(auth).getNextStartedActivity();
+        Intent result = AccountJobsTest.next(auth);
         assertEquals(CarAuthResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("isVerifySuccess", false));
         assertEquals("10001", server.store.find("cars", "owner", "张三").get("pin").getAsString());

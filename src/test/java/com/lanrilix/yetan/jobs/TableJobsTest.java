@@ -23,6 +23,7 @@ import com.basic.modular.gift.GiftResourceManager;
 import com.basic.modular.util.ACache;
 import com.basic.modular.util.OnFastClickUtil;
 import com.basic.modular.util.PathFileManager;
+import com.google.gson.JsonObject;
 import com.lanrilix.yetan.activity.ReportActivity;
 import com.lanrilix.yetan.activity.mine.order.OrderDetailsActivity;
 import com.lanrilix.yetan.config.preference.Preferences;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -373,7 +375,8 @@ public class TableJobsTest {
     @Test
     public void t14_followAMemberFromTheirCard() {
         TestBackend.login("13800000001", "123456");
-        server.store.table("follows").removeIf(f -> "10001".equals(f.get("pin").getAsString()) && "10002".equals(f.get("target").getAsString()));
+        Predicate<JsonObject> follows = f -> "10001".equals(f.get("pin").getAsString()) && "10002".equals(f.get("target").getAsString());
+        server.store.table("follows").removeIf(follows);
         RoomAudioActivity room = room("r1", "t1");
         RecyclerView members = room.findViewById(R.id.memberView);
         assertEquals("小鹿", rowText(members, 0, R.id.tv_name));
@@ -383,7 +386,7 @@ public class TableJobsTest {
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
         TestBackend.await(() -> "已关注".contentEquals(follow.getText()));
-        assertTrue(server.store.table("follows").stream().anyMatch(f -> "10001".equals(f.get("pin").getAsString()) && "10002".equals(f.get("target").getAsString())));
+        assertTrue(server.store.table("follows").stream().anyMatch(follows));
     }
 
     @Test
