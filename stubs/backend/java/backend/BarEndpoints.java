@@ -223,18 +223,7 @@ final class BarEndpoints {
                 JsonObject goods = store.find("goods", "id", text(e.getAsJsonObject(), "productId"));
                 if (goods == null) throw Refusal.fail("商品不存在");
                 int num = (int) number(e.getAsJsonObject(), "num");
-                JsonObject d = new JsonObject();
-                d.add("name", goods.get("name"));
-                d.addProperty("num", num);
-                d.add("price", goods.get("price"));
-                d.addProperty("totalPrice", num * goods.get("price").getAsDouble());
-                d.addProperty("showPrice", true);
-                JsonArray res = new JsonArray();
-                JsonObject r = new JsonObject();
-                r.add("content", goods.get("icon"));
-                res.add(r);
-                d.add("resources", res);
-                details.add(d);
+                details.add(OrderEndpoints.detail(goods, num));
                 total += num * goods.get("price").getAsDouble();
             }
             if (total < type.get("price").getAsDouble()) throw Refusal.fail("还未满足最低消费金额");

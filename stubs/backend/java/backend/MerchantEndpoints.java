@@ -281,18 +281,7 @@ final class MerchantEndpoints {
             JsonObject goods = store.find("goods", "id", text(e.getAsJsonObject(), "productId"));
             if (goods == null || !text(goods, "barId").equals(staff(s))) throw Refusal.fail("商品不存在");
             int num = (int) number(e.getAsJsonObject(), "number");
-            JsonObject d = new JsonObject();
-            d.add("name", goods.get("name"));
-            d.add("price", goods.get("price"));
-            d.addProperty("num", num);
-            d.addProperty("totalPrice", num * number(goods, "price"));
-            d.addProperty("showPrice", true);
-            JsonArray res = new JsonArray();
-            JsonObject icon = new JsonObject();
-            icon.add("content", goods.get("icon"));
-            res.add(icon);
-            d.add("resources", res);
-            details.add(d);
+            details.add(OrderEndpoints.detail(goods, num));
             total += num * number(goods, "price");
             count += num;
         }
@@ -325,11 +314,7 @@ final class MerchantEndpoints {
         }
         content.add("orderPayId", order.get("id"));
         content.add("orderType", order.get("type"));
-        content.addProperty("time", System.currentTimeMillis());
-        JsonObject note = new JsonObject();
-        note.addProperty("attachMsgType", "order");
-        note.addProperty("content", content.toString());
-        ImRelay.sendCustomNotification(text(user, "accid"), note.toString());
+        OrderEndpoints.notifyOrder(user, content);
     }
 
     private static String day(Date date) {

@@ -132,10 +132,8 @@ final class OrderEndpoints {
             for (JsonElement e : products(p.json.get("products"))) {
                 JsonObject goods = goods(store, text(e.getAsJsonObject(), "productId"));
                 int num = e.getAsJsonObject().get("number").getAsInt();
-                JsonObject d = product(goods);
-                d.addProperty("num", num);
-                d.addProperty("totalPrice", num * number(goods, "price"));
-                d.addProperty("showPrice", true);
+                JsonObject d = detail(goods, num);
+                d.addProperty("oldPrice", number(goods, "oldPrice"));
                 details.add(d);
                 count += num;
             }
@@ -404,12 +402,37 @@ final class OrderEndpoints {
         p.add("name", goods.get("name"));
         p.add("price", goods.get("price"));
         p.addProperty("oldPrice", number(goods, "oldPrice"));
+        p.add("resources", icons(goods));
+        return p;
+    }
+
+    /** A line of an order's details: the goods' name, price and pictures, how many, and what they cost. */
+    static JsonObject detail(JsonObject goods, int num) {
+        JsonObject d = new JsonObject();
+        d.add("name", goods.get("name"));
+        d.add("price", goods.get("price"));
+        d.addProperty("num", num);
+        d.addProperty("totalPrice", num * number(goods, "price"));
+        d.addProperty("showPrice", true);
+        d.add("resources", icons(goods));
+        return d;
+    }
+
+    private static JsonArray icons(JsonObject goods) {
         JsonArray res = new JsonArray();
         JsonObject icon = new JsonObject();
         icon.add("content", goods.get("icon"));
         res.add(icon);
-        p.add("resources", res);
-        return p;
+        return res;
+    }
+
+    /** Tells the user, through the IM relay, that an order changed; content carries the order's fields. */
+    static void notifyOrder(JsonObject user, JsonObject content) {
+        content.addProperty("time", System.currentTimeMillis());
+        JsonObject note = new JsonObject();
+        note.addProperty("attachMsgType", "order");
+        note.addProperty("content", content.toString());
+        ImRelay.sendCustomNotification(text(user, "accid"), note.toString());
     }
 
     private static List<JsonObject> cart(Store store, Session s, String barId) {
@@ -572,11 +595,7 @@ final class OrderEndpoints {
         message.addProperty("payStatus", "Success");
         message.addProperty("barOrderUpdate", "YES");
         message.addProperty("payPin", pin(s));
-        message.addProperty("time", System.currentTimeMillis());
-        JsonObject note = new JsonObject();
-        note.addProperty("attachMsgType", "order");
-        note.addProperty("content", message.toString());
-        ImRelay.sendCustomNotification(text(s.user, "accid"), note.toString());
+        notifyOrder(s.user, message);
         return true;
     }
 

@@ -339,11 +339,7 @@ final class WalletEndpoints {
         content.addProperty("barOrderUpdate", "YES");
         content.add("payPin", order.get("pin"));
         content.add("lastAmount", order.get("amount"));
-        content.addProperty("time", System.currentTimeMillis());
-        JsonObject note = new JsonObject();
-        note.addProperty("attachMsgType", "order");
-        note.addProperty("content", content.toString());
-        ImRelay.sendCustomNotification(text(user, "accid"), note.toString());
+        OrderEndpoints.notifyOrder(user, content);
         return true;
     }
 
