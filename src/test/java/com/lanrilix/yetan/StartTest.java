@@ -1,12 +1,14 @@
 package com.lanrilix.yetan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.lanrilix.yetan.activity.WelcomeActivity;
 import com.lanrilix.yetan.activity.merchant.MerchantsCenterActivity;
@@ -57,6 +59,10 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RecyclerView bars = main.findViewById(R.id.recycleView);
         TestBackend.await(() -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == 3);
+        for (int id : new int[]{R.id.ll_home, R.id.ll_community, R.id.ll_center, R.id.ll_message, R.id.ll_mine}) {
+            View tab = main.findViewById(id);
+            assertTrue(tab.isShown() && tab.getWidth() > 0 && tab.getHeight() > 0);
+        }
     }
 
     @Test
