@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lanrilix.yetan.activity.WelcomeActivity;
 import com.lanrilix.yetan.activity.merchant.MerchantsCenterActivity;
@@ -45,10 +46,12 @@ public class StartTest {
         server.stop();
     }
 
-    /** Starts the launcher and returns the intent it opens after its timers. */
+    /** Starts the launcher, whose splash shows its picture, and returns the intent it opens after its timers. */
     static Intent launch() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestBackend.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        ImageView splash = welcome.findViewById(R.id.svgView);
+        TestBackend.await(() -> shadowOf(welcome).peekNextStartedActivity() != null
+                && splash.getDrawable() != null && splash.getDrawable().getIntrinsicWidth() > 0);
         return shadowOf(welcome).getNextStartedActivity();
     }
 
