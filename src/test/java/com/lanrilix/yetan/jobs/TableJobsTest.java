@@ -40,6 +40,7 @@ import com.lanrilix.yetan.activity.room.RoomMemberListActivity;
 import com.lanrilix.yetan.activity.table.PublishTableActivity;
 import com.lanrilix.yetan.activity.table.PublishTableDetailsActivity;
 import com.lanrilix.yetan.activity.table.SeatListActivity;
+import com.lanrilix.yetan.activity.table.TableBarSearchActivity;
 import com.lanrilix.yetan.activity.table.TableSearchActivity;
 import com.lanrilix.yetan.bean.GetOrderBean;
 import com.lanrilix.yetan.fragment.CenterFragment;
@@ -459,6 +460,18 @@ public class TableJobsTest {
     public void t3_publishStep1PickABarDateSeatAndPackage() {
         PublishTableActivity publish = publishWithASeat();
         assertEquals(true, publish.findViewById(R.id.tv_next).isEnabled());
+        // the bar search shows its hot tags above the list; a tapped tag searches its name
+        TableBarSearchActivity search = open(TableBarSearchActivity.class);
+        ViewGroup hot = search.findViewById(R.id.hot_label);
+        TestBackend.await(() -> hot.getChildCount() > 0 && hot.getChildAt(0).isShown() && hot.getChildAt(0).getWidth() > 0);
+        TestBackend.settle();
+        hot.getChildAt(0).performClick();
+        TestBackend.settle();
+        RecyclerView bars = search.findViewById(R.id.recycleView);
+        assertEquals("霓虹夜店", rowText(bars, 0, R.id.tv_name));
+        assertEquals(1, count(bars));
+        bars.getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals("2", shadowOf(search).getResultIntent().getStringExtra("id"));
     }
 
     @Test

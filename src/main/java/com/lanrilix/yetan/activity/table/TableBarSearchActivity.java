@@ -92,6 +92,8 @@ public class TableBarSearchActivity extends BaseActivity<ModelPresenter> impleme
         tv_label = findViewById(R.id.tv_label);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         recycleView = (RecyclerView) findView(R.id.recycleView);
+        // The hot and history tags sit under the search box, above the list.
+        ((LinearLayout) refreshLayout.getParent()).addView(headerView, 1);
     }
 
     @Override
@@ -105,7 +107,7 @@ public class TableBarSearchActivity extends BaseActivity<ModelPresenter> impleme
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
         beanList = new ArrayList<>();
-        // A list tap returns both name and id. Tag taps return only the name, with an empty id.
+        // A list tap returns both name and id. A tag tap searches its name (see bindEvent).
         homeAdapter.setOnItemClickListener((view, position) -> backSelectBar(homeAdapter.getDateSet().get(position).getName(),homeAdapter.getDateSet().get(position).getId()));
     }
 
@@ -206,17 +208,17 @@ public class TableBarSearchActivity extends BaseActivity<ModelPresenter> impleme
 
         history_label.setOnTagClickListener((view, position, parent) -> {
             if (history.size() > 0) {
-                backSelectBar(history.get(position),"");
-                finish();
+                et_search.setText(history.get(position));
+                et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             }
             return false;
         });
 
         hot_label.setOnTagClickListener((view, position, parent) -> {
             if (hotList.size() > 0) {
-                // A hot tag tap is recorded in history before it is returned.
-                appendHistory(hotList.get(position));
-                backSelectBar(hotList.get(position),"");
+                // A hot tag is searched as if typed, so it is recorded in history too.
+                et_search.setText(hotList.get(position));
+                et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             }
             return false;
         });
