@@ -152,7 +152,8 @@ final class WalletEndpoints {
         });
         server.signed("order/withdrawal/gift", (p, s) -> {
             double amount = Double.parseDouble(p.need("amount", "请输入金额"));
-            if (amount <= 0 || amount > number(wallet(store, s), "giftIncome")) throw Refusal.fail("输入金额错误");
+            if (amount <= 0) throw Refusal.fail("输入金额错误");
+            if (amount > number(wallet(store, s), "giftIncome")) throw Refusal.fail("礼物收益不足");
             wallet(store, s).addProperty("giftIncome", number(wallet(store, s), "giftIncome") - amount);
             log(store, s, "balance", "service", amount, "礼物收益提现");
             return true;

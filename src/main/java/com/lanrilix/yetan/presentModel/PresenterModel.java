@@ -1067,7 +1067,8 @@ public class PresenterModel extends BaseModel<BaseView> implements ModelPresente
 
     @Override
     public void giftWithdrawal(double amount) {
-        send(one(HttpUrlManager.giftWithdrawal, params("amount", amount), Object.class));
+        on(one(HttpUrlManager.giftWithdrawal, params("amount", amount), Object.class),
+                GiftWithdrawalView.class, (v, d, c, m) -> v.giftWithdrawalResult(d, c, m));
     }
 
     @Override

@@ -385,6 +385,10 @@ public interface PresenterView {
         void getGiftListSuccess(GiftBean data);
     }
 
+    interface GiftWithdrawalView extends BaseView {
+        void giftWithdrawalResult(Object data, Object code, String msg);
+    }
+
     interface GoodsCartListView extends BaseView {
         void cartListResult(BarCartListBean data, Object code, String msg);
     }

@@ -328,10 +328,18 @@ public class WalletJobsTest {
         WalletActivity wallet = open(WalletActivity.class, new Intent().putExtra("userBean", new UserSelfBean()));
         TestBackend.await(() -> text(wallet, R.id.tv_gift_money).equals("88.00"));
         tap(wallet.findViewById(R.id.rl_gift_money));
-        GiftIncomeActivity income = open(GiftIncomeActivity.class, shadowOf(wallet).getNextStartedActivity());
+        Intent shown = shadowOf(wallet).getNextStartedActivity();
+        GiftIncomeActivity income = open(GiftIncomeActivity.class, shown);
         tap(income.findViewById(R.id.tv_all));
         tap(income.findViewById(R.id.tv_withdrawal));
         TestBackend.await(() -> text(income, R.id.tv_gift_money).equals("0.00"));
+        assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         TestBackend.await(() -> text(wallet, R.id.tv_balance).equals("608.50"));
+        // a screen still showing the 88.00 withdrawn meanwhile is refused by the server
+        GiftIncomeActivity stale = open(GiftIncomeActivity.class, shown);
+        tap(stale.findViewById(R.id.tv_all));
+        tap(stale.findViewById(R.id.tv_withdrawal));
+        awaitToast("礼物收益不足");
+        assertEquals("88.00", text(stale, R.id.tv_gift_money));
     }
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.basic.modular.base.BaseActivity;
-import com.basic.modular.http.RxSchedulers;
 import com.basic.modular.mvp.presenter.ModelPresenter;
 import com.basic.modular.util.OnFastClickUtil;
 import com.basic.modular.util.ToastUtil;
@@ -19,14 +18,10 @@ import com.lanrilix.yetan.bean.AccountBean;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 
-import java.util.concurrent.TimeUnit;
-
-import io.reactivex.Observable;
-
 /**
  * 礼物收益: the income from received gifts, withdrawn through the gift withdrawal.
  */
-public class GiftIncomeActivity extends BaseActivity<ModelPresenter> implements PresenterView.AccountView {
+public class GiftIncomeActivity extends BaseActivity<ModelPresenter> implements PresenterView.AccountView, PresenterView.GiftWithdrawalView {
 
     private TextView tvGiftMoney;
     private EditText edtMoney;
@@ -108,14 +103,19 @@ public class GiftIncomeActivity extends BaseActivity<ModelPresenter> implements 
         closeKeyboard(this);
         DialogLoadingManager.showProgressDialog(this, "正在提交");
         presenter.giftWithdrawal(amount);
-        // The withdrawal reports no answer of its own: the account read a moment later shows
-        // the income left, and the wallet refreshes too.
-        addDisposable(Observable.timer(1000L, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.ioMain())
-                .subscribe(aLong -> {
-                    presenter.account();
-                    RxBus.get().post("mine_wallet_update", false);
-                }));
+    }
+
+    @Override
+    public void giftWithdrawalResult(Object data, Object code, String msg) {
+        if (data == null) {
+            DialogLoadingManager.dismissProgressDialog();
+            ToastUtil.showToast(this, msg);
+            return;
+        }
+        ToastUtil.showToast(this, "提现成功");
+        // The account read shows the income left, and the wallet refreshes too.
+        presenter.account();
+        RxBus.get().post("mine_wallet_update", false);
     }
 
     @Override
