@@ -1,12 +1,15 @@
 package com.lanrilix.yetan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.lanrilix.yetan.activity.WelcomeActivity;
 import com.lanrilix.yetan.activity.merchant.MerchantsCenterActivity;
@@ -43,10 +46,12 @@ public class StartTest {
         server.stop();
     }
 
-    /** Starts the launcher and returns the intent it opens after its timers. */
+    /** Starts the launcher, whose splash shows its picture, and returns the intent it opens after its timers. */
     static Intent launch() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestBackend.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        ImageView splash = welcome.findViewById(R.id.svgView);
+        TestBackend.await(() -> shadowOf(welcome).peekNextStartedActivity() != null
+                && splash.getDrawable() != null && splash.getDrawable().getIntrinsicWidth() > 0);
         return shadowOf(welcome).getNextStartedActivity();
     }
 
@@ -57,6 +62,10 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RecyclerView bars = main.findViewById(R.id.recycleView);
         TestBackend.await(() -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == 3);
+        for (int id : new int[]{R.id.ll_home, R.id.ll_community, R.id.ll_center, R.id.ll_message, R.id.ll_mine}) {
+            View tab = main.findViewById(id);
+            assertTrue(tab.isShown() && tab.getWidth() > 0 && tab.getHeight() > 0);
+        }
     }
 
     @Test
