@@ -94,7 +94,7 @@ import permissions.dispatcher.RuntimePermissions;
  * Generates MainActivityPermissionsDispatcher; annotated methods must not be private.
  */
 @RuntimePermissions
-public class MainActivity extends BaseActivity<ModelPresenter> implements PresenterView.GiftView, PresenterView.OnlineStatusView, ReminderManager.UnreadNumChangedCallback, SceneRestorable {
+public class MainActivity extends BaseActivity<ModelPresenter> implements PresenterView.GiftView, PresenterView.OnlineStatusView, PresenterView.VersionInfoView, ReminderManager.UnreadNumChangedCallback, SceneRestorable {
 
     private final static long WAIT_TIME = 2000L;
     private CommunityFragment communityFragment;
@@ -201,6 +201,7 @@ public class MainActivity extends BaseActivity<ModelPresenter> implements Presen
         addDisposable(observable.compose(RxSchedulers.ioMain()).subscribe((Long aLong) -> {
             GiftResourceManager.getInstance().init(this);
             presenter.getGiftList();
+            presenter.getVersionInfo(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         }));
 
         startRegisterLocation();

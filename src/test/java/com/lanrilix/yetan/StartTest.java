@@ -1,13 +1,17 @@
 package com.lanrilix.yetan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.lanrilix.yetan.activity.UpdateDialogActivity;
 import com.lanrilix.yetan.activity.WelcomeActivity;
 import com.lanrilix.yetan.activity.merchant.MerchantsCenterActivity;
 import com.lanrilix.yetan.config.preference.Preferences;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -57,6 +62,23 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RecyclerView bars = main.findViewById(R.id.recycleView);
         TestBackend.await(() -> bars.getAdapter() != null && bars.getAdapter().getItemCount() == 3);
+        // the app is the newest version: no update screen
+        TestBackend.await(() -> ShadowToast.showedToast("当前为最新版本"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewerVersionInTheStoreOpensTheUpdateScreenWithItsNotes() {
+        JsonObject release = new JsonObject();
+        release.addProperty("version", "1.1");
+        release.addProperty("content", "修复了拼桌的问题");
+        server.store.table("versions").add(release);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(UpdateDialogActivity.class.getName(), next.getComponent().getClassName());
+        UpdateDialogActivity update = Robolectric.buildActivity(UpdateDialogActivity.class, next).setup().get();
+        assertEquals("修复了拼桌的问题", ((TextView) update.findViewById(R.id.desc)).getText().toString());
     }
 
     @Test

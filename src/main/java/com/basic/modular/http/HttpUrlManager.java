@@ -289,6 +289,7 @@ public enum HttpUrlManager {
      * Gift data comes from the general platform/config path.
      */
     getGiftList("platform/config"),      //获取礼物列表
+    getVersionInfo("platform/version/check"),      //检查新版本
     getGroupDetails("im/team/findTeam"), // 讨论组详情
     getAllGroupMembers("im/team/queryTeamUser"), // 获取该组所有成员
     saveGroup("im/team/updateSaveMail"), // 群收藏开关

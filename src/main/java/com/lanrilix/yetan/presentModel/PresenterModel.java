@@ -91,6 +91,7 @@ import com.lanrilix.yetan.bean.TodayEarningBean;
 import com.lanrilix.yetan.bean.TransactionRecordBean;
 import com.lanrilix.yetan.bean.UserCouponsBean;
 import com.lanrilix.yetan.bean.VerifyVehicleBean;
+import com.lanrilix.yetan.bean.VersionInfoBean;
 import com.lanrilix.yetan.bean.VipCenterBean;
 import com.lanrilix.yetan.bean.VipDecutBean;
 import com.lanrilix.yetan.bean.WhoSeeMeBean;
@@ -1123,6 +1124,13 @@ public class PresenterModel extends BaseModel<BaseView> implements ModelPresente
     public void getGiftList() {
         on(one(HttpUrlManager.getGiftList, null, GiftBean.class), GiftView.class,
                 (v, d) -> v.getGiftListSuccess(d), (v, c, m) -> v.getGiftListFail(c, m));
+    }
+
+    @Override
+    public void getVersionInfo(String version) {
+        on(one(HttpUrlManager.getVersionInfo, params("version", version), VersionInfoBean.class), VersionInfoView.class,
+                (v, d) -> v.getVersionInfoSuccess(d), (v, c, m) -> {
+                });
     }
 
     @Override

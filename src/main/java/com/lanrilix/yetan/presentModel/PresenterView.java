@@ -75,6 +75,7 @@ import com.lanrilix.yetan.bean.TodayEarningBean;
 import com.lanrilix.yetan.bean.TransactionRecordBean;
 import com.lanrilix.yetan.bean.UserCouponsBean;
 import com.lanrilix.yetan.bean.VerifyVehicleBean;
+import com.lanrilix.yetan.bean.VersionInfoBean;
 import com.lanrilix.yetan.bean.VipCenterBean;
 import com.lanrilix.yetan.bean.VipDecutBean;
 import com.lanrilix.yetan.bean.WhoSeeMeBean;
@@ -824,6 +825,10 @@ public interface PresenterView {
 
     interface VerifyVehicleView extends BaseView {
         void verifyVehicleResult(VerifyVehicleBean data, Object code, String msg);
+    }
+
+    interface VersionInfoView extends BaseView {
+        void getVersionInfoSuccess(VersionInfoBean bean);
     }
 
     interface ViewAccountView extends BaseView {

@@ -226,6 +226,8 @@ public interface ModelPresenter extends  BasePresenter {
 
     void getGiftList();
 
+    void getVersionInfo(String version);
+
     void myOrderList(int page,int size,String type);
 
     void myPayInfo();
