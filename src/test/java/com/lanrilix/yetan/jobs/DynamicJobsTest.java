@@ -2,6 +2,8 @@ package com.lanrilix.yetan.jobs;
 
 import static com.lanrilix.yetan.jobs.CircleJobsTest.awaitRows;
 import static com.lanrilix.yetan.jobs.CircleJobsTest.awaitToast;
+import static com.lanrilix.yetan.jobs.CircleJobsTest.click;
+import static com.lanrilix.yetan.jobs.CircleJobsTest.clickInWindows;
 import static com.lanrilix.yetan.jobs.CircleJobsTest.community;
 import static com.lanrilix.yetan.jobs.CircleJobsTest.confirm;
 import static com.lanrilix.yetan.jobs.CircleJobsTest.dialogClick;
@@ -16,14 +18,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.basic.modular.Common;
 import com.basic.modular.bean.UserSelfBean;
+import com.google.gson.JsonObject;
 import com.lanrilix.yetan.bean.FriendBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
@@ -42,6 +49,12 @@ import com.lanrilix.yetan.fragment.community.attention.DynamicFragment;
 import com.lanrilix.yetan.fragment.community.near.NearPeopleListFragment;
 import com.lanrilix.yetan.fragment.community.near.NearPeoplePicFragment;
 import com.lanrilix.yetan.fragment.mine.profile.UserDynamicFragment;
+import com.netease.nim.uikit.camera.CameraActivity;
+import com.netease.nim.uikit.imagePicker.activity.CropVideoActivity;
+import com.netease.nim.uikit.imagePicker.activity.ImagePickActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /** Dynamics and nearby people (D1-D10) through their screens against the backend stand-in. */
@@ -155,6 +169,41 @@ public class DynamicJobsTest {
         confirm();
         TestBackend.await(() -> CircleJobsTest.server.store.find("dynamics", "content", "今晚的月亮") != null);
         assertEquals(1, CircleJobsTest.server.store.find("dynamics", "content", "今晚的月亮").get("seeAuthType").getAsInt());
+    }
+
+    @Test
+    public void d11_aLongVideoIsTrimmedBeforeItIsPublished() throws Exception {
+        TestBackend.login("13800000001", "123456");
+        PublishDynamicActivity publish = open(PublishDynamicActivity.class, new Intent());
+        // the user's own 15 s video in the device's gallery
+        File video = new File(CameraActivity.picturesDir(publish), "VID_15s.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        RecyclerView grid = publish.findViewById(R.id.recycleView);
+        View add = CircleJobsTest.row(grid, 0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, add.getLeft() + 1, add.getTop() + 1, 0));
+        }
+        clickInWindows(R.id.tv_photo);
+        Intent picking = shadowOf(publish).peekNextStartedActivity();
+        ImagePickActivity picker = follow(publish, ImagePickActivity.class);
+        ViewGroup tiles = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        CircleJobsTest.row((RecyclerView) tiles.getChildAt(1), 0).performClick();
+        click(tiles, "完成(1/9)");
+        Intent trimming = shadowOf(picker).peekNextStartedActivity();
+        CropVideoActivity crop = follow(picker, CropVideoActivity.class);
+        crop.findViewById(R.id.confirm).performClick();
+        TestBackend.await(crop::isFinishing);
+        String trimmed = shadowOf(crop).getResultIntent().getStringExtra("cropPath");
+        shadowOf(picker).receiveResult(trimming, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        shadowOf(publish).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ((EditText) publish.findViewById(R.id.edit_text)).setText("江边的烟花");
+        publish.findViewById(R.id.tv_send).performClick();
+        confirm();
+        TestBackend.await(() -> CircleJobsTest.server.store.find("dynamics", "content", "江边的烟花") != null);
+        JsonObject dynamic = CircleJobsTest.server.store.find("dynamics", "content", "江边的烟花");
+        assertEquals("video", dynamic.get("type").getAsString());
+        assertTrue(dynamic.get("resources").toString(), dynamic.get("resources").toString().endsWith("_" + new File(trimmed).getName() + "\"}]"));
     }
 
     @Test

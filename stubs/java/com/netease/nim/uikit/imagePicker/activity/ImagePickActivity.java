@@ -1,4 +1,5 @@
-// Stand-in for the NIM UIKit's picker screen (UIKit not served): lists the pictures folder's images (and videos) and returns the chosen paths.
+// Stand-in for the NIM UIKit's picker screen (UIKit not served): lists the pictures folder's images (and videos) and returns the chosen paths;
+// one video longer than the app's trimmer (CropVideoActivity) allows is trimmed there first.
 package com.netease.nim.uikit.imagePicker.activity;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.basic.modular.view.videoRangeBar.ExtractVideoInfoUtil;
 import com.netease.nim.uikit.camera.CameraActivity;
 import com.netease.nim.uikit.imagePicker.ImagePicker;
 
@@ -132,6 +134,10 @@ public class ImagePickActivity extends Activity {
             taken.add(data.getStringExtra("path"));
             finishWith(taken);
         }
+        if (resultCode == RESULT_OK && data != null && data.getStringExtra("cropPath") != null) {
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra("photo_list", new ArrayList<>(Arrays.asList(data.getStringExtra("cropPath")))));
+            finish();
+        }
     }
 
     private void finishWith(ArrayList<String> paths) {
@@ -145,8 +151,20 @@ public class ImagePickActivity extends Activity {
                 paths = new ArrayList<>(Arrays.asList(cropped));
             }
         }
+        if (paths.size() == 1 && isVideo(paths.get(0)) && length(paths.get(0)) > CropVideoActivity.MAX_CUT_DURATION) {
+            startActivityForResult(new Intent(this, CropVideoActivity.class).putExtra("url", paths.get(0)), 2);
+            return;
+        }
         setResult(RESULT_OK, new Intent().putStringArrayListExtra("photo_list", paths));
         finish();
+    }
+
+    /** The video's length in milliseconds, as its file tells. */
+    private static long length(String path) {
+        ExtractVideoInfoUtil info = new ExtractVideoInfoUtil(path);
+        long length = Long.parseLong(info.getVideoLength());
+        info.release();
+        return length;
     }
 
     /** Centre-crops to outputX:outputY (square when unset) and scales to that size when it is set. */

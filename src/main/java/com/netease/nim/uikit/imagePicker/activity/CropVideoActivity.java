@@ -73,7 +73,7 @@ public class CropVideoActivity extends BaseActivity {
     private ExtractVideoInfoUtil mExtractVideoInfoUtil;
     private FfmpegTool ffmpegTool;
     //视频截取片段小于10秒
-    private static final long MAX_CUT_DURATION = 10000L;
+    static final long MAX_CUT_DURATION = 10000L;
     //视频截取片段最小间隔3秒
     private static final long MIN_CUT_DURATION = 3000L;//最小剪辑时间3s
     //整个View的宽度（除去左右两边空余的）可显示的缩略图的数量
