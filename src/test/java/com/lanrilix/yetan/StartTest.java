@@ -1,6 +1,7 @@
 package com.lanrilix.yetan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.lanrilix.yetan.activity.UpdateDialogActivity;
 import com.lanrilix.yetan.activity.WelcomeActivity;
 import com.lanrilix.yetan.activity.merchant.MerchantsCenterActivity;
 import com.lanrilix.yetan.config.preference.Preferences;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -66,6 +71,23 @@ public class StartTest {
             View tab = main.findViewById(id);
             assertTrue(tab.isShown() && tab.getWidth() > 0 && tab.getHeight() > 0);
         }
+        // the app is the newest version: no update screen
+        TestBackend.await(() -> ShadowToast.showedToast("当前为最新版本"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewerVersionInTheStoreOpensTheUpdateScreenWithItsNotes() {
+        JsonObject release = new JsonObject();
+        release.addProperty("version", "1.1");
+        release.addProperty("content", "修复了拼桌的问题");
+        server.store.table("versions").add(release);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(UpdateDialogActivity.class.getName(), next.getComponent().getClassName());
+        UpdateDialogActivity update = Robolectric.buildActivity(UpdateDialogActivity.class, next).setup().get();
+        assertEquals("修复了拼桌的问题", ((TextView) update.findViewById(R.id.desc)).getText().toString());
     }
 
     @Test
