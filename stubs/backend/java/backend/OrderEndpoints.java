@@ -205,15 +205,19 @@ final class OrderEndpoints {
         // ---- my orders
         server.signed("order/order/myOrderList", (p, s) -> {
             String type = p.str("type");
+            String keyword = p.str("keyword");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject order : store.table("orders")) {
                 if (!text(order, "pin").equals(pin(s)) || !TYPES.contains(text(order, "type"))) continue;
                 expire(order);
+                if (!keyword.isEmpty() && !(text(order, "barName") + "\n" + text(order, "seatName") + "\n" + text(order, "packageName")
+                        + "\n" + text(order, "orderNumber")).contains(keyword)) continue;
                 if (type.isEmpty() || type.equals(tab(order))) rows.add(order);
             }
             rows.sort((a, b) -> text(b, "createTime").compareTo(text(a, "createTime")));
             JsonObject a = new JsonObject();
-            a.add("list", array(Store.page(rows, p.num("page", 0), p.num("size", 20))));
+            // a search that finds nothing answers with no list, which the search screen shows as not found
+            if (keyword.isEmpty() || !rows.isEmpty()) a.add("list", array(Store.page(rows, p.num("page", 0), p.num("size", 20))));
             return a;
         });
         server.signed("order/order/myOrderInfo", (p, s) -> {

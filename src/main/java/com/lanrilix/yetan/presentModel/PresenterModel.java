@@ -876,8 +876,8 @@ public class PresenterModel extends BaseModel<BaseView> implements ModelPresente
     }
 
     @Override
-    public void myOrderList(int page, int size, String type) {
-        on(one(HttpUrlManager.myOrderList, params("page", page, "size", size, "type", type), OrderListBean.class),
+    public void myOrderList(int page, int size, String type, String keyword) {
+        on(one(HttpUrlManager.myOrderList, params("page", page, "size", size, "type", type, "keyword", keyword), OrderListBean.class),
                 MyOrderListView.class, (v, d, c, m) -> v.getOrderListResult(d, c, m));
     }
 

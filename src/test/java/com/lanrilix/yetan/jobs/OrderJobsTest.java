@@ -211,9 +211,15 @@ public class OrderJobsTest {
         EditText keyword = search.findViewById(R.id.edt_search);
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容", toast());
-        keyword.setText("蓝调");
+        keyword.setText("龙井");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(0, count(search, R.id.recyclerView));
+        TextView none = search.findViewById(R.id.tv_search_result);
+        TestBackend.await(() -> "没有找到“龙井”".equals(none.getText().toString()));
+        keyword.setText("A02");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.await(() -> count(search, R.id.recyclerView) == 2);
+        assertEquals(View.GONE, none.getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.recyclerView).getVisibility());
     }
 
     @Test

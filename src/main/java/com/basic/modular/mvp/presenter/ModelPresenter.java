@@ -226,7 +226,7 @@ public interface ModelPresenter extends  BasePresenter {
 
     void getGiftList();
 
-    void myOrderList(int page,int size,String type);
+    void myOrderList(int page,int size,String type,String keyword);
 
     void myPayInfo();
 

@@ -106,7 +106,7 @@ public class OrderFragment extends BaseFragment<ModelPresenter> implements Prese
      * 获取我的订单列表
      */
     private void getData() {
-        presenter.myOrderList(index, pageSize, type);
+        presenter.myOrderList(index, pageSize, type, "");
     }
 
     /**

@@ -193,7 +193,7 @@ public class SearchOrderActivity extends BaseActivity<ModelPresenter> implements
     }
 
     private void getData() {
-
+        presenter.myOrderList(index, pageSize, "", searchContent);
     }
 
     @Override
@@ -231,6 +231,8 @@ public class SearchOrderActivity extends BaseActivity<ModelPresenter> implements
             return;
         }
         if (data.getList() != null) {
+            tvSearchResult.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             // An empty load-more page leaves index unchanged, so the next load-more asks for the
             // same page again.
             if (isLoadMoreData) {
