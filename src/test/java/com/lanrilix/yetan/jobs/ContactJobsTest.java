@@ -243,10 +243,19 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void i4_openContactSearch() {
+    public void i4_searchContacts() {
         ContactListActivity contacts = open(intent(ContactListActivity.class));
         contacts.findViewById(R.id.rl_search).performClick();
         Activity search = open(next(contacts));
+        EditText name = search.findViewById(R.id.edt_name);
+        name.setText("龙井");
+        TestBackend.await(() -> "没有找到“龙井”".equals(text(search.getWindow().getDecorView(), R.id.tv_search_result)));
+        name.setText("鹿");
+        View friend = row(search.findViewById(R.id.recyclerView), 0);
+        assertEquals("小鹿", text(friend, R.id.tv_name));
+        assertEquals(View.GONE, search.findViewById(R.id.tv_search_result).getVisibility());
+        friend.performClick();
+        assertEquals("bars_10002", next(search).getStringExtra(SessionActivity.EXTRA_ACCOUNT));
         search.findViewById(R.id.tv_cancel).performClick();
         assertTrue(search.isFinishing());
     }

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,11 +15,16 @@ import android.widget.TextView;
 
 import com.basic.modular.base.BaseActivity;
 import com.basic.modular.mvp.presenter.ModelPresenter;
+import com.basic.modular.util.ToastUtil;
 import com.lanrilix.yetan.R;
+import com.lanrilix.yetan.bean.FriendBean;
 import com.lanrilix.yetan.presentModel.PresenterModel;
+import com.lanrilix.yetan.presentModel.PresenterView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.jakewharton.rxbinding3.widget.RxTextView;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -26,7 +32,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 /**
  * 联系人 - 搜索
  */
-public class ContactSearchActivity extends BaseActivity<ModelPresenter> {
+public class ContactSearchActivity extends BaseActivity<ModelPresenter> implements PresenterView.FriendView {
 
 
     private static final String TAG = "ContactSearchActivity";
@@ -77,6 +83,7 @@ public class ContactSearchActivity extends BaseActivity<ModelPresenter> {
     }
 
     private void getData(String name) {
+        presenter.friend(name, "", index, pageSize);
     }
 
     @Override
@@ -91,8 +98,24 @@ public class ContactSearchActivity extends BaseActivity<ModelPresenter> {
             finish();
         });
 
-        adapter.setOnItemClickListener((adapter, view, position) -> {
-        });
+        adapter.setOnItemClickListener((adapter, view, position) -> NimUIKit.startP2PSession(TAG, "bars_" + this.adapter.getData().get(position).getPin()));
+
+        addDisposable(RxTextView.textChanges(edtName).subscribe(charSequence -> {
+            if (!TextUtils.isEmpty(charSequence.toString().trim())) {
+                layoutRefresh.setEnableLoadMore(true);
+                layoutRefresh.setEnableRefresh(true);
+                index = 0;
+                isLoadMoreData = false;
+                isRefresh = true;
+                adapter.setNewData(null);
+                getData(charSequence.toString().trim());
+            } else {
+                layoutRefresh.setEnableLoadMore(false);
+                layoutRefresh.setEnableRefresh(false);
+                tvSearchResult.setVisibility(View.GONE);
+                adapter.setNewData(null);
+            }
+        }));
 
         layoutRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -128,21 +151,52 @@ public class ContactSearchActivity extends BaseActivity<ModelPresenter> {
 
     }
 
+    @Override
+    public void friendResult(FriendBean result, Object result2, String err) {
+        layoutRefresh.finishRefresh();
+        layoutRefresh.finishLoadMore();
+        if (result == null) {
+            ToastUtil.showToast(this, err);
+            return;
+        }
+        if (result.getList() != null) {
+            tvSearchResult.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            if (isLoadMoreData) {
+                if (!result.getList().isEmpty()) {
+                    index++;
+                    adapter.addData(result.getList());
+                }
+            } else {
+                index = 1;
+                adapter.setNewData(result.getList());
+            }
+        } else if (adapter.getData().isEmpty()) {
+            recyclerView.setVisibility(View.GONE);
+            tvSearchResult.setVisibility(View.VISIBLE);
+            tvSearchResult.setText(String.format("没有找到“%s”", edtName.getText().toString().trim()));
+        }
+        isLoadMoreData = false;
+        isRefresh = false;
+    }
+
     /**
-     * Inner (non-static) adapter, so it keeps a reference to the enclosing activity. Items are
-     * plain strings.
+     * Inner (non-static) adapter, so it keeps a reference to the enclosing activity.
      */
-    class RecyclerViewAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+    class RecyclerViewAdapter extends BaseQuickAdapter<FriendBean.ListBean, BaseViewHolder> {
 
         public RecyclerViewAdapter() {
             super(R.layout.item_contact_list);
         }
 
         @Override
-        protected void convert(@NonNull BaseViewHolder helper, String item) {
+        protected void convert(@NonNull BaseViewHolder helper, FriendBean.ListBean item) {
             int position = helper.getAdapterPosition();
 
-            Glide.with(mContext).load("https://upload.example/img/5b837f05cdc84d26a12f54bced6b7b5f.jpg").into((ImageView) helper.getView(R.id.iv_head));
+            Glide.with(mContext).load("https://upload.example" + item.getIcon())
+                    .placeholder(R.color.color_eeeeee).error(R.color.color_eeeeee)
+                    .into((ImageView) helper.getView(R.id.iv_head));
+            helper.setText(R.id.tv_name, item.getNickName());
 
 
             // The online label is hidden on every row.
