@@ -25,6 +25,7 @@ import com.basic.modular.util.OnFastClickUtil;
 import com.basic.modular.util.PathFileManager;
 import com.google.gson.JsonObject;
 import com.lanrilix.yetan.activity.ReportActivity;
+import com.lanrilix.yetan.activity.im.select.SelectFriendActivity;
 import com.lanrilix.yetan.activity.mine.order.OrderDetailsActivity;
 import com.lanrilix.yetan.config.preference.Preferences;
 import com.lanrilix.yetan.MainActivity;
@@ -46,6 +47,8 @@ import com.lanrilix.yetan.fragment.CenterFragment;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 import com.basic.modular.bean.UserSelfBean;
+import com.netease.nim.uikit.business.session.activity.SessionActivity;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.After;
 import org.junit.Before;
@@ -418,7 +421,8 @@ public class TableJobsTest {
         RoomAudioActivity room = room("r1", "t1");
         room.findViewById(R.id.iv_more).performClick();
         popup().findViewById(R.id.rl_share).performClick();
-        popup().findViewById(R.id.tv_copy_link).performClick();
+        View share = popup();
+        share.findViewById(R.id.tv_copy_link).performClick();
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         room.findViewById(R.id.iv_more).performClick();
         popup().findViewById(R.id.rl_report).performClick();
@@ -426,6 +430,28 @@ public class TableJobsTest {
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("chatRoom", report.getStringExtra("type"));
         assertEquals("t1", report.getStringExtra("toId"));
+
+        // to a friend: the friend's chat gets the room card, which opens the room
+        TestBackend.await(() -> "房间 1人".contentEquals(((TextView) room.findViewById(R.id.tv_room_count)).getText()));
+        share.findViewById(R.id.tv_share_friend).performClick();
+        Intent pick = shadowOf(room).getNextStartedActivity();
+        SelectFriendActivity picker = Robolectric.buildActivity(SelectFriendActivity.class, pick).setup().get();
+        RecyclerView friends = picker.findViewById(R.id.rcv_friend);
+        assertEquals("小鹿", rowText(friends, 0, R.id.tv_name));
+        friends.getLayoutManager().findViewByPosition(0).findViewById(R.id.img_unselect).performClick();
+        picker.findViewById(R.id.tv_done).performClick();
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TestBackend.await(() -> shadowOf(room).peekNextStartedActivity() != null);
+        assertEquals("bars_10002", shadowOf(room).getNextStartedActivity().getStringExtra(SessionActivity.EXTRA_ACCOUNT));
+        TestBackend.login("13800000002", "123456");
+        SessionActivity chat = open(SessionActivity.class, SessionActivity.EXTRA_ACCOUNT, "bars_10001", SessionActivity.EXTRA_TYPE, SessionTypeEnum.P2P);
+        RecyclerView messages = (RecyclerView) ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals("周五西湖小酌", rowText(messages, 0, R.id.tv_name));
+        ((ViewGroup) messages.getLayoutManager().findViewByPosition(0)).getChildAt(1).performClick();
+        Intent entered = shadowOf(chat).getNextStartedActivity();
+        assertEquals(RoomAudioActivity.class.getName(), entered.getComponent().getClassName());
+        assertEquals("r1", entered.getStringExtra("roomId"));
+        assertEquals("t1", entered.getStringExtra("tableId"));
     }
 
     /** Publishing at bar 1 as its detail screen starts it, up to the chosen seat (A1, 卡座, its first package). */

@@ -91,6 +91,11 @@ import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.lanrilix.yetan.session.extension.RoomAttachment;
 import com.opensource.svgaplayer.SVGACallback;
 
 import io.reactivex.Observable;
@@ -1463,6 +1468,29 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
     }
 
     private void getSendMessageData(String pin) {
+        RoomAttachment attachment = new RoomAttachment();
+        attachment.setType("room");
+        attachment.setRoomId(roomId);
+        attachment.setTableId(tableId);
+        attachment.setName(roomInfo != null ? roomInfo.getName() : "");
+        attachment.setIcon(tableDetailBean != null ? tableDetailBean.getIcon() : "");
+        IMMessage message = MessageBuilder.createCustomMessage("bars_" + pin, SessionTypeEnum.P2P, attachment);
+        NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallback<Void>() {
+            @Override
+            public void onSuccess(Void aVoid) {
+                NimUIKit.startP2PSession(RoomAudioActivity.this, "bars_" + pin);
+            }
+
+            @Override
+            public void onFailed(int code) {
+                ToastUtil.showToast(RoomAudioActivity.this, "分享失败");
+            }
+
+            @Override
+            public void onException(Throwable throwable) {
+                ToastUtil.showToast(RoomAudioActivity.this, "分享失败");
+            }
+        });
     }
 
 
