@@ -24,6 +24,7 @@ import com.lanrilix.yetan.activity.circle.PostDetailsActivity;
 import com.lanrilix.yetan.activity.circle.PublishPostActivity;
 import com.lanrilix.yetan.activity.circle.SearchCircleActivity;
 import com.lanrilix.yetan.activity.mine.MineCenterActivity;
+import com.lanrilix.yetan.activity.ReportActivity;
 import com.lanrilix.yetan.bean.FriendBean;
 import com.lanrilix.yetan.fragment.community.AttentionFragment;
 import com.lanrilix.yetan.fragment.community.attention.AttentionCircleFragment;
@@ -410,6 +411,15 @@ public class CircleJobsTest {
     public void c11_commentOnAPost() {
         TestBackend.login("13800000001", "123456");
         PostDetailsActivity details = post("502", 0, 2);
+        // another member's reply (小鹿's, under 我一定去) is reported as its author
+        RecyclerView comments = details.findViewById(R.id.recyclerView);
+        TestBackend.await(() -> texts(comments).contains("不见不散"));
+        row(row(comments, 1).findViewById(R.id.recycleView), 0).performLongClick();
+        dialogClick("举报");
+        Intent report = next(details);
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("user", report.getStringExtra("type"));
+        assertEquals("10002", report.getStringExtra("toId"));
         details.findViewById(R.id.tv_comment).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         input.findViewById(R.id.buttonSendComment).performClick();

@@ -814,7 +814,9 @@ public class PostDetailsActivity extends BaseActivity<ModelPresenter> implements
                 DialogLoadingManager.showProgressDialog(this, "正在删除");
                 presenter.delComment(type, commentBean.getId());
             } else if (list.get(i).equals(getResources().getString(R.string.to_report))) {
-
+                startActivity(new Intent(PostDetailsActivity.this, ReportActivity.class)
+                        .putExtra("type", "user")
+                        .putExtra("toId", commentBean.getPin()));
             }
             return true;
         });
