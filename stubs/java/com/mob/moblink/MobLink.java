@@ -1,5 +1,6 @@
 // Stand-in for MobLink (Mob's deep-link service, not rebuilt): scenes are kept in this process under
-// the id getMobID gives; a screen opened with a link whose "mobid" query parameter names one gets it back.
+// the id getMobID gives; a screen opened with a link whose "mobid" parameter names one gets it back,
+// with the link's own parameters added, as the link's landing page hands them on.
 package com.mob.moblink;
 
 import android.app.Activity;
@@ -27,11 +28,7 @@ public class MobLink {
     }
 
     public static void getMobID(Scene scene, final ActionListener<String> listener) {
-        final String id;
-        synchronized (SCENES) {
-            id = Integer.toString(nextId++, 36) + Long.toString(System.currentTimeMillis() % 100000, 36);
-            SCENES.put(id, scene);
-        }
+        final String id = keep(scene);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -105,21 +102,37 @@ public class MobLink {
             return;
         }
         Uri data = intent.getData();
-        String mobId = data == null || data.isOpaque() ? null : data.getQueryParameter("mobid");
+        String link = data == null || data.isOpaque() ? "" : data.toString();
+        // a shared link carries its parameters after a '?' that may stand in its fragment (…/#/open?type=…)
+        Uri params = Uri.parse("link:/?" + link.substring(link.indexOf('?') + 1));
+        String mobId = link.indexOf('?') < 0 ? null : params.getQueryParameter("mobid");
         if (mobId == null || restoreSceneListener == null) {
             return;
         }
-        Scene scene = find(mobId);
-        if (scene == null) {
-            scene = new Scene();
-            restoreSceneListener.notFoundScene(scene);
+        Scene found = find(mobId);
+        if (found == null) {
+            restoreSceneListener.notFoundScene(new Scene());
             return;
+        }
+        Scene scene = new Scene();
+        scene.setPath(found.getPath());
+        scene.getParams().putAll(found.getParams());
+        for (String name : params.getQueryParameterNames()) {
+            scene.getParams().put(name, params.getQueryParameter(name));
         }
         Class<? extends Activity> target = restoreSceneListener.willRestoreScene(scene);
         if (target != null) {
-            activity.startActivity(new Intent(activity, target).putExtra(EXTRA_MOBID, mobId));
+            activity.startActivity(new Intent(activity, target).putExtra(EXTRA_MOBID, keep(scene)));
         }
         restoreSceneListener.completeRestore(scene);
+    }
+
+    private static String keep(Scene scene) {
+        synchronized (SCENES) {
+            String id = Integer.toString(nextId++, 36) + Long.toString(System.currentTimeMillis() % 100000, 36);
+            SCENES.put(id, scene);
+            return id;
+        }
     }
 
     private static Scene find(String mobId) {

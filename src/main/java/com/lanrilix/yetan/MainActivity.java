@@ -42,6 +42,7 @@ import com.lanrilix.yetan.activity.UpdateDialogActivity;
 import com.lanrilix.yetan.activity.bar.BarDetailActivity;
 import com.lanrilix.yetan.activity.circle.PostDetailsActivity;
 import com.lanrilix.yetan.activity.dynamic.AttentionDetailsActivity;
+import com.lanrilix.yetan.activity.room.RoomAudioActivity;
 import com.lanrilix.yetan.application.MyApplication;
 import com.lanrilix.yetan.bean.ReminderItem;
 import com.lanrilix.yetan.bean.VersionInfoBean;
@@ -543,6 +544,8 @@ public class MainActivity extends BaseActivity<ModelPresenter> implements Presen
     String id;
     String barId;
     String barName;
+    String roomId;
+    String tableId;
 
     private void mobLinkIntent() {
         if (!TextUtils.isEmpty(mobLinkType)) {
@@ -557,6 +560,12 @@ public class MainActivity extends BaseActivity<ModelPresenter> implements Presen
             } else if (mobLinkType.equals("post")) {
                 intent.putExtra("id", id);
                 intent.setClass(MainActivity.this, PostDetailsActivity.class);
+            } else if (mobLinkType.equals("room")) {
+                intent.putExtra("roomId", roomId);
+                intent.putExtra("tableId", tableId);
+                intent.setClass(MainActivity.this, RoomAudioActivity.class);
+            } else {
+                return;
             }
             startActivity(intent);
         }
@@ -570,6 +579,8 @@ public class MainActivity extends BaseActivity<ModelPresenter> implements Presen
         id = (String) action.getParams().get("id");
         barId = (String) action.getParams().get("barId");
         barName = (String) action.getParams().get("barName");
+        roomId = (String) action.getParams().get("roomId");
+        tableId = (String) action.getParams().get("tableId");
     }
 
     /**

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import com.lanrilix.yetan.activity.room.RoomAudioActivity;
 import com.lanrilix.yetan.adapter.HomeAdapter;
 import com.lanrilix.yetan.adapter.SeatListAdapter;
 import com.lanrilix.yetan.bean.FriendBean;
+import com.lanrilix.yetan.utils.share.ResourcesManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -438,5 +441,47 @@ public class BarJobsTest {
         tap(sheet.findViewById(R.id.ll_confirm));
         // the WeChat pay stand-in (billing) never pays
         TestBackend.await(() -> "未支付：微信支付不可用".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void sh3_openASharedBarOrRoomLink() {
+        TestBackend.login("13800000001", "123456");
+        // the user has let the app locate them, so a link opens its screen straight away
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        BarDetailActivity bar = barDetail("1");
+        TextView hours = bar.findViewById(R.id.tv_open_time);
+        TestBackend.await(() -> hours.getText().length() > 0);
+        tap(bar.findViewById(R.id.iv_more));
+        popup().findViewById(R.id.ll_share_we_chat).performClick();
+        Intent opened = openLink(sharedLink());
+        assertEquals(BarDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra("barId"));
+        assertEquals("蓝调清吧", opened.getStringExtra("barName"));
+
+        RoomAudioActivity room = open(RoomAudioActivity.class, new Intent().putExtra("roomId", "r1").putExtra("tableId", "t1"));
+        tap(room.findViewById(R.id.iv_more));
+        popup().findViewById(R.id.rl_share).performClick();
+        popup().findViewById(R.id.tv_share_we_chat).performClick();
+        opened = openLink(sharedLink());
+        assertEquals(RoomAudioActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("r1", opened.getStringExtra("roomId"));
+        assertEquals("t1", opened.getStringExtra("tableId"));
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The link the last share to an outside app carried (its MobLink id comes on the main thread). */
+    private static String sharedLink() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ResourcesManager.getInstace(RuntimeEnvironment.getApplication()).getUrl();
+    }
+
+    /** The screen a fresh MainActivity opens for a tapped link, once MobLink has restored its scene. */
+    private static Intent openLink(String link) {
+        MainActivity launched = open(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        return shadowOf(follow(launched, MainActivity.class)).getNextStartedActivity();
     }
 }
