@@ -228,7 +228,7 @@ public interface ModelPresenter extends  BasePresenter {
 
     void getVersionInfo(String version);
 
-    void myOrderList(int page,int size,String type);
+    void myOrderList(int page,int size,String type,String keyword);
 
     void myPayInfo();
 
