@@ -17,6 +17,8 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.zhouyou.http.EasyHttp;
 
+import org.robolectric.shadows.ShadowToast;
+
 import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -90,6 +92,11 @@ public final class TestBackend {
             }
         }
         assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** Waits for Main's start-up version check, whose toast would otherwise land on a later step's. */
+    public static void awaitVersionCheck() {
+        await(() -> ShadowToast.showedToast("当前为最新版本"));
     }
 
     /** Waits until every request sent so far is answered and its answer handled on the main looper. */

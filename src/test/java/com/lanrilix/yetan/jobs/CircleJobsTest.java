@@ -98,7 +98,7 @@ public class CircleJobsTest {
         System.setProperty("amap.fixDelayMs", "0");
         main.setLocation(true);
         main.findViewById(R.id.ll_community).performClick();
-        idle();
+        TestBackend.awaitVersionCheck();
         return main;
     }
 

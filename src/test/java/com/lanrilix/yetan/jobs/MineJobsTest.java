@@ -114,7 +114,7 @@ public class MineJobsTest {
     /** The mine tab of the main screen, once it has the user's profile. */
     private View mineTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.awaitVersionCheck();
         main.findViewById(R.id.ll_mine).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) {
