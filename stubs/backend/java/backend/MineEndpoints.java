@@ -203,6 +203,10 @@ final class MineEndpoints {
             if (!"on".equals(status) && !"hide".equals(status)) throw Refusal.fail("状态错误");
             return set(s.user, "online", status);
         });
+        server.signed("platform/setting/location", (p, s) -> {
+            for (String key : new String[]{"address", "latitude", "longitude"}) s.user.add(key, p.json.get(key));
+            return true;
+        });
         server.signed("platform/feedback/save", (p, s) -> {
             String content = p.need("content", "请输入反馈内容");
             if (content.length() <= 5) throw Refusal.fail("反馈内容至少6个字");
@@ -387,9 +391,9 @@ final class MineEndpoints {
         JsonObject wealth = wealth(store, user);
         a.add("wealthLevel", wealth.get("num"));
         a.add("wealthIcon", wealth.get("icon"));
+        JsonObject f = viewer == null || viewer == user ? null : follow(store, viewer, user);
+        a.addProperty("isConcern", f != null ? "YES" : "NO");
         if (viewer != null && viewer != user) {
-            JsonObject f = follow(store, viewer, user);
-            a.addProperty("isConcern", f != null ? "YES" : "NO");
             a.addProperty("alias", f == null ? "" : text(f, "alias"));
             a.addProperty("isSeeCircle", f == null || !"NO".equals(text(f, "seeCircle")) ? "YES" : "NO");
             a.addProperty("isHide", f != null && "YES".equals(text(f, "hide")) ? "YES" : "NO");

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.basic.modular.BaseApplication;
+import com.google.gson.JsonObject;
 import com.lanrilix.yetan.activity.LoginTestActivity;
 import com.lanrilix.yetan.activity.WelcomeActivity;
 import com.lanrilix.yetan.activity.login.ForgetPasswordActivity;
@@ -203,5 +204,19 @@ public class AccountJobsTest {
         toast("修改登录密码成功,请重新登录");
         assertEquals("relogin", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         TestBackend.login("13800000001", "654321");
+    }
+
+    @Test
+    public void a14_mainReportsWhereIAm() {
+        TestBackend.login("13800000001", "123456");
+        // the fix comes once Main's pages are laid out (a slow first start here)
+        System.setProperty("amap.fixDelayMs", "600000");
+        MainActivity main = open(MainActivity.class, new Intent());
+        System.setProperty("amap.fixDelayMs", "0");
+        main.setLocation(true);
+        JsonObject me = server.store.find("users", "pin", "10001");
+        TestBackend.await(() -> me.has("address"));
+        assertEquals("湖滨银泰 30.27415,120.15515", me.get("address").getAsString() + " "
+                + me.get("latitude").getAsDouble() + "," + me.get("longitude").getAsDouble());
     }
 }

@@ -167,6 +167,9 @@ public class MineJobsTest {
 
     @Test
     public void m2_viewAUsersProfileAndFollow() {
+        MineCenterActivity asGuest = open(MineCenterActivity.class, new Intent().putExtra("pin", "10005"));
+        awaitText(asGuest, R.id.tv_user_name, "Luna");
+        assertEquals(View.VISIBLE, asGuest.findViewById(R.id.ll_follow).getVisibility());
         TestBackend.login("13800000001", "123456");
         MineCenterActivity profile = open(MineCenterActivity.class, new Intent().putExtra("pin", "10005"));
         awaitText(profile, R.id.tv_user_name, "Luna");
