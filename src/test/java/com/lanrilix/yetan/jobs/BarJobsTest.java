@@ -34,6 +34,8 @@ import com.lanrilix.yetan.activity.room.RoomAudioActivity;
 import com.lanrilix.yetan.adapter.HomeAdapter;
 import com.lanrilix.yetan.adapter.SeatListAdapter;
 import com.lanrilix.yetan.bean.FriendBean;
+import com.netease.nim.uikit.business.session.activity.SessionActivity;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.After;
 import org.junit.Before;
@@ -332,17 +334,36 @@ public class BarJobsTest {
         TestBackend.await(() -> money.getText().toString().equals("￥490.0"));
         assertEquals("A01卡座", ((TextView) pay.findViewById(R.id.tv_seat)).getText().toString());
         pay.findViewById(R.id.tv_send_to_friend).performClick();
-        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        share.getContentView().findViewById(R.id.ll_share_friend).performClick();
-        Intent pick = shadowOf(pay).getNextStartedActivity();
-        assertEquals(SelectFriendActivity.class.getName(), pick.getComponent().getClassName());
-        FriendBean.ListBean friend = new FriendBean.ListBean();
-        friend.setPin("10002");
-        ArrayList<FriendBean.ListBean> chosen = new ArrayList<>();
-        chosen.add(friend);
-        shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", chosen));
+        shareToFriend(pay, "10002");
         TestBackend.await(pay::isFinishing);
         assertEquals("bars_10002", shadowOf(pay).getNextStartedActivity().getStringExtra("account"));
+    }
+
+    /** Taps "friends" in the share popup shown last and picks the friend in the friend picker it opens. */
+    static void shareToFriend(Activity screen, String pin) {
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.ll_share_friend).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SelectFriendActivity.class.getName(), pick.getComponent().getClassName());
+        FriendBean.ListBean friend = new FriendBean.ListBean();
+        friend.setPin(pin);
+        ArrayList<FriendBean.ListBean> chosen = new ArrayList<>();
+        chosen.add(friend);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", chosen));
+    }
+
+    @Test
+    public void sh2_shareABarWithAFriend() {
+        TestBackend.login("13800000001", "123456");
+        BarDetailActivity bar = barDetail("1");
+        tap(bar.findViewById(R.id.iv_more));
+        shareToFriend(bar, "10002");
+        TestBackend.await(bar::isFinishing);
+        assertEquals("bars_10002", shadowOf(bar).getNextStartedActivity().getStringExtra(SessionActivity.EXTRA_ACCOUNT));
+        TestBackend.login("13800000002", "123456");
+        Activity chat = open(SessionActivity.class, new Intent().putExtra(SessionActivity.EXTRA_ACCOUNT, "bars_10001")
+                .putExtra(SessionActivity.EXTRA_TYPE, SessionTypeEnum.P2P));
+        TestBackend.await(() -> CircleJobsTest.texts(chat.getWindow().getDecorView()).contains("分享了一个酒吧：蓝调清吧"));
     }
 
     @Test

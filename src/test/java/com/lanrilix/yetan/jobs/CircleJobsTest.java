@@ -9,14 +9,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import com.lanrilix.yetan.activity.ReportActivity;
 import com.lanrilix.yetan.activity.circle.CircleCenterActivity;
 import com.lanrilix.yetan.activity.circle.CircleDetailsActivity;
 import com.lanrilix.yetan.activity.circle.CreateCircleActivity;
@@ -467,6 +470,36 @@ public class CircleJobsTest {
             return chat[0] != null;
         });
         assertEquals("bars_10002", chat[0].getStringExtra(SessionActivity.EXTRA_ACCOUNT));
+    }
+
+    @Test
+    public void rp1_reportAPost() throws Exception {
+        TestBackend.login("13800000001", "123456");
+        PostDetailsActivity details = post("502", 0, 2);
+        TestBackend.await(() -> texts(details.getWindow().getDecorView()).contains("周五有驻唱"));
+        details.findViewById(R.id.iv_more).performClick();
+        dialogClick("举报");
+        ReportActivity report = follow(details, ReportActivity.class);
+        ((EditText) report.findViewById(R.id.edit_text)).setText("这条帖子发布虚假的驻唱活动骗人到店消费");
+        RecyclerView photos = report.findViewById(R.id.photoRcy);
+        View add = row(photos, 0);
+        long now = SystemClock.uptimeMillis();
+        float x = add.getLeft() + add.getWidth() / 2f, y = add.getTop() + add.getHeight() / 2f;
+        photos.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        photos.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        File shot = File.createTempFile("shot", ".png");
+        Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(shot.getPath());
+        shadowOf(report).receiveResult(next(report), Activity.RESULT_OK, new Intent().putStringArrayListExtra("photo_list", picked));
+        report.findViewById(R.id.tv_send).performClick();
+        confirm();
+        awaitToast("举报成功");
+        assertTrue(report.isFinishing());
+        JsonObject complaint = server.store.table("complaints").get(0);
+        assertEquals("article|601|10001", complaint.get("targetType").getAsString() + "|"
+                + complaint.get("targetId").getAsString() + "|" + complaint.get("pin").getAsString());
+        assertTrue(complaint.getAsJsonArray("images").get(0).getAsString().endsWith(shot.getName()));
     }
 
     @Test
