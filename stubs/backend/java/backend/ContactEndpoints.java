@@ -41,7 +41,8 @@ final class ContactEndpoints {
                 row.addProperty("inCommonTeam", team != null && pins(team, "members").contains(pin));
                 rows.add(row);
             }
-            return paged(rows, p);
+            // a search that finds no one answers no list, which the search screen reads as nothing found
+            return !keyword.isEmpty() && rows.isEmpty() ? new JsonObject() : paged(rows, p);
         });
         server.signed("sns/attention/queryAttention", (p, s) -> relations(store, p, s, true));
         server.signed("sns/attention/queryFans", (p, s) -> relations(store, p, s, false));

@@ -151,7 +151,10 @@ final class SnsEndpoints {
             store.table("articles").add(a);
             return a.get("id").getAsString();
         });
-        server.signed("sns/article/like", (p, s) -> like(post(store, p), pin(s), true));
+        server.signed("sns/article/like", (p, s) -> {
+            JsonObject liked = post(store, p);
+            return like(liked, pin(s), true) && interact(store, s, "article", liked, text(liked, "pin"), 1, "赞了你的帖子");
+        });
         server.signed("sns/article/unLike", (p, s) -> like(post(store, p), pin(s), false));
         server.signed("sns/article/delete", (p, s) -> {
             JsonObject a = post(store, p);
@@ -247,7 +250,10 @@ final class SnsEndpoints {
             store.table("dynamics").add(d);
             return d.get("id").getAsString();
         });
-        server.signed("sns/circle/like", (p, s) -> like(dynamic(store, p), pin(s), true));
+        server.signed("sns/circle/like", (p, s) -> {
+            JsonObject liked = dynamic(store, p);
+            return like(liked, pin(s), true) && interact(store, s, "circle", liked, text(liked, "pin"), 1, "赞了你的动态");
+        });
         server.signed("sns/circle/unLike", (p, s) -> like(dynamic(store, p), pin(s), false));
         server.signed("sns/circle/shield", (p, s) -> {
             JsonObject d = dynamic(store, p);
@@ -535,7 +541,37 @@ final class SnsEndpoints {
         c.addProperty("dataType", dataType);
         c.addProperty("createTime", now());
         store.table("comments").add(c);
+        JsonObject on = store.find("article".equals(text(c, "target")) ? "articles" : "dynamics", "id", text(c, "targetId"));
+        interact(store, s, text(c, "target"), on, to == null ? text(on, "pin") : text(to, "pin"), to == null ? 2 : 3, text(c, "content"));
         return comment(store, c, pin(s));
+    }
+
+    /**
+     * Tells a user (the author of a post or dynamic, or of the comment replied to) of a like (1), comment (2) or
+     * reply (3) by another: the "interact" notice their app files under interactions.
+     */
+    private static boolean interact(Store store, Session s, String target, JsonObject on, String toPin, int type, String content) {
+        JsonObject to = store.find("users", "pin", toPin);
+        if (to == null || to == s.user) return true;
+        JsonObject n = new JsonObject();
+        n.addProperty("snsType", "article".equals(target) ? 1 : 2);
+        n.add("dataId", on.get("id"));
+        n.addProperty("interactType", type);
+        n.addProperty("content", content);
+        JsonArray res = on.has("resources") ? on.getAsJsonArray("resources") : new JsonArray();
+        int end = res.size() == 0 ? 1 : "video".equals(text(on, "type")) ? 3 : "img".equals(text(on, "type")) ? 2 : 1;
+        n.addProperty("endType", end);
+        n.addProperty("endContent", end == 1 ? text(on, "content") : text(res.get(0).getAsJsonObject(), "content"));
+        n.addProperty("avatar", text(s.user, "icon"));
+        n.addProperty("gender", (int) number(s.user, "sexType"));
+        n.addProperty("nickName", text(s.user, "nickName"));
+        n.addProperty("userLevel", (int) number(s.user, "userLevel"));
+        n.addProperty("operateTime", System.currentTimeMillis());
+        JsonObject note = new JsonObject();
+        note.addProperty("attachMsgType", "interact");
+        note.addProperty("content", n.toString());
+        ImRelay.sendCustomNotification(text(to, "accid"), note.toString());
+        return true;
     }
 
     private static JsonObject comment(Store store, JsonObject c, String me) {

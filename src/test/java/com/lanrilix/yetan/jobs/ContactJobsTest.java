@@ -428,12 +428,18 @@ public class ContactJobsTest {
 
     @Test
     public void i15_readOrderAndInteractionNotices() {
+        // 小鹿 comments on 夜猫子's post; the notice waits at the relay until 夜猫子 is back
+        TestBackend.login("13800000002", "123456");
+        PostDetailsActivity theirs = open(intent(PostDetailsActivity.class).putExtra("id", "602"));
+        theirs.findViewById(R.id.tv_comment).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextComment)).setText("好热闹");
+        tapInDialog(R.id.buttonSendComment);
+        TestBackend.await(() -> server.store.find("comments", "content", "好热闹") != null);
+        TestBackend.login("13800000001", "123456");
         MainActivity main = open(intent(MainActivity.class));
         main.findViewById(R.id.ll_message).performClick();
         notice("order", "{\"id\":\"n1\",\"orderType\":\"reserve\",\"orderPayId\":\"5001\",\"payStatus\":\"Success\","
                 + "\"barName\":\"蓝调清吧\",\"seatName\":\"卡座A\",\"lastAmount\":168}");
-        notice("interact", "{\"snsType\":1,\"dataId\":\"7\",\"interactType\":2,\"content\":\"好热闹\",\"endType\":1,"
-                + "\"endContent\":\"周末派对\",\"nickName\":\"小鹿\",\"gender\":2,\"operateTime\":1700000000000}");
         await(main, R.id.tv_order_count, "1");
         TestBackend.await(() -> main.findViewById(R.id.tv_interaction_count).getVisibility() == View.VISIBLE);
 
@@ -450,10 +456,11 @@ public class ContactJobsTest {
         Activity interactions = open(next(main));
         View interaction = row(interactions.findViewById(R.id.recyclerView), 0);
         assertEquals("评论:好热闹", text(interaction, R.id.tv_content));
+        assertEquals("小鹿", text(interaction, R.id.tv_name));
         interaction.performClick();
         Intent post = next(interactions);
         assertEquals(PostDetailsActivity.class.getName(), post.getComponent().getClassName());
-        assertEquals("7", post.getStringExtra("id"));
+        assertEquals("602", post.getStringExtra("id"));
     }
 
     @Test
@@ -461,6 +468,10 @@ public class ContactJobsTest {
         SelectFriendActivity picker = open(intent(SelectFriendActivity.class).putExtra("type", 5));
         picker.findViewById(R.id.tv_done).performClick();
         assertEquals("请选择好友", ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.img_search).performClick();
+        Activity search = open(next(picker));
+        ((EditText) search.findViewById(R.id.edt_name)).setText("没有这人");
+        await(search, R.id.tv_search_result, "没有找到“没有这人”");
         RecyclerView friends = picker.findViewById(R.id.rcv_friend);
         row(friends, 0).findViewById(R.id.img_unselect).performClick();
         row(friends, 1).findViewById(R.id.img_unselect).performClick();
