@@ -3,11 +3,13 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import backend.BackendServer.Refusal;
+
 import java.nio.charset.StandardCharsets;
 
 import static backend.HomeEndpoints.text;
 
-/** Tables: versions {version, content (release notes), forceUpdate ("1" forced)}. */
+/** Tables: versions {version, content (release notes), forceUpdate ("1" forced)}; complaints {pin, targetType, targetId, reportType, content, images}. */
 final class MiscEndpoints {
 
     private MiscEndpoints() {
@@ -36,6 +38,20 @@ final class MiscEndpoints {
         // the newest release's package (no build of the app here: a placeholder body naming it)
         server.files("download/", name -> name.equals("yetan-" + text(newest(store), "version") + ".apk")
                 ? ("yetan " + text(newest(store), "version")).getBytes(StandardCharsets.UTF_8) : null);
+        server.signed("platform/feedback/invoke", (p, s) -> {
+            JsonObject row = p.json.deepCopy();
+            row.addProperty("pin", text(s.user, "pin"));
+            store.table("complaints").add(row);
+            return true;
+        });
+        server.signed("sns/share/invoke", (p, s) -> {
+            JsonObject friend = store.find("users", "pin", p.need("pin", "选择的好友pin为空"));
+            JsonObject bar = store.find("bars", "id", p.str("targetId"));
+            if (friend == null || bar == null) throw Refusal.fail("分享对象不存在");
+            ImRelay.sendMessage(text(s.user, "accid"), text(friend, "accid"), "P2P", "text",
+                    "分享了一个酒吧：" + text(bar, "name") + "，" + text(bar, "address"), null);
+            return true;
+        });
     }
 
     private static JsonObject newest(Store store) {
