@@ -232,7 +232,7 @@ final class BarEndpoints {
             String pack = p.str("packageName");
             for (JsonElement meal : type.getAsJsonArray("meals")) {
                 String[] parts = meal.getAsString().split("：");
-                if (parts[0].equals(pack) && parts.length > 1) total = Double.parseDouble(parts[1]);
+                if ((parts[0].equals(pack) || meal.getAsString().equals(pack)) && parts.length > 1) total = Double.parseDouble(parts[1]);
             }
         }
         String chosen = p.str("couponsUserId");

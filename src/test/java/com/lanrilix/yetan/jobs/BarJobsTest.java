@@ -255,6 +255,9 @@ public class BarJobsTest {
         assertEquals(SubmitBarSeatOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1102", next.getStringExtra("seatId"));
         assertEquals("B套餐：800", next.getStringExtra("packageName"));
+        // billed at the package's price, less the user's coupon
+        TextView pay = open(SubmitBarSeatOrderActivity.class, next).findViewById(R.id.tv_pay_price);
+        TestBackend.await(() -> pay.getText().toString().equals("￥790.0"));
     }
 
     @Test
