@@ -24,11 +24,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 /**
  * Mount {@link #handle} on a path prefix (e.g. "/im/"); the app finds it through the system property
  * nim.relay.url. The server side calls the static methods: issueToken at login, updateUserInfo,
- * saveTeam/removeTeam, setBlack, createChatRoom, sendMessage, sendChatRoomMessage, sendCustomNotification.
+ * saveTeam/removeTeam, setBlack, createChatRoom, sendMessage, sendChatRoomMessage, sendCustomNotification,
+ * copyRoomMessagesTo.
  */
 public final class ImRelay {
     private static final Gson GSON = new Gson();
@@ -44,6 +46,9 @@ public final class ImRelay {
     private static final Map<String, Long> CLEARED = new HashMap<>();
     private static final Map<String, Room> ROOMS = new HashMap<>();
     private static final Map<String, List<JsonObject>> INBOX = new HashMap<>();
+    /** Room messages sent, not yet passed on to the server. */
+    private static final List<JsonObject> COPIES = new ArrayList<>();
+    private static volatile Consumer<JsonObject> server;
     private static long seq;
 
     private static final class Room {
@@ -200,8 +205,14 @@ public final class ImRelay {
         }
     }
 
+    /** The server learns of each message sent in a chat room (as a copy, once members have it). */
+    public static void copyRoomMessagesTo(Consumer<JsonObject> receiver) {
+        server = receiver;
+    }
+
     public static void reset() {
         synchronized (LOCK) {
+            COPIES.clear();
             TOKENS.clear();
             SESSIONS.clear();
             KICKED.clear();
@@ -221,14 +232,20 @@ public final class ImRelay {
         String path = exchange.getRequestURI().getPath();
         String action = path.substring(Math.min(path.length(), exchange.getHttpContext().getPath().length())).replaceAll("^/+", "");
         JsonObject reply;
+        List<JsonObject> copies = new ArrayList<>();
         try (Reader in = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
             JsonElement body = new JsonParser().parse(in);
             synchronized (LOCK) {
                 reply = answer(action, body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+                copies.addAll(COPIES);
+                COPIES.clear();
             }
         } catch (RuntimeException e) {
             reply = code(414);
         }
+        // outside the lock: the server takes its own store's lock, and holds it when it calls the relay
+        Consumer<JsonObject> receiver = server;
+        if (receiver != null) copies.forEach(receiver);
         byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
@@ -452,6 +469,7 @@ public final class ImRelay {
                 msg.addProperty("attach", str(sent, "attach"));
                 msg.add("ext", sent.get("ext"));
                 broadcast(room, msg, accid);
+                COPIES.add(msg);
                 reply.addProperty("time", msg.get("time").getAsLong());
                 return reply;
             default:

@@ -71,7 +71,7 @@ final class MerchantEndpoints {
         });
         server.signed("order/order/wxScan", (p, s) -> {
             JsonObject order = barOrder(store, s, p.str("orderId"));
-            return "/order/order/payQrCode?orderId=" + text(order, "id");
+            return server.base() + "order/order/payQrCode?orderId=" + text(order, "id");
         });
         Handler cancel = server.handler("order/order/canclePayOrder");
         server.signed("order/order/canclePayOrder", (p, s) -> {

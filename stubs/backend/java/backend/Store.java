@@ -1,10 +1,12 @@
-// Backend stand-in: its in-memory store, loaded from the seed file /seed.json (one array per table).
+// Backend stand-in: its in-memory store, loaded from the seed file /seed.json (one array per table), and the files beside it.
 package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +37,15 @@ public class Store {
             throw new IllegalStateException("seed.json", e);
         }
         return store;
+    }
+
+    /** A file shipped beside the seed file (a gift's picture or animation). */
+    static byte[] file(String name) {
+        try (InputStream in = Store.class.getResourceAsStream("/" + name)) {
+            return BackendServer.readAll(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(name, e);
+        }
     }
 
     /** The rows of a table (created empty when new); writes go straight into it. */

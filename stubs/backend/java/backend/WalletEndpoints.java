@@ -3,7 +3,15 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -11,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer.Handler;
 import backend.BackendServer.Refusal;
@@ -47,6 +57,16 @@ final class WalletEndpoints {
             }
             if (card != null) a.add("bankCard", card);
             return a;
+        });
+        // a picture: an order's scan-to-pay code (orderId, the link wxScan answers), else the caller's payment code
+        server.on("order/order/payQrCode", (p, s) -> {
+            if (!p.str("orderId").isEmpty()) {
+                JsonObject order = store.find("orders", "id", p.str("orderId"));
+                if (order == null) throw Refusal.fail("订单不存在");
+                return qrPng("type=wxPay&orderId=" + text(order, "id") + "&amount=" + money(number(order, "lastAmount")));
+            }
+            if (s == null) throw new Refusal("login.error", "登录失效，请重新登录");
+            return qrPng("type=payCode&pin=" + text(s.user, "pin"));
         });
 
         // ---- pay password
@@ -228,6 +248,54 @@ final class WalletEndpoints {
         });
 
         // ---- records and gifts
+        server.on("platform/config", (p, s) -> {
+            Map<String, JsonArray> types = new LinkedHashMap<>();
+            int version = 0;
+            for (JsonObject gift : store.table("gifts")) {
+                JsonObject r = new JsonObject();
+                for (String key : new String[]{"code", "name", "price", "animation"}) r.add(key, gift.get(key));
+                r.addProperty("imgUrl", server.base() + text(gift, "img"));
+                r.addProperty("svgUrl", server.base() + text(gift, "svga"));
+                types.computeIfAbsent(text(gift, "type"), k -> new JsonArray()).add(r);
+                version = Math.max(version, (int) number(gift, "version"));
+            }
+            JsonArray list = new JsonArray();
+            types.forEach((name, gifts) -> {
+                JsonObject type = new JsonObject();
+                type.addProperty("name", name);
+                type.add("list", gifts);
+                list.add(type);
+            });
+            JsonObject a = new JsonObject();
+            a.addProperty("giftVersion", version);
+            a.add("types", list);
+            return a;
+        });
+        for (JsonObject gift : store.table("gifts")) {
+            for (String file : new String[]{text(gift, "img"), text(gift, "svga")}) {
+                server.on(file, (p, s) -> Store.file(file));
+            }
+        }
+        // a gift sent in a room, as the IM relay passes the room's messages on
+        ImRelay.copyRoomMessagesTo(msg -> {
+            if (!"custom".equals(text(msg, "msgType")) || text(msg, "attach").isEmpty()) return;
+            JsonObject attach = new JsonParser().parse(text(msg, "attach")).getAsJsonObject();
+            if (!"gift".equals(text(attach, "type"))) return;
+            JsonObject data = attach.getAsJsonObject("data");
+            synchronized (store) {
+                JsonObject sender = store.find("users", "accid", text(msg, "from"));
+                JsonObject gift = store.find("gifts", "code", text(data, "giftCode"));
+                if (sender == null || gift == null) return;
+                JsonObject row = new JsonObject();
+                row.addProperty("senderPin", text(sender, "pin"));
+                row.addProperty("recipientPin", text(data, "receiveUserPin"));
+                row.addProperty("giftCode", text(gift, "code"));
+                row.addProperty("giftCount", (int) number(data, "count"));
+                row.addProperty("giftPrice", number(gift, "price") * number(data, "count"));
+                row.addProperty("createTime", now());
+                store.table("giftLogs").add(row);
+            }
+        });
         server.signed("platform/account/accountLog", (p, s) -> {
             String account = p.str("type").isEmpty() ? "balance" : p.str("type");
             List<JsonObject> rows = new ArrayList<>();
@@ -282,6 +350,22 @@ final class WalletEndpoints {
             a.add("list", array(Store.page(rows, p.num("page", 0), p.num("size", 20))));
             return a;
         });
+    }
+
+    /** A QR code of the text, as a PNG picture. */
+    private static byte[] qrPng(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String money(double amount) {

@@ -32,6 +32,7 @@ import com.lanrilix.yetan.session.NimDemoLocationProvider;
 import com.lanrilix.yetan.session.SessionHelper;
 import com.lanrilix.yetan.utils.ShareCommonUtil;
 import com.hwangjr.rxbus.RxBus;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.mob.MobSDK;
 import com.mob.moblink.MobLink;
 import com.mob.moblink.RestoreSceneListener;
@@ -114,6 +115,7 @@ public class MyApplication extends BaseApplication {
         //实名认证SDK初始化，参数为Application对象
         RPSDK.initialize(this);
         SVGAParser.Companion.shareParser().init(this);
+        FileDownloader.setup(this);
         //MobSDK
         MobSDK.init(this);
 

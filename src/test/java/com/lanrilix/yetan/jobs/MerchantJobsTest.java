@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hwangjr.rxbus.RxBus;
@@ -138,6 +140,9 @@ public class MerchantJobsTest {
 
         MerchantOrderDetailActivity unpaid = open(MerchantOrderDetailActivity.class, openRow(center, list, 1));
         assertEquals("订单号：YT2025900004", ((TextView) row(list, 1).findViewById(R.id.tv_order_number)).getText().toString());
+        tap(unpaid.findViewById(R.id.linear_go_pay));
+        ImageView qr = WalletJobsTest.popup().findViewById(R.id.iv_qr_code);
+        TestBackend.await(() -> qr.getDrawable() instanceof BitmapDrawable); // the order's scan-to-pay code
         tap(unpaid.findViewById(R.id.linear_cancel));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
         awaitToast("取消订单成功");

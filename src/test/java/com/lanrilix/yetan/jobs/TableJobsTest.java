@@ -46,6 +46,8 @@ import com.lanrilix.yetan.fragment.CenterFragment;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 import com.basic.modular.bean.UserSelfBean;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -390,12 +392,33 @@ public class TableJobsTest {
     }
 
     @Test
-    public void t15_sendAGiftInTheRoom() throws Exception {
-        File pics = new File(PathFileManager.getInterGiftPicResource(RuntimeEnvironment.getApplication(), "热门"));
-        pics.mkdirs();
-        new File(pics, "7_10_玫瑰_false.png").createNewFile();
-        GiftResourceManager.getInstance().init(RuntimeEnvironment.getApplication());
+    public void t15_sendAGiftInTheRoom() {
         TestBackend.login("13800000001", "123456");
+        RoomAudioActivity room = sendAGift();
+        assertEquals(1, ((ViewGroup) room.findViewById(R.id.giftRoot)).getChildCount());
+    }
+
+    /**
+     * The logged-in user starts the app, which downloads the gift catalog, then in room r1 sends its
+     * host (小鹿, 10002) the cheapest gift, a rose.
+     */
+    static RoomAudioActivity sendAGift() {
+        // the downloader service an earlier test's app started is no service of this app
+        if (FileDownloader.getImpl().isServiceConnected()) FileDownloader.getImpl().unBindService();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // the host records the downloader service the app starts with the catalog; it starts as the system would start it
+        TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent downloader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, downloader).create().startCommand(0, 1);
+        File svga = new File(PathFileManager.getInterGiftSvgResource(RuntimeEnvironment.getApplication(), "热门"));
+        // the downloader hands each finished file to the main thread a moment later: time passes there
+        TestBackend.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            return GiftResourceManager.getInstance().getGiftList().size() == 1
+                    && GiftResourceManager.getInstance().getGiftList().get(0).size() == 2
+                    && new File(svga, "rose.svga").exists() && new File(svga, "beer.svga").exists();
+        });
+        TestBackend.settle();
         RoomAudioActivity room = room("r1", "t1");
         room.findViewById(R.id.linear_gift).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -403,13 +426,13 @@ public class TableJobsTest {
         panel.measure(0, 0);
         panel.layout(0, 0, 1080, 1500);
         RecyclerView gifts = panel.findViewById(R.id.recyclerView);
-        rowText(gifts, 0, R.id.tv_name);
+        assertEquals("玫瑰", rowText(gifts, 0, R.id.tv_name));
         gifts.getLayoutManager().findViewByPosition(0).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("送给 小鹿", ((TextView) panel.findViewById(R.id.tv_receiver)).getText().toString());
         panel.findViewById(R.id.tv_send).performClick();
         awaitToast("赠送成功");
-        assertEquals(1, ((ViewGroup) room.findViewById(R.id.giftRoot)).getChildCount());
+        return room;
     }
 
     @Test

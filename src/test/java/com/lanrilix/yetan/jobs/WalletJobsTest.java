@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -42,6 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -288,6 +295,15 @@ public class WalletJobsTest {
     public void w10_showMyPaymentCode() {
         PaymentCodeActivity code = open(PaymentCodeActivity.class);
         TestBackend.await(() -> text(code, R.id.tv_pay_type).equals("零钱(剩余¥520.5)"));
+        // the payment code's picture, from the app's server
+        TestBackend.await(() -> ((ImageView) code.findViewById(R.id.iv_qr_code)).getDrawable() instanceof BitmapDrawable);
+        tap(code.findViewById(R.id.rl_pay_type));
+        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        List<String> methods = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i) instanceof TextView) methods.add(((TextView) menu.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("零钱(剩余¥520.5)", "银行卡 (招商银行 5678)", "添加银行卡"), methods);
     }
 
     @Test
@@ -303,14 +319,18 @@ public class WalletJobsTest {
 
     @Test
     public void w12_seeGiftStatistics() {
+        TableJobsTest.sendAGift(); // a rose to 小鹿 (10002), in room r1
         GiftListActivity gifts = open(GiftListActivity.class);
-        TestBackend.await(() -> text(gifts, R.id.tv_send).contains("2"));
-        assertTrue(text(gifts, R.id.tv_receive).contains("4"));
+        TestBackend.await(() -> text(gifts, R.id.tv_send).equals("送出 3"));
+        assertEquals("收到 4", text(gifts, R.id.tv_receive));
         RecyclerView received = gifts.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleView);
         TestBackend.await(() -> received.getAdapter().getItemCount() == 2);
         assertEquals("× 3", ((TextView) row(received, 0).findViewById(R.id.tv_count)).getText().toString());
         tap(gifts.findViewById(R.id.tv_details));
         assertEquals(GiftDetailsActivity.class.getName(), shadowOf(gifts).getNextStartedActivity().getComponent().getClassName());
+        TestBackend.login("13800000002", "123456");
+        GiftListActivity theirs = open(GiftListActivity.class);
+        TestBackend.await(() -> text(theirs, R.id.tv_receive).equals("收到 3"));
     }
 
     @Test

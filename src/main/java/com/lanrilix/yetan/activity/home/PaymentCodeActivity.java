@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.basic.modular.base.BaseActivity;
 import com.basic.modular.http.HttpUrlManager;
 import com.basic.modular.mvp.presenter.ModelPresenter;
+import com.basic.modular.util.Preferences;
 import com.basic.modular.util.ToastUtil;
 import com.basic.modular.view.popup.BottomPayTypePopup;
 import com.basic.modular.view.refresh.SvgDialogLoadingManager;
@@ -18,6 +19,9 @@ import com.lanrilix.yetan.bean.MyPayInfoBean;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.zhouyou.http.EasyHttp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,7 @@ public class PaymentCodeActivity extends BaseActivity<ModelPresenter> implements
 
     BottomPayTypePopup popup;
     String qrCodeUrl;
+    MyPayInfoBean myPayInfoBean;
 
     @Override
     protected void initLayout(@Nullable Bundle savedInstanceState) {
@@ -71,14 +76,19 @@ public class PaymentCodeActivity extends BaseActivity<ModelPresenter> implements
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
             finish();
+        } else if (v.getId() == R.id.rl_pay_type && myPayInfoBean != null) {
+            showPop();
         }
     }
 
     //显示支付方式
     private void showPop() {
         final List<String> list = new ArrayList<>();
-        list.add("零钱(剩余¥0)");
-        list.add("银行卡1");
+        list.add(String.format("零钱(剩余¥%s)", myPayInfoBean.getAccount().getAmount()));
+        MyPayInfoBean.BankCardBean card = myPayInfoBean.getBankCard();
+        if (card != null) {
+            list.add(String.format("银行卡 (%s %s)", card.getBankName(), card.getCardNumber().substring(card.getCardNumber().length() - 4)));
+        }
         list.add("添加银行卡");
         if (popup == null) {
             popup = new BottomPayTypePopup(this);
@@ -86,8 +96,7 @@ public class PaymentCodeActivity extends BaseActivity<ModelPresenter> implements
         popup.showPopupWindow(list, new BottomPayTypePopup.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position, String item) {
-                // The last entry is the add-card action. With three entries, position 2 matches it
-                // and the others echo their own text.
+                // The last entry is the add-card action; the others echo their own text.
                 if (position == list.size() - 1) {
                     ToastUtil.showToast(PaymentCodeActivity.this, "添加新银行卡");
                 } else {
@@ -105,13 +114,14 @@ public class PaymentCodeActivity extends BaseActivity<ModelPresenter> implements
             ToastUtil.showToast(this, errorMsg);
             return;
         }
+        this.myPayInfoBean = myPayInfoBean;
         // The amount is inserted as given. For example, 12.5 shows as 零钱(剩余¥12.5).
         tv_pay_type.setText(String.format("零钱(剩余¥%s)", myPayInfoBean.getAccount().getAmount()));
-        // The QR image is requested only after pay info succeeds. Its URL is a fixed base plus the
-        // payQrCode path.
-        qrCodeUrl = "http://api.service.example/api/" + HttpUrlManager.payQrCode.getValue();
+        // The QR image is requested only after pay info succeeds, from the app's server at the
+        // payQrCode path, with the user's sign.
+        qrCodeUrl = EasyHttp.getBaseUrl() + HttpUrlManager.payQrCode.getValue();
         Glide.with(this)
-                .load(qrCodeUrl)
+                .load(new GlideUrl(qrCodeUrl, new LazyHeaders.Builder().addHeader("sign", Preferences.getUserSign()).build()))
                 .placeholder(R.color.color_eeeeee)
                 .error(R.color.color_eeeeee)
                 .into(iv_qr_code);
