@@ -11,6 +11,7 @@ import com.basic.modular.bean.AccountLoginBean;
 import com.lanrilix.yetan.config.preference.Preferences;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -24,6 +25,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -74,6 +77,16 @@ public final class TestBackend {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         // each test starts with the location stand-in's own delay, whatever an earlier test set
         System.clearProperty("amap.fixDelayMs");
+        // a new app process starts FileDownloader's message station empty; Robolectric drops the main
+        // looper's messages after each test, so a list an earlier test's station posted there is never
+        // handed over, and the station would wait on it for ever
+        try {
+            Field disposing = FileDownloadMessageStation.class.getDeclaredField("disposingList");
+            disposing.setAccessible(true);
+            ((List<?>) disposing.get(FileDownloadMessageStation.getImpl())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         BackendServer server = new BackendServer(0).start();
         String base = "http://127.0.0.1:" + server.port() + "/";
         EasyHttp.setBaseUrl(base);
