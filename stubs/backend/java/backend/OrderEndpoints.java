@@ -433,10 +433,7 @@ final class OrderEndpoints {
     /** Tells the user, through the IM relay, that an order changed; content carries the order's fields. */
     static void notifyOrder(JsonObject user, JsonObject content) {
         content.addProperty("time", System.currentTimeMillis());
-        JsonObject note = new JsonObject();
-        note.addProperty("attachMsgType", "order");
-        note.addProperty("content", content.toString());
-        ImRelay.sendCustomNotification(text(user, "accid"), note.toString());
+        BackendServer.notice(text(user, "accid"), "order", content);
     }
 
     private static List<JsonObject> cart(Store store, Session s, String barId) {

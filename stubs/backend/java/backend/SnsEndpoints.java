@@ -567,10 +567,7 @@ final class SnsEndpoints {
         n.addProperty("nickName", text(s.user, "nickName"));
         n.addProperty("userLevel", (int) number(s.user, "userLevel"));
         n.addProperty("operateTime", System.currentTimeMillis());
-        JsonObject note = new JsonObject();
-        note.addProperty("attachMsgType", "interact");
-        note.addProperty("content", n.toString());
-        ImRelay.sendCustomNotification(text(to, "accid"), note.toString());
+        BackendServer.notice(text(to, "accid"), "interact", n);
         return true;
     }
 

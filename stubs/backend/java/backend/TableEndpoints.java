@@ -521,10 +521,7 @@ final class TableEndpoints {
 
     /** A "tables" custom notification to the user's app. */
     private static void notify(Store store, String pin, JsonObject message) {
-        JsonObject n = new JsonObject();
-        n.addProperty("attachMsgType", "tables");
-        n.addProperty("content", message.toString());
-        ImRelay.sendCustomNotification(accid(store, pin), n.toString());
+        BackendServer.notice(accid(store, pin), "tables", message);
     }
 
     private static String accid(Store store, String pin) {
