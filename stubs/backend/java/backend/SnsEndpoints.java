@@ -149,6 +149,18 @@ final class SnsEndpoints {
             a.addProperty("selfTop", 2);
             a.addProperty("createTime", now());
             store.table("articles").add(a);
+            for (JsonElement pin : list(bar, "notify")) {
+                JsonObject to = store.find("users", "pin", pin.getAsString());
+                if (to == null || to == s.user) continue;
+                JsonObject n = new JsonObject();
+                n.add("dataId", a.get("id"));
+                n.add("type", a.get("type"));
+                n.add("content", a.get("content"));
+                n.add("icon", bar.get("icon"));
+                n.add("name", bar.get("name"));
+                n.addProperty("operateTime", System.currentTimeMillis());
+                BackendServer.notice(text(to, "accid"), "publishArticle", n);
+            }
             return a.get("id").getAsString();
         });
         server.signed("sns/article/like", (p, s) -> {

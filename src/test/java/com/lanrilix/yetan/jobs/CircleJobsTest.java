@@ -21,6 +21,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import com.lanrilix.yetan.activity.ReportActivity;
 import com.lanrilix.yetan.activity.circle.CircleCenterActivity;
+import com.lanrilix.yetan.activity.im.message.MessagePostActivity;
 import com.lanrilix.yetan.activity.circle.CircleDetailsActivity;
 import com.lanrilix.yetan.activity.circle.CreateCircleActivity;
 import com.lanrilix.yetan.activity.circle.PostDetailsActivity;
@@ -362,7 +363,29 @@ public class CircleJobsTest {
         View notice = details.findViewById(R.id.switch_button);
         TestBackend.await(() -> details.findViewById(R.id.tv_exit).getVisibility() == View.VISIBLE);
         notice.performClick();
-        TestBackend.await(() -> row("postbars", "502").has("notify"));
+        TestBackend.await(() -> row("postbars", "502").getAsJsonArray("notify").toString().contains("10001"));
+        // 小鹿 posts in the circle; the notice waits at the relay until 夜猫子 is back
+        TestBackend.login("13800000002", "123456");
+        PublishPostActivity publish = open(PublishPostActivity.class,
+                new Intent().putExtra("postBarId", "502").putExtra("postBarName", "蓝调清吧圈"));
+        ((EditText) publish.findViewById(R.id.edit_text)).setText("今晚谁来");
+        publish.findViewById(R.id.tv_send).performClick();
+        confirm();
+        awaitToast("发布成功");
+        TestBackend.login("13800000001", "123456");
+        MainActivity main = community();
+        main.findViewById(R.id.ll_message).performClick();
+        TextView count = main.findViewById(R.id.tv_post_count);
+        TestBackend.await(() -> count.getVisibility() == View.VISIBLE && "1".contentEquals(count.getText()));
+        main.findViewById(R.id.rl_post).performClick();
+        MessagePostActivity posts = follow(main, MessagePostActivity.class);
+        View notified = row(posts.findViewById(R.id.recyclerView), 0);
+        assertTrue(texts(notified), texts(notified).contains("蓝调清吧圈|今晚谁来"));
+        notified.performClick();
+        Intent post = next(posts);
+        assertEquals(PostDetailsActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(server.store.find("articles", "content", "今晚谁来").get("id").getAsString(), post.getStringExtra("id"));
+
         details.findViewById(R.id.tv_exit).performClick();
         confirm();
         awaitToast("退出圈子成功");
