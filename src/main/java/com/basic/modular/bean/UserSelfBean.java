@@ -514,6 +514,11 @@ public class UserSelfBean implements Serializable {
         }
 
         @Override
+        public int hashCode() {
+            return toString().hashCode();
+        }
+
+        @Override
         public String toString() {
             // This text doubles as the equality key. Any field added to the class must be listed
             // here too, or equals will not see it.
@@ -545,5 +550,10 @@ public class UserSelfBean implements Serializable {
             // not a UserSelfBean, and null also gives false.
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return pin != null ? pin.hashCode() : 0;
     }
 }
