@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Base observer that hands errors to AnalysisWringTips. Errors that are neither AnalysisException
- * nor ApiException are ignored.
+ * nor ApiException are passed on with code 777, as a parse failure is, and their own message.
  */
 public abstract class ResultObserver<T> implements Observer<T> {
 
@@ -69,6 +69,8 @@ public abstract class ResultObserver<T> implements Observer<T> {
                     AnalysisWringTips(new AnalysisException(apiException.getCode(),apiException.getMessage()));
                 }
             }
+        }else {
+            AnalysisWringTips(new AnalysisException(777,e.getMessage()));
         }
 
     }

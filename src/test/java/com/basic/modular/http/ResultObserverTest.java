@@ -80,9 +80,10 @@ public class ResultObserverTest {
     }
 
     @Test
-    public void otherErrorsAreIgnored() {
+    public void otherErrorsAreReportedWithTheirOwnText() {
         observer.onError(new IllegalStateException("boom"));
-        assertTrue(reported.isEmpty());
+        assertEquals(777, reported.get(0).getCode());
+        assertEquals("boom", reported.get(0).getMsg());
         assertNull(nextStarted());
     }
 }
