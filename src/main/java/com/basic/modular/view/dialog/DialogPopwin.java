@@ -88,12 +88,14 @@ public class DialogPopwin extends Dialog {
     }
 
     /**
-     * Only changes visibility on existing views; the title text is copied into the view only in
-     * initView.
+     * Stores the title and, once the views exist, updates the title view's text and visibility.
      */
     public void showTitle(String title){
         this.title=title;
-        if(tvTitle!=null) tvTitle.setVisibility(View.VISIBLE);
+        if(tvTitle!=null){
+            tvTitle.setVisibility(TextUtils.isEmpty(title)?View.GONE:View.VISIBLE);
+            tvTitle.setText(title);
+        }
     }
 
     public void showSelect(boolean showSelect,int selectIndex){
