@@ -92,10 +92,15 @@ public class PayPassCommonUtil {
         });
         view.findViewById(R.id.iv_close).setOnClickListener(v -> dialog.dismiss());
         Dialog shown = dialog;
+        EditText input = edtPassword;
         dialog.setOnDismissListener(d -> {
-            hideKeyboard(context, edtPassword);
+            hideKeyboard(context, input);
             if (dismissListener != null) dismissListener.dismiss(paid);
-            if (dialog == shown) dialog = null;
+            if (dialog == shown) {
+                dialog = null;
+                edtPassword = null;
+                tvStatus = null;
+            }
         });
         dialog.show();
         edtPassword.requestFocus();
