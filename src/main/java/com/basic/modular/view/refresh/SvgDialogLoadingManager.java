@@ -2,6 +2,7 @@ package com.basic.modular.view.refresh;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.widget.ProgressBar;
 
 import com.basic.modular.R;
@@ -21,7 +22,7 @@ public class SvgDialogLoadingManager {
 
     public static void showProgressDialog(Context context, boolean cancelable) {
         Dialog dialog = dialogRef == null ? null : dialogRef.get();
-        if (dialog != null && dialog.getContext() != context) {
+        if (dialog != null && ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
             dismissProgressDialog();
             dialog = null;
         }
