@@ -78,12 +78,14 @@ public class AutoSplitTextView extends AppCompatTextView {
     private String split(String text, int width) {
         Paint paint = getPaint();
         StringBuilder sb = new StringBuilder();
+        int count = 0;
         for (String line : text.replace("\r", "").split("\n", -1)) {
-            if (sb.length() > 0) sb.append('\n');
+            if (count++ > 0) sb.append('\n');
             float lineWidth = 0;
-            for (int i = 0; i < line.length(); i++) {
-                char c = line.charAt(i);
-                float w = paint.measureText(String.valueOf(c));
+            for (int i = 0, n; i < line.length(); i += n) {
+                n = Character.charCount(line.codePointAt(i));
+                String c = line.substring(i, i + n);
+                float w = paint.measureText(c);
                 if (lineWidth + w > width && lineWidth > 0) {
                     sb.append('\n');
                     lineWidth = 0;
