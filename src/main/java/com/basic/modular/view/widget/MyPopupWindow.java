@@ -21,12 +21,14 @@ public class MyPopupWindow extends PopupWindow {
 
     @Override
     public void showAsDropDown(View anchor) {
-        if (getHeight() == ViewGroup.LayoutParams.MATCH_PARENT) {
+        boolean fillBelowAnchor = getHeight() == ViewGroup.LayoutParams.MATCH_PARENT;
+        if (fillBelowAnchor) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int screenHeight = anchor.getResources().getDisplayMetrics().heightPixels;
             if (screenHeight > rect.bottom) setHeight(screenHeight - rect.bottom);
         }
         super.showAsDropDown(anchor);
+        if (fillBelowAnchor) setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }
