@@ -211,7 +211,9 @@ public class CityActivity extends BaseActivity<ModelPresenter> implements Presen
         this.beanList = filledData(beanList);
         //排序
         Collections.sort(this.beanList,(o1, o2) -> {
-            if(o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")){
+            if(o1.getSortLetters().equals(o2.getSortLetters())){
+                return 0;
+            }else if(o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")){
                 return -1;
             }else if(o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")){
                 return 1;
@@ -259,6 +261,7 @@ public class CityActivity extends BaseActivity<ModelPresenter> implements Presen
     }
     //对输入框搜索内容的过滤
     private void filterData(String data){
+        if (beanList == null) return;
         List<CityBean> finalData = new ArrayList<>();
         //匹配
         if (TextUtils.isEmpty(data)){
