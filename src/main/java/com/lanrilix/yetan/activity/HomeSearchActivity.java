@@ -296,7 +296,7 @@ public class HomeSearchActivity extends BaseActivity<ModelPresenter>
                 refreshLayout.setNoMoreData(false);
                 refreshLayout.setEnableLoadMore(true);
 
-                appendHistory(et_search.getText().toString().trim());
+                appendHistory(history.get(position));
 
                 barName = history.get(position);
                 getBarData();
@@ -324,8 +324,7 @@ public class HomeSearchActivity extends BaseActivity<ModelPresenter>
      */
     private void appendHistory(String s) {
         // The history is stored under the "history" key as one comma-joined string, and new terms
-        // are appended at the end. A term is skipped when the stored string already contains it
-        // anywhere, including inside a longer entry.
+        // are appended at the end. An empty term, or one equal to a whole stored entry, is skipped.
         StringBuilder sb = new StringBuilder();
         String asBar = ACache.get(this).getAsString("history");
 //        如果是空的，则记录为当前的值
@@ -335,7 +334,7 @@ public class HomeSearchActivity extends BaseActivity<ModelPresenter>
         }else {
 //            如果不为空，则先判断本地缓存中是否已有该行，
 //                如果有就不拼接，没有就添加在前一个历史记录后面，用，拼接
-            if (!asBar.contains(s)){
+            if (!TextUtils.isEmpty(s) && !Arrays.asList(asBar.split(",")).contains(s)){
                 sb.append(asBar).append(",").append(s);
                 ACache.get(this).put("history",sb.toString());
             }else {
