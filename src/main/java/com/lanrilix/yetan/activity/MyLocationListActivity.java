@@ -134,6 +134,7 @@ public class MyLocationListActivity extends BaseActivity<ModelPresenter> impleme
                 intent.putExtra("city","");
                 intent.putExtra("regionNo","");
             }else if (position == 1){
+                if (aMapLocation == null) return;
                 // This row reads the last fix held in aMapLocation.
                 intent.putExtra("selectLocation",aMapLocation.getCity());
                 intent.putExtra("city",aMapLocation.getCity());
@@ -236,7 +237,8 @@ public class MyLocationListActivity extends BaseActivity<ModelPresenter> impleme
 
     @Override
     public void getLocationListFail(Object tag, String reMsg) {
-
+        refreshLayout.finishLoadMore();
+        if (page > 1) page--;
     }
 
     /**
@@ -267,5 +269,15 @@ public class MyLocationListActivity extends BaseActivity<ModelPresenter> impleme
         // The page is advanced before the request, so the next page is fetched.
         page++;
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
     }
 }
