@@ -79,7 +79,13 @@ public class PairActivity extends BaseActivity<ModelPresenter> {
         // A tension of 1 gives a slight overshoot past the end position before settling.
         play.setInterpolator(new OvershootInterpolator(1));
         play.setDuration(500);
-        play.start();
+        iv_female.post(new Runnable() {
+            @Override
+            public void run() {
+                translationX1.setFloatValues(TalkScreenUtil.getScreenSize(PairActivity.this)[0], -iv_female.getMeasuredWidth());
+                play.start();
+            }
+        });
         play.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
