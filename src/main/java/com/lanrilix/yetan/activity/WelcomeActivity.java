@@ -144,6 +144,15 @@ public class WelcomeActivity extends BaseActivity {
         return null;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (soundpool != null) {
+            soundpool.release();
+            soundpool = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 跳转到登录或者主界面
