@@ -138,7 +138,8 @@ public class BarDetailActivity extends BaseActivity<ModelPresenter> implements P
     private List<TableItemBean> tableItemBeans = new ArrayList<>();
     private BarDetailTableListAdapter barDetailTableListAdapter;
     /**
-     * Zero-based page index. It starts at 0 and only grows, in onLoadMore.
+     * Zero-based page index. It starts at 0, grows in onLoadMore and steps back when a later page
+     * fails.
      */
     private int page;
     /**
@@ -156,14 +157,15 @@ public class BarDetailActivity extends BaseActivity<ModelPresenter> implements P
     private View currentView;
     private SurfaceHolder surfaceHolder;
     /**
-     * Created on a video tap and released in stopVideo. When null, the next video tap builds a
-     * fresh player.
+     * Created on a video tap and released in stopVideo or when its source fails to load. When
+     * null, the next video tap builds a fresh player.
      */
     private MediaPlayer mediaPlayer;
     private ImageView iv_cover;
     private ImageView iv_play;
     private boolean isSurfaceCreated = false;//SurfaceHolder是否被创建
     private boolean isPause;//是否暂停
+    private boolean isPrepared;//是否准备完成
     private int mViewPagerIndex;
 
     @Override
@@ -453,9 +455,9 @@ public class BarDetailActivity extends BaseActivity<ModelPresenter> implements P
                     .putExtra("date", dataDistanceBean)
                     .putExtra("barId", barId)
                     .putExtra("data", seatListAdapter.getItem(position))
-                    .putExtra("freeOrder", detailBean.getBarInfo().isFreeOrder())
-                    .putExtra("startOpenTime", detailBean.getBarInfo().getStartOpenTime())
-                    .putExtra("endOpenTime", detailBean.getBarInfo().getEndOpenTime())
+                    .putExtra("freeOrder", detailBean.getBarInfo() != null && detailBean.getBarInfo().isFreeOrder())
+                    .putExtra("startOpenTime", detailBean.getBarInfo() == null ? null : detailBean.getBarInfo().getStartOpenTime())
+                    .putExtra("endOpenTime", detailBean.getBarInfo() == null ? null : detailBean.getBarInfo().getEndOpenTime())
                     .putExtra("barName", barName)
             );
         });
@@ -516,17 +518,21 @@ public class BarDetailActivity extends BaseActivity<ModelPresenter> implements P
                     mediaPlayer = new MediaPlayer();
                     try {
                         if (isSurfaceCreated) {
-                            mediaPlayer.setDisplay(surfaceHolder);
+                            mediaPlayer.setDisplay(((SurfaceView) currentView.findViewById(R.id.surfaceView)).getHolder());
                             // reset puts the new player in the idle state that setDataSource
-                            // needs. prepare is synchronous and blocks until the stream is ready.
+                            // needs. prepareAsync returns at once and onPrepared starts playback.
                             mediaPlayer.reset();
                             mediaPlayer.setDataSource(videoUrl);//将url装入播放器
                             setMediaPlayerListener(mediaPlayer);
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            isPrepared = false;
+                            isPause = false;
+                            mediaPlayer.prepareAsync();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        showToast("播放失败");
                     }
                 } else {
                     if (isSurfaceCreated) {
@@ -653,7 +659,7 @@ public class BarDetailActivity extends BaseActivity<ModelPresenter> implements P
                 if (!TextUtils.isEmpty(detailBean.getBarInfo().getIcon())) {
                     urlList.add(detailBean.getBarInfo().getIcon());
                 }
-                String url = "https://api.app.example/invite/#/open?type=bar&path=/scene/bar&barId=" + detailBean.getBarInfo().getId() + "&barName=" + detailBean.getBarInfo().getName();
+                String url = "https://api.app.example/invite/#/open?type=bar&path=/scene/bar&barId=" + detailBean.getBarInfo().getId() + "&barName=" + Uri.encode(detailBean.getBarInfo().getName());
                 // The platform named by Douyin.NAME uses its own init path. It gets true for the
                 // flag where initNormal gets false.
                 if(platform.getName().equals(Douyin.NAME)){
@@ -746,6 +752,11 @@ public class BarDetailActivity extends BaseActivity<ModelPresenter> implements P
      * that branch.
      */
     private void playVideo() {
+        if (!isPrepared) {
+            // Still preparing: only the choice is recorded, and onPrepared follows it.
+            isPause = !isPause;
+            return;
+        }
         if (mediaPlayer.isPlaying() && !isPause) {
             mediaPlayer.pause();
             isPause = true;
@@ -772,7 +783,9 @@ public class BarDetailActivity extends BaseActivity<ModelPresenter> implements P
                 try {
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(videoUrl);
-                    mediaPlayer.prepare();
+                    isPrepared = false;
+                    isPause = true;
+                    mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -802,7 +815,10 @@ public class BarDetailActivity extends BaseActivity<ModelPresenter> implements P
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-
+                isPrepared = true;
+                if (!isPause) {
+                    mp.start();
+                }
             }
         });
     }
@@ -893,19 +909,21 @@ public class BarDetailActivity extends BaseActivity<ModelPresenter> implements P
             seatListAdapter.setData(bookTitleBean.getList());
             tv_tip.setVisibility(View.GONE);
         } else {
+            seatListAdapter.setData(new ArrayList<>());
             tv_tip.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void getBookListFail(Object tag, String error200) {
+        seatListAdapter.setData(new ArrayList<>());
         tv_tip.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page is advanced before the request. A failed load does not undo this, so the next
-        // attempt asks for the following page.
+        // The page is advanced before the request. A failed load undoes this in getTableListFail,
+        // so the next attempt asks for the same page.
         page++;
         presenter.getTableList(getJsonParams());
     }
@@ -935,6 +953,9 @@ public class BarDetailActivity extends BaseActivity<ModelPresenter> implements P
 
     @Override
     public void getTableListFail(Object tag, String error200) {
+        if (page > 0) {
+            page--;
+        }
         refreshLayout.finishLoadMore();
     }
 
