@@ -151,9 +151,9 @@ public class BarSeatListActivity extends BaseActivity<ModelPresenter> implements
             seatListAdapter.getDateSet().get(position).setSelect(false);
             seatStr = "";
             seatId = "";
-            // barId is replaced by the seat's barId on selection and emptied on deselection.
-            // queryBarLayout and preReserveTable read this field.
-            barId = "";
+            // barId is replaced by the seat's barId on selection and restored from the intent on
+            // deselection. queryBarLayout and preReserveTable read this field.
+            barId = getIntent().getStringExtra("barId");
           } else {
             seatListAdapter.getDateSet().get(position).setSelect(true);
             seatStr = seatListAdapter.getDateSet().get(position).getSeatName();
@@ -289,7 +289,7 @@ public class BarSeatListActivity extends BaseActivity<ModelPresenter> implements
 
   @Override
   public void getSeatDetailFail(Object carrier, String msg) {
-
+    ToastUtil.showToast(this, msg);
   }
 
   @Override
