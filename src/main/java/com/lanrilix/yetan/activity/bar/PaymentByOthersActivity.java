@@ -578,7 +578,7 @@ public class PaymentByOthersActivity extends BaseActivity<ModelPresenter>
             tvTips.setVisibility(View.VISIBLE);
             tvSendToFriend.setVisibility(View.VISIBLE);
             tvPayForFriend.setVisibility(View.GONE);
-            qrCodeUrl = "http://api.app.example/api/" + HttpUrlManager.qrCode.getValue() + "?id=" + id;
+            qrCodeUrl = "https://api.app.example/api/" + HttpUrlManager.qrCode.getValue() + "?id=" + id;
             Glide.with(this)
                     .load(qrCodeUrl)
                     .placeholder(R.color.color_eeeeee)
@@ -712,7 +712,7 @@ public class PaymentByOthersActivity extends BaseActivity<ModelPresenter>
         protected void convert(@NonNull BaseViewHolder helper, OrderListBean.ListBean.DetailsBean item) {
             // The first resource of the item is used as its thumbnail.
             Glide.with(mContext)
-                    .load("https://upload.app.example" + item.getResources().get(0).getContent())
+                    .load(item.getResources().isEmpty() ? null : "https://upload.app.example" + item.getResources().get(0).getContent())
                     .placeholder(R.color.color_eeeeee)
                     .error(R.color.color_eeeeee)
                     .into((ImageView) helper.getView(R.id.iv_avatar));
