@@ -138,6 +138,7 @@ public class BarGoodsActivity extends BaseActivity<ModelPresenter> implements Pr
     }
 
     private BottomShoppingCartPopup popup;
+    private String popupSeatName;
 
     @Override
     protected void initView() {
@@ -585,12 +586,13 @@ public class BarGoodsActivity extends BaseActivity<ModelPresenter> implements Pr
     }
 
     /**
-     * An empty cart opens nothing. The popup is built once and reused, and its contents are
+     * An empty cart opens nothing. The popup is built once per seat name and reused, and its contents are
      * rebuilt on each opening.
      */
     private void openShoppingCart() {
         if (!selectMap.isEmpty()) {
-            if (popup == null) {
+            if (popup == null || !TextUtils.equals(popupSeatName, findOrderBean.getSeatName())) {
+                popupSeatName = findOrderBean.getSeatName();
                 popup = new BottomShoppingCartPopup(this, userRole, miniPrice, findOrderBean.getSeatName(), new BottomShoppingCartPopup.OnItemClickListener() {
                     @Override
                     public void onSubmitOrder(View view, ArrayList<BarGoodsListBean.BarGoodsBean> list) {
@@ -970,8 +972,13 @@ public class BarGoodsActivity extends BaseActivity<ModelPresenter> implements Pr
     public void addProductResult(Object data, String id, int number, Object other, String msg) {
         if (data == null) {
             ToastUtil.showToast(this, msg);
-            // Undo the optimistic +1 from changeSelectData. An id with no entry is stored as 0.
-            selectMap.put(id, selectMap.get(id) == null ? 0 : selectMap.get(id) - 1);
+            // Undo the optimistic +1 from changeSelectData. An entry that reaches 0 is removed.
+            Integer count = selectMap.get(id);
+            if (count == null || count <= 1) {
+                selectMap.remove(id);
+            } else {
+                selectMap.put(id, count - 1);
+            }
             return;
         }
         // The server's running total replaces the locally calculated amount.
@@ -985,7 +992,7 @@ public class BarGoodsActivity extends BaseActivity<ModelPresenter> implements Pr
             ToastUtil.showToast(this, msg);
             // Undo the optimistic -1. This restores a count even when changeSelectData had already
             // removed the entry at 0.
-            selectMap.put(id, selectMap.get(id) == null ? 0 : selectMap.get(id) + 1);
+            selectMap.put(id, selectMap.get(id) == null ? 1 : selectMap.get(id) + 1);
             return;
         }
         double price = Double.valueOf(data + "");
