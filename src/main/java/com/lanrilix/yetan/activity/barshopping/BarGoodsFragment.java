@@ -107,7 +107,7 @@ public class BarGoodsFragment extends BaseFragment<ModelPresenter> {
         int lastItem = manager.findLastVisibleItemPosition();
         if (nextPosition < firstItem) {
             rcyGoods.smoothScrollToPosition(nextPosition);
-        } else if (nextPosition < lastItem) {
+        } else if (nextPosition <= lastItem) {
             int top = rcyGoods.getChildAt(nextPosition - firstItem).getTop();
             rcyGoods.smoothScrollBy(0, top);
         } else {
