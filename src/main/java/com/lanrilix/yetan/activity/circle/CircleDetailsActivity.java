@@ -132,6 +132,7 @@ public class CircleDetailsActivity extends BaseActivity<ModelPresenter> implemen
     @Override
     protected void bindEvent() {
         ivBack.setOnClickListener(this);
+        ivHead.setOnClickListener(this);
         tvComplaint.setOnClickListener(this);
         tvSave.setOnClickListener(this);
         tvDisable.setOnClickListener(this);
@@ -210,7 +211,6 @@ public class CircleDetailsActivity extends BaseActivity<ModelPresenter> implemen
                 dialog.setOnClickListener(isConfirm -> {
                     if (isConfirm) {
                         executeSave();
-                        DialogLoadingManager.showProgressDialog(this, "正在提交");
                     }
                 });
                 dialog.show();
@@ -262,6 +262,7 @@ public class CircleDetailsActivity extends BaseActivity<ModelPresenter> implemen
             return;
         }
         compilePostBar(description);
+        DialogLoadingManager.showProgressDialog(this, "正在提交");
     }
 
     @Override
