@@ -555,9 +555,9 @@ public class PostDetailsActivity extends BaseActivity<ModelPresenter> implements
             PicAdapter adapter = new PicAdapter(PostDetailsActivity.this);
             adapter.setOnPicClickListener((view1, position) -> {
                 List<FilesBean> urls = new ArrayList<>();
-                ViewGroup parent = (ViewGroup) view1;
+                ViewGroup parent = (ViewGroup) view1.getParent();
                 for (int i = 0; i < detailBean.getResources().size(); i++) {
-                    RoundedImageView imageView = (RoundedImageView) parent.getChildAt(0);
+                    RoundedImageView imageView = (RoundedImageView) ((ViewGroup) parent.getChildAt(i)).getChildAt(0);
                     Rect bounds = new Rect();
                     imageView.getGlobalVisibleRect(bounds);
                     FilesBean files = new FilesBean();
@@ -760,6 +760,9 @@ public class PostDetailsActivity extends BaseActivity<ModelPresenter> implements
             if (position == 0) {
                 startActivityForResult(new Intent(PostDetailsActivity.this, SelectFriendActivity.class).putExtra("type", 5), 1001);
             } else {
+                if (detailBean == null) {
+                    return;
+                }
                 String local = "";
                 List<String> list = new ArrayList<>();
                 Scene scene = new Scene();
@@ -775,7 +778,7 @@ public class PostDetailsActivity extends BaseActivity<ModelPresenter> implements
                 if (detailBean.getResources() != null && !detailBean.getResources().isEmpty()) {
                     for (int i = 0; i < detailBean.getResources().size(); i++) {
                         if (detailBean.getType().equals("img")) {
-                            list.add(detailBean.getResources().get(0).getContent());
+                            list.add(detailBean.getResources().get(i).getContent());
                         } else if (detailBean.getType().equals("video")) {
                             // For video, the share image is the first resource's path with
                             // "/video" replaced by "/svideo" and its extension changed to ".jpeg".
@@ -1090,6 +1093,10 @@ public class PostDetailsActivity extends BaseActivity<ModelPresenter> implements
         SvgDialogLoadingManager.dismissProgressDialog();
         if (data == null) {
             ToastUtil.showToast(this, errorMsg);
+            refreshLayout.finishLoadMore();
+            if (page > 0) {
+                page--;
+            }
         } else {
             // Page 0 clears the list and turns load-more back on. A page shorter than size marks
             // the end. Example: size 10 and 7 items returned.
