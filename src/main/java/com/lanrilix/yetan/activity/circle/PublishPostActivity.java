@@ -223,6 +223,9 @@ public class PublishPostActivity extends BaseActivity<ModelPresenter> implements
                     } else if (itemYClickHight > oneYClickHight && itemYClickHight <= oneYClickHight * 2) {
                         // Creates a new fragment on each tap, so dismissFragment and onBackPressed
                         // always act on the latest one.
+                        if (circleFragment != null) {
+                            getSupportFragmentManager().beginTransaction().remove(circleFragment).commit();
+                        }
                         circleFragment = new PublishCircleSettingFragment();
                         ft = getSupportFragmentManager();
                         ft.beginTransaction().add(R.id.container, circleFragment).commit();
@@ -268,6 +271,9 @@ public class PublishPostActivity extends BaseActivity<ModelPresenter> implements
             }
         });
         rl_person.setOnClickListener(v -> {
+            if (circleFragment != null) {
+                getSupportFragmentManager().beginTransaction().remove(circleFragment).commit();
+            }
             circleFragment = new PublishCircleSettingFragment();
             ft = getSupportFragmentManager();
             ft.beginTransaction().add(R.id.container, circleFragment).commit();
@@ -447,8 +453,8 @@ public class PublishPostActivity extends BaseActivity<ModelPresenter> implements
                     @Override
                     public void onSuccess(File file) {
                         // Called once per file. The upload starts only when every file has come
-                        // back. After an error the count never reaches the target, so only the
-                        // dialog is closed.
+                        // back. After an error the count never reaches the target, so the
+                        // dialog is closed and the user is told.
                         fileList.add(file);
                         if (fileList.size() == PublishPostActivity.this.list.size()) {
                             presenter.upLoadFiles(fileList);
@@ -459,6 +465,7 @@ public class PublishPostActivity extends BaseActivity<ModelPresenter> implements
                     public void onError(Throwable e) {
                         LogUtil.e(TAG, e.toString());
                         DialogLoadingManager.dismissProgressDialog();
+                        ToastUtil.showToast(PublishPostActivity.this, "图片压缩失败，请重试");
                     }
                 }).launch();
     }
