@@ -274,9 +274,9 @@ public class AttentionDetailsActivity extends BaseActivity<ModelPresenter> imple
                 @Override
                 public void onPicClicked(View view, int position) {
                     List<FilesBean> imgLists = new ArrayList<>();
-                    ViewGroup viewGroup = (ViewGroup) view;
+                    ViewGroup viewGroup = (ViewGroup) view.getParent();
                     for (int i = 0; i < detailBean.getResources().size(); i++) {
-                        RoundedImageView childView = (RoundedImageView) viewGroup.getChildAt(0);
+                        RoundedImageView childView = (RoundedImageView) ((ViewGroup) viewGroup.getChildAt(i)).getChildAt(0);
                         Rect bounds = new Rect();
                         childView.getGlobalVisibleRect(bounds);
                         FilesBean bean = new FilesBean();
@@ -1175,6 +1175,10 @@ public class AttentionDetailsActivity extends BaseActivity<ModelPresenter> imple
     @Override
     public void getCommentFail(Object data, String msg) {
         SvgDialogLoadingManager.dismissProgressDialog();
+        if (page > 0) {
+            page--;
+            refreshLayout.finishLoadMore();
+        }
         ToastUtil.showToast(this, msg);
     }
 
@@ -1275,7 +1279,7 @@ public class AttentionDetailsActivity extends BaseActivity<ModelPresenter> imple
             int end = editTextComment.getSelectionEnd();
             // getSelectionStart returns -1 when the text has no cursor. That case is clamped to 0.
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             mEditable.replace(start, end, key);
         }
     }
