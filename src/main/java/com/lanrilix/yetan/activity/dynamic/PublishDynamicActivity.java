@@ -521,6 +521,7 @@ public class PublishDynamicActivity extends BaseActivity<ModelPresenter> impleme
             public void onError(Throwable e) {
                 LogUtil.e(TAG, e.toString());
                 DialogLoadingManager.dismissProgressDialog();
+                showToast("图片压缩失败，请重试");
             }
         }).launch();
 
@@ -580,6 +581,7 @@ public class PublishDynamicActivity extends BaseActivity<ModelPresenter> impleme
 
     @Override
     public void uploadFileFail(Object tag, String msg) {
+        DialogLoadingManager.dismissProgressDialog();
         showToast(msg);
     }
 
@@ -591,6 +593,7 @@ public class PublishDynamicActivity extends BaseActivity<ModelPresenter> impleme
 
     @Override
     public void sendDynamicFail(Object tag, String msg) {
+        DialogLoadingManager.dismissProgressDialog();
         showToast(msg);
     }
 
