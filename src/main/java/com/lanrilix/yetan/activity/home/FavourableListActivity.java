@@ -41,7 +41,8 @@ public class FavourableListActivity extends BaseActivity<ModelPresenter> impleme
 
 
     /**
-     * page starts at 0 and only grows; each load-more asks for the next page of size items.
+     * page starts at 0; each load-more asks for the next page of size items, and a failed
+     * request steps it back so the same page is asked for again.
      */
     private int page, size = 20;
     private FavourableListAdapter favourableListAdapter;
@@ -131,6 +132,7 @@ public class FavourableListActivity extends BaseActivity<ModelPresenter> impleme
     //获取优惠活动列表失败
     @Override
     public void getFavourableListFail(Object typeTag, String errorMsg) {
+        page--;
         refreshLayout.finishLoadMore();
     }
 
