@@ -403,7 +403,8 @@ public class GroupChatDetailsActivity extends BaseActivity<ModelPresenter> imple
             // Ownership is decided by comparing the local account with the creator in the NIM team
             // cache, not with anything in the server bean. isGroupOwner, the menu visibility and
             // the placeholder layout all follow from this one comparison.
-            if (TextUtils.equals(Preferences.getUserAccount(), NimUIKit.getTeamProvider().getTeamById(contactId).getCreator())) {
+            Team cachedTeam = NimUIKit.getTeamProvider().getTeamById(contactId);
+            if (cachedTeam != null && TextUtils.equals(Preferences.getUserAccount(), cachedTeam.getCreator())) {
                 //判断是 群主还是普通人 是群主
                 isGroupOwner = true;
                 rv_group_management.setVisibility(View.VISIBLE);//群管理
