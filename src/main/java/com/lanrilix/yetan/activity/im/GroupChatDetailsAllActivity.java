@@ -153,7 +153,8 @@ public class GroupChatDetailsAllActivity extends BaseActivity<ModelPresenter> im
             tv_team_count.setText("聊天成员(" + bean.getList().size() + ")");
             usersList.clear();
             // Ownership means the logged-in account equals the creator in the local team cache.
-            if (TextUtils.equals(Preferences.getUserAccount(), NimUIKit.getTeamProvider().getTeamById(contactId).getCreator())) {
+            Team team = NimUIKit.getTeamProvider().getTeamById(contactId);
+            if (team != null && TextUtils.equals(Preferences.getUserAccount(), team.getCreator())) {
                 isGroupOwner = true;
                 usersList.addAll(bean.getList());
             } else {
