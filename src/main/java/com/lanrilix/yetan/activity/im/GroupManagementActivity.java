@@ -26,6 +26,7 @@ public class GroupManagementActivity extends BaseActivity<ModelPresenter> implem
     private RelativeLayout rv_transfer;
     private SwitchButton switch_allow;
     private String contactId;
+    private boolean lastRequestedChecked;
 
     @Override
     protected void initLayout(@Nullable Bundle savedInstanceState) {
@@ -70,11 +71,12 @@ public class GroupManagementActivity extends BaseActivity<ModelPresenter> implem
                 startActivity(new Intent(GroupManagementActivity.this, SelectGroupMemberActivity.class).putExtra("contactId", contactId).putExtra("type", 1));
             }
         });
-        // The flag sent is the inverse of the switch: on sends "NO", off sends "YES". Neither
-        // result callback resets the switch.
+        // The flag sent is the inverse of the switch: on sends "NO", off sends "YES". A failed
+        // request puts the switch back to its previous state.
         switch_allow.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                lastRequestedChecked = isChecked;
                 if (isChecked) {
                     presenter.modifyGroupInviteMode("NO", contactId);
                 } else {
@@ -91,6 +93,7 @@ public class GroupManagementActivity extends BaseActivity<ModelPresenter> implem
 
     @Override
     public void modifyGroupInviteModeFail(Object errorCode, String error) {
+        switch_allow.setChecked(!lastRequestedChecked);
 
     }
 
