@@ -88,7 +88,7 @@ public class SingleChatDetailsActivity extends BaseActivity<ModelPresenter> impl
         // first underscore as pin, e.g. "bars_123" gives pin "123"; any other id is used as pin
         // unchanged.
         if(contactId.contains("bars_")){
-            pin = contactId.split("_")[1];
+            pin = contactId.split("_", 2)[1];
         }else {
             pin = contactId;
         }
