@@ -86,9 +86,10 @@ public class MessagePostActivity extends BaseActivity<ModelPresenter> {
         String postStr = ACache.get(this).getAsString("publishArticleJson" + Preferences.getUserAccount());
 
         if (!TextUtils.isEmpty(postStr)) {
-            // An empty cache leaves data as it was. On the first load that is the empty list, so
-            // the empty state appears.
+            // An empty cache gives an empty list, so the empty state appears.
             data = JSON.parseArray(postStr, MessagePostBean.class);
+        } else {
+            data = new ArrayList<>();
         }
 
         if (data != null && data.size() > 0) {
