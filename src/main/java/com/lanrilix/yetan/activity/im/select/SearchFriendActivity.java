@@ -185,6 +185,9 @@ public class SearchFriendActivity extends BaseActivity<ModelPresenter> implement
     public void friendResult(FriendBean result, Object result2, String err) {
         layoutRefresh.finishRefresh();
         layoutRefresh.finishLoadMore();
+        if (TextUtils.isEmpty(edtName.getText().toString().trim())) {
+            return;
+        }
         if (result == null) {
             ToastUtil.showToast(this, err);
             return;
