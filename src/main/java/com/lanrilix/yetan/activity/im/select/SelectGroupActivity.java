@@ -224,6 +224,7 @@ public class SelectGroupActivity extends BaseActivity<ModelPresenter> implements
             // tid.
             List<TeamListBean.ListBean> data1 = data.getParcelableArrayListExtra("data");
             selectAdapter.setNewData(data1);
+            tvDone.setAlpha(selectAdapter.getData().size() == 0 ? 0.5f : 1);
             tvCount.setText(String.format(getResources().getString(R.string.select_group) + " (%s)", selectAdapter.getData().size()));
             for (TeamListBean.ListBean forNormalData : friendAdapter.getData()) {
                 forNormalData.setSelect(false);
