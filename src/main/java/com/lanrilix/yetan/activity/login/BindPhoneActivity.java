@@ -113,10 +113,10 @@ public class BindPhoneActivity extends BaseActivity<ModelPresenter> implements P
                 if(TextUtils.isEmpty(editable.toString())) {
                     // applyDimension already returns pixels, so setTextSize must take unit 0
                     // (pixels). Changing only one of the two units rescales the text.
-                    edtPhone.setTextSize(0, TypedValue.applyDimension(5, 15, getResources().getDisplayMetrics()));
+                    edtPhone.setTextSize(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
                     edtPhone.getPaint().setFakeBoldText(false);
                 }else{
-                    edtPhone.setTextSize(0, TypedValue.applyDimension(5, 18, getResources().getDisplayMetrics()));
+                    edtPhone.setTextSize(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
                     edtPhone.getPaint().setFakeBoldText(true);
                 }
             }
@@ -136,10 +136,10 @@ public class BindPhoneActivity extends BaseActivity<ModelPresenter> implements P
             @Override
             public void afterTextChanged(Editable editable) {
                 if(TextUtils.isEmpty(editable.toString())) {
-                    edtVerifyCode.setTextSize(0, TypedValue.applyDimension(5, 15, getResources().getDisplayMetrics()));
+                    edtVerifyCode.setTextSize(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
                     edtVerifyCode.getPaint().setFakeBoldText(false);
                 }else{
-                    edtVerifyCode.setTextSize(0, TypedValue.applyDimension(5, 18, getResources().getDisplayMetrics()));
+                    edtVerifyCode.setTextSize(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
                     edtVerifyCode.getPaint().setFakeBoldText(true);
                 }
             }
