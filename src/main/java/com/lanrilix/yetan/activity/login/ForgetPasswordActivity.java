@@ -83,10 +83,10 @@ public class ForgetPasswordActivity extends BaseActivity<ModelPresenter> impleme
                 if(TextUtils.isEmpty(editable.toString())) {
                     // The value from applyDimension is already in pixels, hence unit 0 in
                     // setTextSize. Empty fields use 18, filled ones 20 and bold.
-                    edtPhone.setTextSize(0, TypedValue.applyDimension(5, 18, getResources().getDisplayMetrics()));
+                    edtPhone.setTextSize(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
                     edtPhone.getPaint().setFakeBoldText(false);
                 }else{
-                    edtPhone.setTextSize(0, TypedValue.applyDimension(5, 20, getResources().getDisplayMetrics()));
+                    edtPhone.setTextSize(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
                     edtPhone.getPaint().setFakeBoldText(true);
                 }
             }
@@ -102,10 +102,10 @@ public class ForgetPasswordActivity extends BaseActivity<ModelPresenter> impleme
             @Override
             public void afterTextChanged(Editable editable) {
                 if(TextUtils.isEmpty(editable.toString())) {
-                    edtVerifyCode.setTextSize(0, TypedValue.applyDimension(5, 18, getResources().getDisplayMetrics()));
+                    edtVerifyCode.setTextSize(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
                     edtVerifyCode.getPaint().setFakeBoldText(false);
                 }else{
-                    edtVerifyCode.setTextSize(0, TypedValue.applyDimension(5, 20, getResources().getDisplayMetrics()));
+                    edtVerifyCode.setTextSize(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
                     edtVerifyCode.getPaint().setFakeBoldText(true);
                 }
             }
@@ -121,10 +121,10 @@ public class ForgetPasswordActivity extends BaseActivity<ModelPresenter> impleme
             @Override
             public void afterTextChanged(Editable editable) {
                 if(TextUtils.isEmpty(editable.toString())) {
-                    edtPassword.setTextSize(0, TypedValue.applyDimension(5, 18, getResources().getDisplayMetrics()));
+                    edtPassword.setTextSize(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
                     edtPassword.getPaint().setFakeBoldText(false);
                 }else{
-                    edtPassword.setTextSize(0, TypedValue.applyDimension(5, 20, getResources().getDisplayMetrics()));
+                    edtPassword.setTextSize(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
                     edtPassword.getPaint().setFakeBoldText(true);
                 }
             }
