@@ -84,6 +84,7 @@ public class LoginActivity extends BaseActivity<ModelPresenter> implements Prese
     boolean isVerifyLog = true;
 
     int intervalStock;//验证码时间
+    private Disposable timeStockDisposable;
     /**
      * Set to 2 by startTimeStock and to 3 when the countdown ends. 1 is only the initial value.
      */
@@ -293,7 +294,7 @@ public class LoginActivity extends BaseActivity<ModelPresenter> implements Prese
                 }
             }
         });
-        // Passing true registers the observer. finish() passes false to remove it, and the two
+        // Passing true registers the observer. finish() and onDestroy pass false to remove it, and the two
         // calls must stay paired so no stale observer outlives this screen.
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, true);
     }
@@ -616,20 +617,20 @@ public class LoginActivity extends BaseActivity<ModelPresenter> implements Prese
         // The counter starts at 60 and loses one per tick. After the 61st tick it reaches -1, and
         // the label is set to "-1s" and then at once replaced by "重新发送". Resending therefore
         // unlocks about 61 seconds after the code was sent.
-        Disposable disposable = Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+        timeStockDisposable = Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             intervalStock--;
             tvVerifyCode.setText(String.format("%ss", intervalStock));
             if (intervalStock < 0) {
                 tvVerifyCode.setText("重新发送");
                 tvVerifyCode.setClickable(true);
                 codeStatus = 3;
-                // Clearing the disposables stops this ticker. Without it the counter would keep
+                // Disposing the ticker stops it. Without it the counter would keep
                 // going negative.
-                if (getDisposable() != null)
-                    getDisposable().clear();
+                if (timeStockDisposable != null)
+                    timeStockDisposable.dispose();
             }
         });
-        addDisposable(disposable);
+        addDisposable(timeStockDisposable);
     }
 
     /**
@@ -717,6 +718,7 @@ public class LoginActivity extends BaseActivity<ModelPresenter> implements Prese
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, false);
         // This clears the token saved in getIsCompleteBaseInfoData every time this screen is
         // destroyed.
         com.basic.modular.util.Preferences.clearToken();
