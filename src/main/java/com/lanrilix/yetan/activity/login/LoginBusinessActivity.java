@@ -192,19 +192,19 @@ public class LoginBusinessActivity extends BaseActivity<ModelPresenter> implemen
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Empty field: 18 mm, plain; any text: 20 mm, bold. Sizes are converted to pixels
-                // once and set as px, so no further scaling applies. At an xdpi of 160, 18 mm is
-                // 18 × 160 / 25.4 ≈ 113 px and 20 mm ≈ 126 px.
+                // Empty field: 18 sp, plain; any text: 20 sp, bold. Sizes are converted to pixels
+                // once and set as px, so no further scaling applies. At a scaled density of 1,
+                // 18 sp is 18 px and 20 sp is 20 px.
                 if (TextUtils.isEmpty(editable.toString())) {
                     edtPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             TypedValue.applyDimension(
-                                    TypedValue.COMPLEX_UNIT_MM, 18,
+                                    TypedValue.COMPLEX_UNIT_SP, 18,
                                     getResources().getDisplayMetrics()));
                     edtPhone.getPaint().setFakeBoldText(false);
                 } else {
                     edtPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             TypedValue.applyDimension(
-                                    TypedValue.COMPLEX_UNIT_MM, 20,
+                                    TypedValue.COMPLEX_UNIT_SP, 20,
                                     getResources().getDisplayMetrics()));
                     edtPhone.getPaint().setFakeBoldText(true);
                 }
@@ -228,13 +228,13 @@ public class LoginBusinessActivity extends BaseActivity<ModelPresenter> implemen
                 if (TextUtils.isEmpty(editable.toString())) {
                     edtPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             TypedValue.applyDimension(
-                                    TypedValue.COMPLEX_UNIT_MM, 18,
+                                    TypedValue.COMPLEX_UNIT_SP, 18,
                                     getResources().getDisplayMetrics()));
                     edtPassword.getPaint().setFakeBoldText(false);
                 } else {
                     edtPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             TypedValue.applyDimension(
-                                    TypedValue.COMPLEX_UNIT_MM, 20,
+                                    TypedValue.COMPLEX_UNIT_SP, 20,
                                     getResources().getDisplayMetrics()));
                     edtPassword.getPaint().setFakeBoldText(true);
                 }
