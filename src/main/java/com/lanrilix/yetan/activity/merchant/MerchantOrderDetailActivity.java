@@ -335,7 +335,7 @@ public class MerchantOrderDetailActivity extends BaseActivity<ModelPresenter> im
 
     @Override
     public void getMerchantOrderDetailFail(Object errCode, String error) {
-
+        ToastUtil.showToast(this, error);
     }
 
     @Override
