@@ -222,7 +222,7 @@ public class MerchantsCenterActivity extends BaseActivity<ModelPresenter> implem
             public void onItemClick(View view, int position) {
                 // The last position is never opened. After a short page it holds the placeholder
                 // bean with item type -2, which carries no order data.
-                if (position != orderListAdapter.getDateSet().size() - 1) {
+                if (!(isShowFooter && position == orderListAdapter.getDateSet().size() - 1)) {
                     // Product orders always open the goods detail screen. Other types open it only
                     // when they carry detail lines, and go to the seat detail screen otherwise.
                     if (orderListAdapter.getDateSet().get(position).getType().equals("product")) {
@@ -237,6 +237,12 @@ public class MerchantsCenterActivity extends BaseActivity<ModelPresenter> implem
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        registerObservers(false);
+        super.onDestroy();
     }
 
     @Override
@@ -528,8 +534,11 @@ public class MerchantsCenterActivity extends BaseActivity<ModelPresenter> implem
 
     @Override
     public void getMerchantOrderListFail(Object object, String error) {
-        // Only the refresh and load-more indicators are stopped here. The rows already shown stay
-        // as they are.
+        // The refresh and load-more indicators are stopped here, and a failed page is requested
+        // again on the next load-more. The rows already shown stay as they are.
+        if (page > 0) {
+            page--;
+        }
         SvgDialogLoadingManager.dismissProgressDialog();
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
@@ -544,6 +553,7 @@ public class MerchantsCenterActivity extends BaseActivity<ModelPresenter> implem
         } else {
             //刷新页面
             index = 0;
+            page = 0;
             initOrderListData();
             TipsDialog tipsDialog = new TipsDialog(this, "扫描结果", String.valueOf(object), 1);
             tipsDialog.setOnClickListener(view -> {
@@ -578,10 +588,11 @@ public class MerchantsCenterActivity extends BaseActivity<ModelPresenter> implem
             thread = EventThread.MAIN_THREAD
     )
     public void onEventUpdate(String message) {
-        // This waits 200 ms before reloading with the current page and filters. The subscriber
+        // This waits 200 ms before reloading from the first page with the current filters. The subscriber
         // below does the same for the submit tag, and the two are told apart by parameter type.
         addDisposable(Observable.timer(200, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioMain()).subscribe((timer) -> {
             index = 0;
+            page = 0;
             initOrderListData();
         }));
     }
@@ -595,6 +606,7 @@ public class MerchantsCenterActivity extends BaseActivity<ModelPresenter> implem
     public void onEventUpdate(Object message) {
         addDisposable(Observable.timer(200, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioMain()).subscribe((timer) -> {
             index = 0;
+            page = 0;
             initOrderListData();
         }));
     }
