@@ -2,6 +2,7 @@ package com.lanrilix.yetan.activity.merchant;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,9 @@ public class MerchantsDataReportActivity extends BaseActivity<ModelPresenter> {
     private TodayEarningFragment todayEarningFragment;
     private HistoryEarningFragment historyEarningFragment;
 
+    private static final String TAG_TODAY_EARNING = "today_earning";
+    private static final String TAG_HISTORY_EARNING = "history_earning";
+
     @Override
     protected void initLayout(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_data_report_layout);
@@ -33,7 +37,8 @@ public class MerchantsDataReportActivity extends BaseActivity<ModelPresenter> {
 
     @Override
     protected void initView() {
-        // The fragments are created here because intData adds them right after initView.
+        // The fragments are created here because intData adds them right after initView,
+        // unless the fragment manager has already restored them.
         todayEarningFragment = new TodayEarningFragment();
         historyEarningFragment = new HistoryEarningFragment();
         iv_back = findView(R.id.iv_back);
@@ -44,11 +49,22 @@ public class MerchantsDataReportActivity extends BaseActivity<ModelPresenter> {
     @Override
     protected void intData() {
         tv_today_earning.setSelected(true);
+        Fragment restoredToday = getSupportFragmentManager().findFragmentByTag(TAG_TODAY_EARNING);
+        Fragment restoredHistory = getSupportFragmentManager().findFragmentByTag(TAG_HISTORY_EARNING);
+        if (restoredToday instanceof TodayEarningFragment && restoredHistory instanceof HistoryEarningFragment) {
+            todayEarningFragment = (TodayEarningFragment) restoredToday;
+            historyEarningFragment = (HistoryEarningFragment) restoredHistory;
+            getSupportFragmentManager().beginTransaction()
+                    .show(todayEarningFragment)
+                    .hide(historyEarningFragment)
+                    .commit();
+            return;
+        }
         // Both fragments are added once and then only shown or hidden, so switching tabs never
         // recreates them or loses their state.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, todayEarningFragment)
-                .add(R.id.container, historyEarningFragment)
+                .add(R.id.container, todayEarningFragment, TAG_TODAY_EARNING)
+                .add(R.id.container, historyEarningFragment, TAG_HISTORY_EARNING)
                 .show(todayEarningFragment)
                 .hide(historyEarningFragment)
                 .commit();
