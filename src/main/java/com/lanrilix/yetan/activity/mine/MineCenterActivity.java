@@ -194,11 +194,13 @@ public class MineCenterActivity extends BaseActivity<ModelPresenter> implements 
         if(userBean.getSexType() == 2){
 
             ivSex.setImageResource(R.mipmap.icon_female);
+            llSex.setVisibility(View.VISIBLE);
             llSex.setBackgroundResource(R.drawable.shape_solid_r10ff3ec9);
 
         }else if(userBean.getSexType() == 1){
 
             ivSex.setImageResource(R.mipmap.icon_male);
+            llSex.setVisibility(View.VISIBLE);
             llSex.setBackgroundResource(R.drawable.shape_solid_r106ac1f8);
 
         }else{
@@ -209,6 +211,7 @@ public class MineCenterActivity extends BaseActivity<ModelPresenter> implements 
             tvAge.setVisibility(View.GONE);
         }else{
             tvAge.setText(String.valueOf(userBean.getAge()));
+            tvAge.setVisibility(View.VISIBLE);
         }
 
     }
@@ -640,6 +643,8 @@ public class MineCenterActivity extends BaseActivity<ModelPresenter> implements 
     public void onEventNikenamePost(String params){
 
         // A nickname change redraws the name views through setUserInfo.
+        if(userBean == null || MyApplication.getApplication().getUser_2() == null || !MyApplication.getApplication().getUserPin().equals(pin))
+            return;
         userBean.setNickName(params);
 
         setUserInfo();
@@ -671,7 +676,8 @@ public class MineCenterActivity extends BaseActivity<ModelPresenter> implements 
     @Subscribe(tags={ @Tag("mine_real_person_verify"), @Tag("mine_update_avatar"), @Tag("mine_id_card_verify") }, thread = EventThread.MAIN_THREAD)
     public void onEventUpdate(Boolean params){
 
-        presenter.getSelfInfo();
+        if(MyApplication.getApplication().getUser_2() != null && MyApplication.getApplication().getUserPin().equals(pin))
+            presenter.getSelfInfo();
 
     }
 
