@@ -516,7 +516,7 @@ public class MyDynamicActivity extends BaseActivity<ModelPresenter> implements P
                         //如果是图片
                         if (bean.getType().equals("img")){
 
-                            imgPaths.add(bean.getResources().get(0).getContent());
+                            imgPaths.add(bean.getResources().get(i).getContent());
                         } else if (bean.getType().equals("video")){
                             //如果是视频
                             String url_small = bean.getResources().get(i).getContent();
