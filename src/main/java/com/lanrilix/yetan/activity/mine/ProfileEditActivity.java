@@ -594,8 +594,12 @@ public class ProfileEditActivity extends BaseActivity<ModelPresenter> implements
             return;
         }
         // Only a save that removed the verified photo marks the account unverified (2).
-        if (realAvatarDelete)
+        if (realAvatarDelete) {
             userBean.setIsRealIconVerify(2);
+            tvAuthenticity.setText(getResources().getString(R.string.uncertified));//未真人头像认证
+            imgAuthenticity.setVisibility(View.VISIBLE);
+            rlAuthenticity.setClickable(true);
+        }
         // Deletions are dropped only after the server accepts the save.
         deleteData.clear();
         RxBus.get().post("mine_update_avatar", true);
@@ -629,6 +633,12 @@ public class ProfileEditActivity extends BaseActivity<ModelPresenter> implements
     public void uploadSinglePhotoSuccess(UserSelfBean.PhotosBean photosBean, Object putO, String msg) {
         DialogLoadingManager.dismissProgressDialog();
         if (photosBean == null) {
+            int last = adapter.getDateSet().size() - 1;
+            if (last >= 0 && "add".equals(adapter.getDateSet().get(last).getOperateType())) {
+                adapter.getDateSet().remove(last);
+                adapter.notifyDataSetChanged();
+                tempData = adapter.getDateSet();
+            }
             ToastUtil.showToast(this, msg);
             return;
         }
