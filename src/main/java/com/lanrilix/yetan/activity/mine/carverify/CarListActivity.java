@@ -143,6 +143,9 @@ public class CarListActivity extends BaseActivity<ModelPresenter> implements Pre
                 if (adapter.getData().get(i).getId().equals(vehicleId)) {
                     adapter.getData().remove(i);
                     adapter.notifyItemRemoved(i);
+                    if (i > 0 && i == adapter.getData().size()) {
+                        adapter.notifyItemChanged(i - 1);
+                    }
                     setAddButtonState();
                     break;
                 }
