@@ -220,6 +220,9 @@ public class VipCenterActivity extends BaseActivity<ModelPresenter> implements P
                         addDisposable(Observable.timer(150, TimeUnit.MILLISECONDS)
                                 .compose(RxSchedulers.ioMain())
                                 .subscribe(l -> {
+                                    if (vipBean == null){
+                                        return;
+                                    }
                                     if (vipBean.getUserLevel() == 1){
                                         tvOpenMembership.performClick();
                                     }else if (vipBean.getUserLevel() == 2){
