@@ -340,7 +340,13 @@ public class AppraiseActivity extends BaseActivity<ModelPresenter> implements Pr
             ToastUtil.showToast(this, "请至少填写15字评价");
             return;
         }
-        if (TextUtils.isEmpty(edtPerMoney.getText().toString().trim()) || Double.parseDouble(edtPerMoney.getText().toString().trim())<=0) {
+        double perMoney;
+        try {
+            perMoney = Double.parseDouble(edtPerMoney.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            perMoney = 0;
+        }
+        if (TextUtils.isEmpty(edtPerMoney.getText().toString().trim()) || perMoney<=0) {
             ToastUtil.showToast(this, "请填写人均消费");
             return;
         }
