@@ -74,7 +74,7 @@ public class BuyVoucherActivity extends BaseActivity<ModelPresenter> {
 
         // The QR image is built on the server from the order id. Placeholder and error share one
         // color, so a failed load looks the same as a pending one.
-        qrCodeUrl = "http://api.app.example/api/" + HttpUrlManager.orderQrCode.getValue() + "?orderId=" + bean.getOrderId();
+        qrCodeUrl = "https://api.app.example/api/" + HttpUrlManager.orderQrCode.getValue() + "?orderId=" + bean.getOrderId();
         Glide.with(this)
                 .load(qrCodeUrl)
                 .placeholder(R.color.color_eeeeee)
