@@ -648,6 +648,12 @@ public class OrderDetailsActivity extends BaseActivity<ModelPresenter> implement
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        closeCountDown();
+        super.onDestroy();
+    }
+
     OrderListBean.ListBean bean;
     BottomPayPopup popup;
 
