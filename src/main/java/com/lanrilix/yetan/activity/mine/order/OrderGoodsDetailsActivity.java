@@ -311,6 +311,12 @@ public class OrderGoodsDetailsActivity extends BaseActivity<ModelPresenter> impl
     }
 
     @Override
+    protected void onDestroy() {
+        closeCountDown();
+        super.onDestroy();
+    }
+
+    @Override
     protected void bindEvent() {
         ivBack.setOnClickListener(this);
         tvCancelOrder.setOnClickListener(this);
@@ -515,7 +521,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity<ModelPresenter> impl
         // Compared with the intent id, not bean.getId(), since the event may arrive before the
         // details load.
         if (OrderGoodsDetailsActivity.this.id.equals(id)) {
-            RxBus.get().post("mine_order_status_update", bean.getId());
+            RxBus.get().post("mine_order_status_update", id);
 
             setViewGone();
             getData();
@@ -529,7 +535,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity<ModelPresenter> impl
             , thread = EventThread.MAIN_THREAD)
     public void orderOtherPaySuccess(String id) {
         if (OrderGoodsDetailsActivity.this.id.equals(id)) {
-            RxBus.get().post("mine_order_status_update", bean.getId());
+            RxBus.get().post("mine_order_status_update", id);
 
             setViewGone();
             getData();
@@ -549,10 +555,10 @@ public class OrderGoodsDetailsActivity extends BaseActivity<ModelPresenter> impl
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, OrderListBean.ListBean.DetailsBean bean) {
-            // Shows the first resource of each item, so every detail needs at least one resource.
+            // Shows the first resource of each item, or the placeholder colour when it has none.
             // Its content is a path appended to the upload host.
             Glide.with(mContext)
-                    .load("https://upload.app.example" + bean.getResources().get(0).getContent())
+                    .load(bean.getResources().isEmpty() ? null : "https://upload.app.example" + bean.getResources().get(0).getContent())
                     .placeholder(R.color.color_eeeeee)
                     .error(R.color.color_eeeeee)
                     .into(((ImageView) helper.getView(R.id.iv_avatar)));
