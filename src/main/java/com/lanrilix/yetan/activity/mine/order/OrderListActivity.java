@@ -173,8 +173,8 @@ public class OrderListActivity extends BaseActivity<ModelPresenter> {
     }
 
     /**
-     * Marks tab index as selected at 18 mm text and the others at 13 mm. The millimetres are
-     * converted with the display's xdpi; at 160 xdpi, 18 mm is 18 × 160 / 25.4 ≈ 113 px. An index
+     * Marks tab index as selected at 18 sp text and the others at 13 sp. The sizes are scaled with
+     * the display density and the user's font scale. An index
      * outside 0–4 leaves every tab unselected.
      */
     private void tabSelect(int index) {
@@ -182,11 +182,11 @@ public class OrderListActivity extends BaseActivity<ModelPresenter> {
             if (i == index) {
                 tvs.get(i).setSelected(true);
                 tvs.get(i).setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18, getResources().getDisplayMetrics()));
+                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
             } else {
                 tvs.get(i).setSelected(false);
                 tvs.get(i).setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13, getResources().getDisplayMetrics()));
+                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, getResources().getDisplayMetrics()));
             }
         }
     }
