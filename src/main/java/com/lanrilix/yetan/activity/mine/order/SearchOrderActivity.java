@@ -311,6 +311,8 @@ public class SearchOrderActivity extends BaseActivity<ModelPresenter> implements
         addDisposable(Observable.timer(200, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioMain())
                 .subscribe(aLong -> {
                     index = 0;
+                    isLoadMoreData = false;
+                    isRefresh = false;
                     getData();
                 }));
     }
