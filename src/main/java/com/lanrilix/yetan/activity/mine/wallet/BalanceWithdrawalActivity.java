@@ -276,8 +276,10 @@ public class BalanceWithdrawalActivity extends BaseActivity<ModelPresenter> impl
         if (this.myPayInfoBean.getAccount() != null) {
             balance = Double.valueOf(myPayInfoBean.getAccount().getAmount());
         }
-        // tvBalance is only rewritten in changeData or withdrawalRuleResult, so without a bound
-        // card the balance line waits for the rule result.
+        tvBalance.setText(String.format("当前余额%s元；提现收取手续费%s；提现金额%s起；预计3个工作日之内到账",
+                balance, StringUtils.changeNumOfNoBits(serviceRate + "") + "‰", StringUtils.changeNumOfNoBits(miniWithdrawalPrice + "")));
+        // tvBalance is rewritten here, in changeData and in withdrawalRuleResult, so the balance
+        // line is current whichever result arrives last.
         if (this.myPayInfoBean.getBankCard() != null) {
             changeData(myPayInfoBean.getBankCard().getId(), myPayInfoBean.getBankCard().getBankName(), myPayInfoBean.getBankCard().getCardNumber());
         }
