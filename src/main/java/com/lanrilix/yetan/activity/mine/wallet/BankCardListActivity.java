@@ -219,11 +219,15 @@ public class BankCardListActivity extends BaseActivity<ModelPresenter> implement
         SvgDialogLoadingManager.dismissProgressDialog();
         layoutRefresh.finishRefresh();
         layoutRefresh.finishLoadMore();
-        // A null bean is treated as no cards: the empty hint shows and the server message is
-        // toasted.
+        // A null bean is treated as no cards: the empty hint shows when no cards are listed and
+        // the server message is toasted.
         if (bankBean == null) {
-            ll_empty.setVisibility(View.VISIBLE);
-            tv_tip.setText("你还没绑定银行卡快去绑定吧～");
+            isLoadMoreData = false;
+            isRefresh = false;
+            if (adapter.getData().isEmpty()) {
+                ll_empty.setVisibility(View.VISIBLE);
+                tv_tip.setText("你还没绑定银行卡快去绑定吧～");
+            }
             ToastUtil.showToast(this, msg);
             return;
         }
@@ -233,7 +237,11 @@ public class BankCardListActivity extends BaseActivity<ModelPresenter> implement
                 // page again.
                 if (!bankBean.getList().isEmpty()) {
                     index++;
+                    int lastPosition = adapter.getItemCount() - 1;
                     adapter.addData(bankBean.getList());
+                    if (lastPosition >= 0) {
+                        adapter.notifyItemChanged(lastPosition);
+                    }
                 }
             } else {
                 if (isRefresh) {
