@@ -170,7 +170,19 @@ public class ApplyTableMessageListActivity extends BaseActivity<ModelPresenter> 
     }
 
     private void dealStatus() {
-        ACache.get(ApplyTableMessageListActivity.this).put("tableJson" + Preferences.getUserAccount(), JSON.toJSONString(messageAdapter.getDateSet()));
+        TableMessageBean current = messageAdapter.getDateSet().get(currentPosition);
+        String valueJson = ACache.get(ApplyTableMessageListActivity.this).getAsString("tableJson" + Preferences.getUserAccount());
+        if (!TextUtils.isEmpty(valueJson)) {
+            List<TableMessageBean> messageList = JSON.parseArray(valueJson, TableMessageBean.class);
+            for (TableMessageBean messageBean : messageList) {
+                if (messageBean.getType().equals("apply") && messageBean.getRoomId().equals(roomId)
+                        && String.valueOf(messageBean.getPin()).equals(String.valueOf(current.getPin()))
+                        && String.valueOf(messageBean.getOrderPayId()).equals(String.valueOf(current.getOrderPayId()))) {
+                    messageBean.setApplyStatus(current.getApplyStatus());
+                }
+            }
+            ACache.get(ApplyTableMessageListActivity.this).put("tableJson" + Preferences.getUserAccount(), JSON.toJSONString(messageList));
+        }
         messageAdapter.notifyItemChanged(currentPosition);
     }
 
