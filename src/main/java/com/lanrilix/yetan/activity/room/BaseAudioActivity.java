@@ -388,6 +388,9 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
                     public void onResult(int i, List<ChatRoomMember> chatRoomMembers, Throwable throwable) {
                         if (chatRoomMembers != null) {
                             for (ChatRoomMember member : chatRoomMembers) {
+                                if (containsPin(member.getAccount().substring("bars_".length()))) {
+                                    continue;
+                                }
                                 UserSelfBean bean = new UserSelfBean();
                                 bean.setNickName(member.getNick());
                                 bean.setPin(member.getAccount().substring("bars_".length()));
@@ -449,6 +452,15 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
 
     }
 
+    private boolean containsPin(String pin) {
+        for (UserSelfBean b : chatRoomList) {
+            if (pin.equals(b.getPin())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void createAudioRoom() {
         AVChatManager.getInstance().createRoom(roomId, "", new AVChatCallback<AVChatChannelInfo>() {
             @Override
@@ -460,7 +472,10 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
             public void onFailed(int i) {
                 if (i == 417) {
                     // 房间已存在
+                    setAvChatRoomParams();
                     joinAudioRoom();
+                } else {
+                    finish();
                 }
                 Log.e("ABCD", "创建音频房间失败， code = " + i + " , room id = " + roomId);
             }
@@ -468,6 +483,7 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
             @Override
             public void onException(Throwable throwable) {
                 Log.e("ABCD", "创建音频房间失败 , e = " + throwable.getMessage());
+                finish();
             }
         });
     }
@@ -1056,6 +1072,7 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        registerObserver(false);
     }
 
     private void cancelLink() {
@@ -1105,12 +1122,14 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
 
                 @Override
                 public void onFailed(int i) {
-
+                    AVChatManager.getInstance().disableRtc();
+                    chatRoomService.exitChatRoom(roomId);
                 }
 
                 @Override
                 public void onException(Throwable throwable) {
-
+                    AVChatManager.getInstance().disableRtc();
+                    chatRoomService.exitChatRoom(roomId);
                 }
 
 
@@ -1180,7 +1199,7 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
                                 }
                                 break;
                             case ChatRoomMemberExit:
-                                ChatRoomQueueChangeAttachment chatMemberExit = (ChatRoomQueueChangeAttachment) message.getAttachment();
+                                ChatRoomNotificationAttachment chatMemberExit = (ChatRoomNotificationAttachment) message.getAttachment();
                                 notify.append("成员退出聊天室：nick = " + chatMemberExit.getOperatorNick())
                                         .append(",  account = " + chatMemberExit.getOperator());
                                 Iterator<LinkBean> exitIt = linkBeanList.iterator();
@@ -1204,7 +1223,7 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
                                     LinkBean linkbean = JSON.parseObject(mChatRoomQueueChangeAttachment.getContent(), LinkBean.class);
                                     //取消上麦, 从麦位队列中移除
                                     if (linkbean.getUser().getLinkStatues() == 0) {
-                                        int position = 0;
+                                        int position = -1;
                                         for (int i = 0; i < voiceAdapter.getDateSet().size(); i++) {
                                             if (linkbean.getUser().equals(voiceAdapter.getDateSet().get(i))) {
                                                 position = i;
@@ -1212,8 +1231,10 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
                                             }
                                         }
                                         //实际上的麦位上去掉  用户信息
-                                        voiceAdapter.getDateSet().set(position, new UserSelfBean());
-                                        if (onLinkAdapter != null) {
+                                        if (position >= 0) {
+                                            voiceAdapter.getDateSet().set(position, new UserSelfBean());
+                                        }
+                                        if (onLinkAdapter != null && position >= 0) {
                                             onLinkAdapter.getDateSet().set(position, new UserSelfBean());
                                             onLinkAdapter.notifyDataSetChanged();
                                         }
@@ -1564,6 +1585,14 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
             }, true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (list.size() > 0) {
+                list.remove(0);
+            }
+            if (list.size() > 0) {
+                loadAnimation(list.get(0));
+            } else {
+                svgView.setVisibility(View.GONE);
+            }
         }
     }
 
