@@ -527,7 +527,7 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
             case R.id.tv_remove:
                 linkPopWindow.dismiss();
                 // Toggles the tapped seat. Status 1 or 2 becomes 0 with link type 2, and any other
-                // status becomes 1 with link type 1. The update is keyed with the current user's
+                // status becomes 1 with link type 1. The update is keyed with the seat holder's
                 // pin.
                 if(voiceBean.getLinkStatues() == 1 || voiceBean.getLinkStatues() == 2){
                     voiceBean.setLinkStatues(0);
@@ -543,7 +543,7 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                chatRoomService.updateQueue(roomId, "queue" + userSelfBean.getPin(), object.toString());
+                chatRoomService.updateQueue(roomId, "queue" + voiceBean.getPin(), object.toString());
                 break;
             case R.id.iv_table:
                 if (OnFastClickUtil.isFastDoubleClick(v, 1000)) {
@@ -1152,7 +1152,7 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
         im.showSoftInput(editTextComment, InputMethodManager.HIDE_NOT_ALWAYS);
         im.hideSoftInputFromWindow(editTextComment.getWindowToken(), 0);
         // The dialog closes before the send completes. The message is added to the local list only
-        // on success, so a failed send shows nothing.
+        // on success, and a failed send shows a toast.
         dialog.dismiss();
         ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, sendMessage);
         Map<String, Object> sendExt = new HashMap<>(1);
@@ -1173,10 +1173,12 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
 
             @Override
             public void onFailed(int code) {
+                ToastUtil.showToast(RoomAudioActivity.this, "发送失败");
             }
 
             @Override
             public void onException(Throwable throwable) {
+                ToastUtil.showToast(RoomAudioActivity.this, "发送失败");
             }
         });
     }
