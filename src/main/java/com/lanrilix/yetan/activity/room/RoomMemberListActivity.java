@@ -137,7 +137,8 @@ public class RoomMemberListActivity extends BaseActivity<ModelPresenter> impleme
             UserSelfBean value = entry.getValue();
 
             // creator carries a "bars_" prefix before the pin
-            if (value.getPin().equals(creator.substring("bars_".length()))) {
+            if (creator != null && creator.length() >= "bars_".length()
+                    && value.getPin().equals(creator.substring("bars_".length()))) {
                 value.setOrder(1);
             } else if (value.isTable()) {
                 value.setOrder(2);
