@@ -231,9 +231,9 @@ public class TableBarSearchActivity extends BaseActivity<ModelPresenter> impleme
             pinyinBuilder.append(keyword);
             ACache.get(this).put("history", pinyinBuilder.toString());
         } else {
-            // The duplicate check is a substring match on the joined string: with history
-            // "abc,def", the keyword "ab" is not appended.
-            if (!historyStr.contains(keyword)) {
+            // The duplicate check compares whole entries: with history "abc,def", the keyword
+            // "ab" is still appended. An empty keyword is not.
+            if (!TextUtils.isEmpty(keyword) && !Arrays.asList(historyStr.split(",")).contains(keyword)) {
                 pinyinBuilder.append(historyStr).append(",").append(keyword);
                 ACache.get(this).put("history", pinyinBuilder.toString());
             } else {
