@@ -203,6 +203,8 @@ public class TableSearchActivity extends BaseActivity<ModelPresenter> implements
                 ll_empty.setVisibility(View.GONE);
             }
             list.clear();
+            refreshLayout.setNoMoreData(false);
+            refreshLayout.setEnableLoadMore(true);
         }
         // A page shorter than size ends paging. With size 20, a reply of 13 items stops further
         // load-more.
