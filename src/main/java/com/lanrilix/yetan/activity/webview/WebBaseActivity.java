@@ -114,6 +114,9 @@ public class WebBaseActivity extends BaseActivity<BasePresenter> {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
+                if (NetworkUtil.isConnectInternet(WebBaseActivity.this)) {
+                    webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+                }
             }
 
             @Override
@@ -145,8 +148,7 @@ public class WebBaseActivity extends BaseActivity<BasePresenter> {
         if (keyCode == KeyEvent.KEYCODE_BACK && mProgressWebView.copyBackForwardList() != null && mProgressWebView.copyBackForwardList().getCurrentItem() != null) {
             String originalUrl = mProgressWebView.copyBackForwardList().getCurrentItem().getOriginalUrl();
             if (mProgressWebView.canGoBack() && !originalUrl.equals(webUrl) && !originalUrl.equals(webUrl + "/index")) {
-                // Cache-first is set before going back and stays in force for every later load in
-                // this view.
+                // Cache-first is set before going back; onPageFinished restores the online mode.
                 mProgressWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); // 回退时优先读取本地缓存
                 mProgressWebView.goBack();
                 return true;
@@ -156,8 +158,8 @@ public class WebBaseActivity extends BaseActivity<BasePresenter> {
             }
 
         }
-        // Keys other than back return false and are not consumed here.
-        return false;
+        // Other keys, and back before any page is in the history, go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
