@@ -207,6 +207,9 @@ public class WebInviteActivity extends BaseActivity<BasePresenter> {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (NetworkUtil.isConnectInternet(WebInviteActivity.this)) {
+                    view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+                }
             }
 
             @Override
@@ -250,7 +253,7 @@ public class WebInviteActivity extends BaseActivity<BasePresenter> {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back steps through the web history until the current entry is the start URL or the
             // start URL plus "/index"; there it closes the activity. If there is no current
-            // history item, the key is left unconsumed.
+            // history item, the key goes to the default handling.
             if (mProgressWebView.copyBackForwardList() != null && mProgressWebView.copyBackForwardList().getCurrentItem() != null) {
                 String originalUrl = Objects.requireNonNull(mProgressWebView.copyBackForwardList().getCurrentItem()).getOriginalUrl();
                 if (mProgressWebView.canGoBack() && !originalUrl.equals(webUrl) && !originalUrl.equals(webUrl + "/index")) {
@@ -265,7 +268,7 @@ public class WebInviteActivity extends BaseActivity<BasePresenter> {
                 }
             }
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
