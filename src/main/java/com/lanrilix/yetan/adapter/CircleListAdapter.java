@@ -76,6 +76,9 @@ public class CircleListAdapter extends BaseMultiItemQuickAdapter<PostListBean.Li
         // An effectively final copy for the lambda. It stays empty when the post has no resources.
         String finalPicUrl = picUrl;
         holder.getView(R.id.rl_video).setOnClickListener(v -> {
+            if (data.getResources() == null || data.getResources().isEmpty()) {
+                return;
+            }
             // A second tap within 1000 ms is ignored, so the player is not opened twice.
             if (OnFastClickUtil.isFastDoubleClick(v, 1000L)) {
                 return;
