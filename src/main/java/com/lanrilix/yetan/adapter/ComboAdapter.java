@@ -48,6 +48,7 @@ public class ComboAdapter extends RecyclerBaseAdapter<ComboBean> {
             // fixed "order it myself" entry, so the list needs a placeholder as its last element.
             if (position == mDataSet.size()-1){
                 holder.tv_combo.setText( "没有我要的,我要自己点");
+                holder.tv_combo.setSelected(false);
             }else {
                 holder.tv_combo.setText(bean.getCombo());
                 holder.tv_combo.setSelected(bean.isSelect());
