@@ -112,9 +112,12 @@ public class DetailsAdapter extends RecyclerBaseAdapter<CommentItemBean> {
     private void initItem(CommentItemBean bean, ItemViewHolder holder) {
         //可能为null 显示不出来
         if (bean.getUser() == null){
-            // With no user, none of the views or listeners below are updated for this bean.
+            // With no user, none of the views or listeners below are updated for this bean, so the
+            // row is hidden instead of showing a previous comment.
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         Glide.with(mContext).load("https://upload.example" + bean.getUser().getIcon())// 设置URL，也可以是drawable中的资源
                 .placeholder(R.color.color_eeeeee)// 在下载完成之前显示的资源
                 .error(R.color.color_eeeeee)// 加载失败之后显示的资源
@@ -237,10 +240,8 @@ public class DetailsAdapter extends RecyclerBaseAdapter<CommentItemBean> {
             //设置显示3条数据
             if (bean.getReplyPage().isReset()){
                 adapter.setData(bean.getReplyPage().getContent().subList(0, 3));
-                // Reset mode shows only the first three replies and appends the items from index 3
-                // onward to loadMoreList. For example, with 5 replies, indices 0–2 are shown and
-                // indices 3–4 are added.
-                bean.getReplyPage().getLoadMoreList().addAll(bean.getReplyPage().getContent().subList(3, bean.getReplyPage().getContent().size()));
+                // Reset mode shows only the first three replies. loadMoreList keeps only fetched
+                // replies not yet in content, so the hidden ones are not added to it.
             }else {
                 adapter.setData(bean.getReplyPage().getContent());
             }
