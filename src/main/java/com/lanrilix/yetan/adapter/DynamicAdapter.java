@@ -262,6 +262,7 @@ public class DynamicAdapter extends RecyclerBaseAdapter<AttentionItemBean> {
 
             // Only sexType 1 gets the male style. Every other value, including 0, gets the female
             // style.
+            holder.linear_sex.setVisibility(View.VISIBLE);
             if (bean.getUser().getSexType()==1){
                 holder.linear_sex.setBackgroundResource(R.drawable.shape_solid_r106ac1f8);
                 holder.iv_sex.setImageResource(R.mipmap.icon_male);
@@ -303,6 +304,13 @@ public class DynamicAdapter extends RecyclerBaseAdapter<AttentionItemBean> {
                     mContext.startActivity(new Intent(mContext,MineCenterActivity.class).putExtra("pin",bean.getPin()));
                 }
             });
+        }else {
+            Glide.with(mContext).clear(holder.iv_head);
+            holder.tv_title.setText("");
+            holder.iv_level.setVisibility(View.GONE);
+            holder.linear_sex.setVisibility(View.GONE);
+            holder.tv_vip.setVisibility(View.GONE);
+            holder.iv_head.setOnClickListener(null);
         }
 
         // Null and empty content both hide the text view, so no blank line is left.
@@ -594,7 +602,7 @@ public class DynamicAdapter extends RecyclerBaseAdapter<AttentionItemBean> {
             }
         });
 
-        // This stays empty when there are no resources, and no thumbnail is requested.
+        // This stays empty when there are no resources, and the thumbnail is cleared.
         String picUrl="";
         if (bean.getResources()!=null) {
             // The thumbnail path is the first resource's content cut at its first dot, with
@@ -603,6 +611,8 @@ public class DynamicAdapter extends RecyclerBaseAdapter<AttentionItemBean> {
             // PostListBean.ListBean.ResourcesBean, or this line throws.
             picUrl = ((PostListBean.ListBean.ResourcesBean) bean.getResources().get(0)).getContent().split("\\.")[0] + ".jpeg";
             Glide.with(mContext).load("https://files.example"+picUrl).apply(RequestOptions.errorOf(R.color.color_ededed)).into(holder.video_thumb);
+        }else {
+            Glide.with(mContext).clear(holder.video_thumb);
         }
 
         if (bean.getUser()!=null){
@@ -676,9 +686,11 @@ public class DynamicAdapter extends RecyclerBaseAdapter<AttentionItemBean> {
             if (OnFastClickUtil.isFastDoubleClick(v, 1000))
                 return;
 
-            // This reads getResources().get(0) again at tap time, so a tap needs a non-null,
-            // non-empty resource list. The player gets the full video URL, the thumbnail URL and
-            // isShowCommit set to false.
+            // With null resources the tap does nothing. Otherwise this reads getResources().get(0)
+            // again at tap time, so the list must be non-empty. The player gets the full video URL,
+            // the thumbnail URL and isShowCommit set to false.
+            if (bean.getResources()==null)
+                return;
             mContext.startActivity(new Intent(mContext,WatchFriendCircleVideoActivity.class).putExtra("url","https://files.example"+((PostListBean.ListBean.ResourcesBean) bean.getResources().get(0)).getContent()).putExtra("isShowCommit",false).putExtra("picUrl","https://files.example"+ finalPicUrl));
         });
 
