@@ -82,7 +82,7 @@ public class MessageAdapter extends RecyclerBaseAdapter<ChatRoomMessageBean> {
     private void initMessageItem(ChatRoomMessageBean bean, final MessageViewHolder holder) {
         // Emoji parsing runs on every message, whether or not a sender bean is attached.
         MoonUtil.identifyFaceExpression(mContext, holder.tv_content, bean.getContent(), 0);
-        // Without a sender bean, the avatar, name, badge and wealth icon are not touched by this
+        // Without a sender bean, the avatar, name, badge and wealth icon are cleared by this
         // binding.
         if (bean.getBean() != null) {
             Glide.with(mContext).load("https://files.example" + bean.getBean().getIcon())
@@ -106,10 +106,18 @@ public class MessageAdapter extends RecyclerBaseAdapter<ChatRoomMessageBean> {
             } else {
                 holder.tv_vip.setVisibility(View.GONE);
             }
-            // The wealth icon loads only when non-null. On null, iv_wealth is not set here.
+            // The wealth icon loads only when non-null. On null, iv_wealth is cleared here.
             if (bean.getBean().getWealthIcon() != null) {
                 Glide.with(mContext).load("https://files.example" + bean.getBean().getWealthIcon()).into(holder.iv_wealth);
+            } else {
+                Glide.with(mContext).load((String) null).into(holder.iv_wealth);
             }
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.iv_head);
+            holder.tv_name.setText("");
+            holder.tv_name.setTextColor(mContext.getResources().getColor(R.color.color_80ffffff));
+            holder.tv_vip.setVisibility(View.GONE);
+            Glide.with(mContext).load((String) null).into(holder.iv_wealth);
         }
     }
 
