@@ -2,9 +2,11 @@ package com.lanrilix.yetan.adapter;
 
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.basic.modular.util.TimeTransform;
 import com.lanrilix.yetan.R;
@@ -196,9 +198,10 @@ public class MessageOrderListAdapter extends BaseMultiItemQuickAdapter<OrderMess
                     .setText(R.id.tv_money_one, "￥" + bean1.getTotalPrice());
 
         }
-        // The background is reset before the pay status decides whether tv_state becomes a pay
-        // button.
+        // The background, text and text color are reset before the pay status decides whether
+        // tv_state becomes a pay button.
         holder.setBackgroundRes(R.id.tv_state, 0);
+        resetStateText(holder);
         if (bean.getPayStatus().equals("Wait")) {
             String str = mContext.getResources().getString(R.string.go_pay);
             holder.setTextColor(R.id.tv_state, mContext.getResources().getColor(R.color.color_EF2718));
@@ -220,6 +223,18 @@ public class MessageOrderListAdapter extends BaseMultiItemQuickAdapter<OrderMess
             }
         } else {
             holder.setGone(R.id.tv_state, false);
+        }
+    }
+
+    // Keeps the layout's own text and color of tv_state on first bind and puts them back on later binds.
+    private void resetStateText(BaseViewHolder holder) {
+        TextView state = (TextView) holder.getView(R.id.tv_state);
+        Object[] initial = (Object[]) state.getTag(R.id.tv_state);
+        if (initial == null) {
+            state.setTag(R.id.tv_state, new Object[]{state.getText(), state.getTextColors()});
+        } else {
+            state.setText((CharSequence) initial[0]);
+            state.setTextColor((ColorStateList) initial[1]);
         }
     }
 
