@@ -243,9 +243,11 @@ public class NearPicAdapter extends BaseAdapter {
             viewHolder.tv_age.setVisibility(View.GONE);
         }
         viewHolder.tv_distance.setText(LocationUtil.distanceKMFormat(itemBean.getDistance()));
-        // The address is set only when non-empty; otherwise the label keeps its text.
+        // The address is set only when non-empty; otherwise the label is cleared.
         if (!TextUtils.isEmpty(itemBean.getCurArea())) {
             viewHolder.tv_address.setText(itemBean.getCurArea());
+        } else {
+            viewHolder.tv_address.setText("");
         }
         return view;
     }
