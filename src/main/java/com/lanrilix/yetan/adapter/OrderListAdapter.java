@@ -43,6 +43,10 @@ public class OrderListAdapter extends BaseMultiItemQuickAdapter<OrderListBean.Li
      */
     @Override
     protected void convert(@NonNull BaseViewHolder helper, OrderListBean.ListBean item) {
+        View countDown = helper.getView(R.id.tv_count_down);
+        if(countDown != null && cdt.get(countDown.hashCode()) != null) {
+            cdt.get(countDown.hashCode()).cancel();
+        }
         if(item.getItemType() == AdapterConstant.ORDER_RESERVE) {
             initNormalTable(helper, item);
             initRefund(helper, item);
