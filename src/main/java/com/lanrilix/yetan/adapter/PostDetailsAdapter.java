@@ -223,10 +223,9 @@ public class PostDetailsAdapter extends RecyclerBaseAdapter<PostCommentBean> {
                 tv_footer.setText(mContext.getResources().getString(R.string.view_more));
             }
             if (bean.getReplyPage().isReset()) {
-                // In reset state only the first 3 replies show, and the rest are copied into the
-                // load-more list. Of 10 replies, items 3 to 9 are copied.
+                // In reset state only the first 3 replies show. The load-more list keeps only
+                // fetched replies not yet in content, so the hidden ones are not copied into it.
                 commentAdapter.setData(bean.getReplyPage().getContent().subList(0, 3));
-                bean.getReplyPage().getLoadMoreList().addAll(bean.getReplyPage().getContent().subList(3, bean.getReplyPage().getContent().size()));
             } else {
                 commentAdapter.setData(bean.getReplyPage().getContent());
             }
