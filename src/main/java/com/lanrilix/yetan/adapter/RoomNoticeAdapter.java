@@ -41,6 +41,8 @@ public class RoomNoticeAdapter extends RecyclerBaseAdapter<LinkBean> {
             ItemViewHolder item = (ItemViewHolder) holder;
             item.tv_desc.setText(type == 1 ? "已上麦" : "申请上麦");
             if (user == null) {
+                Glide.with(mContext).load((String) null).error(R.color.color_eeeeee).into(item.iv_head);
+                item.tv_name.setText("");
                 return;
             }
             Glide.with(mContext).load("https://upload.media.example" + user.getIcon()).error(R.color.color_eeeeee).into(item.iv_head);
