@@ -113,10 +113,12 @@ public class TableMemberAdapter extends RecyclerBaseAdapter<UserSelfBean> {
             holder.linear_sex.setBackgroundResource(R.drawable.shape_solid_r10ff9ae3);
             holder.iv_sex.setImageResource(R.mipmap.icon_female);
         }
-        // With no birthday the age text is left as it was, so a recycled row can still show an
-        // earlier member's age.
+        // With no birthday the age text is cleared, so a recycled row does not show an earlier
+        // member's age.
         if (!TextUtils.isEmpty(item.getBirthday())) {
             holder.tv_age.setText(String.valueOf(TimeTransform.getAgeByBirthday(TimeTransform.getDate(item.getBirthday()))));
+        } else {
+            holder.tv_age.setText("");
         }
         // User levels 2 and 3 get the highlighted name colour. Every other level gets the default
         // colour.
