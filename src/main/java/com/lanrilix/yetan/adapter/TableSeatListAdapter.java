@@ -1,7 +1,9 @@
 package com.lanrilix.yetan.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,11 +37,13 @@ public class TableSeatListAdapter extends RecyclerBaseAdapter<SeatItemBean> {
 
     private void initItem(SeatItemBean item, ItemViewHolder holder) {
         // Only status 1 drives the selected state, and with it the drawable state of the name.
-        // Other statuses swap in a grey background instead. The available branch sets no
-        // background, so it shows whatever the view currently has.
+        // Other statuses swap in a grey background instead. The available branch restores
+        // the background the view was inflated with.
         if (item.getStatus() == 1) {
+            ViewCompat.setBackground(holder.tv_name, holder.defaultBackground);
             holder.tv_name.setSelected(item.isSelect());
         } else {
+            holder.tv_name.setSelected(false);
             holder.tv_name.setBackgroundResource(R.drawable.shape_solid_r4eeeeee);
         }
         holder.tv_name.setText(item.getSeatName());
@@ -48,11 +52,13 @@ public class TableSeatListAdapter extends RecyclerBaseAdapter<SeatItemBean> {
     class ItemViewHolder extends BaseViewHolder {
 
         public TextView tv_name;
+        Drawable defaultBackground;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
 
             tv_name = itemView.findViewById(R.id.tv_name);
+            defaultBackground = tv_name.getBackground();
         }
     }
 
