@@ -75,12 +75,15 @@ public class UserCircleAdapter extends BaseMultiItemQuickAdapter<PostListBean.Li
             // the thumbnail shares the video's name with a .jpeg extension
             thumb = bean.getResources().get(0).getContent().split("\\.")[0] + ".jpeg";
             Glide.with(mContext).load("https://upload.media.example" + thumb).placeholder(R.color.color_eeeeee).error(R.color.color_eeeeee).into((ImageView) holder.getView(R.id.video_thumb));
+        } else {
+            Glide.with(mContext).load((String) null).placeholder(R.color.color_eeeeee).error(R.color.color_eeeeee).into((ImageView) holder.getView(R.id.video_thumb));
         }
         // The click lambda needs an effectively final copy of thumb.
         String finalThumb = thumb;
         holder.getView(R.id.rl_video).setOnClickListener(v -> {
             // Repeated taps within 1000 ms are ignored, so one tap opens one player.
             if (OnFastClickUtil.isFastDoubleClick(v, 1000L)) return;
+            if (bean.getResources() == null || bean.getResources().isEmpty()) return;
             mContext.startActivity(new Intent(mContext, WatchFriendCircleVideoActivity.class)
                     .putExtra("url", "https://upload.media.example" + bean.getResources().get(0).getContent())
                     .putExtra("isShowCommit", false)
