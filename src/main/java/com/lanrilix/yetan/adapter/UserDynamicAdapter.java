@@ -79,6 +79,7 @@ public class UserDynamicAdapter extends BaseMultiItemQuickAdapter<AttentionItemB
         holder.getView(R.id.rl_video).setOnClickListener(view -> {
             //双击拦截
             if (OnFastClickUtil.isFastDoubleClick(view, 1000)) return;
+            if (item.getResources() == null || item.getResources().isEmpty()) return;
             //播放视频
             mContext.startActivity(new Intent(mContext, WatchFriendCircleVideoActivity.class)
                     .putExtra("url", "https://upload.app.example" + item.getResources().get(0).getContent())
@@ -116,7 +117,7 @@ public class UserDynamicAdapter extends BaseMultiItemQuickAdapter<AttentionItemB
      * 点赞、评论公共事件
      */
     private void initBaseEvent(BaseViewHolder holder, AttentionItemBean item) {
-        // The position is captured at bind time, and the like callbacks below report this value.
+        // The position is captured at bind time for the date header; the like callbacks read it at click time.
         int position = holder.getAdapterPosition();
         LikeButton likeButton = holder.getView(R.id.likeButton);
         RollingTextView rollingTextView = holder.getView(R.id.rollingTextView);
@@ -147,7 +148,7 @@ public class UserDynamicAdapter extends BaseMultiItemQuickAdapter<AttentionItemB
                 count = count + 1;
                 rollingTextView.setText(String.valueOf(count));
                 if (fileClickListener != null)
-                    fileClickListener.onItemLikeClick(likeButton, position, true);
+                    fileClickListener.onItemLikeClick(likeButton, holder.getAdapterPosition(), true);
             }
 
             @Override
@@ -172,7 +173,7 @@ public class UserDynamicAdapter extends BaseMultiItemQuickAdapter<AttentionItemB
                 count = count - 1;
                 rollingTextView.setText(String.valueOf(count));
                 if (fileClickListener != null)
-                    fileClickListener.onItemLikeClick(likeButton, position, false);
+                    fileClickListener.onItemLikeClick(likeButton, holder.getAdapterPosition(), false);
             }
         });
             // In setGone, true means visible. "More" shows only on the current user's own posts
