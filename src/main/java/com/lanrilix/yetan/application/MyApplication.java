@@ -230,7 +230,7 @@ public class MyApplication extends BaseApplication {
                     // The payload is a JSON object whose "content" field is itself a JSON string,
                     // parsed again into the bean for its "attachMsgType". Any parse or null error
                     // in any branch lands in the catch below and the notification is dropped
-                    // without a log.
+                    // after a log.
                     JSONObject data = JSON.parseObject(json);
                     String attachMsgType = data.getString("attachMsgType");
                     String content = data.getString("content");
@@ -311,11 +311,12 @@ public class MyApplication extends BaseApplication {
                                 TableMessageBean mBean = iterator.next();
                                 if (mBean.getType().equals("apply") || mBean.getType().equals("agreeToPay")) {
                                     // Drops earlier "apply" and "agreeToPay" entries whose pin,
-                                    // roomId and orderPayId strings, joined, equal the new
-                                    // message's; for example "a" + "1" + "23" gives "a123".
-                                    // Entries of other types are kept, so each joined key keeps at
+                                    // roomId and orderPayId each equal the new message's.
+                                    // Entries of other types are kept, so each such triple keeps at
                                     // most one such entry after the append below.
-                                    if ((mBean.getPin() + mBean.getRoomId() + mBean.getOrderPayId()).equals(tableMessageBean.getPin() + tableMessageBean.getRoomId() + tableMessageBean.getOrderPayId())) {
+                                    if (String.valueOf(mBean.getPin()).equals(String.valueOf(tableMessageBean.getPin()))
+                                            && String.valueOf(mBean.getRoomId()).equals(String.valueOf(tableMessageBean.getRoomId()))
+                                            && String.valueOf(mBean.getOrderPayId()).equals(String.valueOf(tableMessageBean.getOrderPayId()))) {
                                         iterator.remove();
                                     }
                                 }
@@ -398,6 +399,8 @@ public class MyApplication extends BaseApplication {
                         RxBus.get().post("im_message_who_see_me",true);
                     }
                 } catch (Exception e) {
+                    LogUtil.e("aaaMyApplication", "custom notification failed: " + e);
+                    e.printStackTrace();
                 }
             }
         }, true);
