@@ -190,8 +190,9 @@ public class CenterFragment extends BaseFragment<ModelPresenter> implements View
         recycleView.setLayoutManager(new LinearLayoutManager(mContext));
         recycleView.setAdapter(homeAdapter);
 
-        // Location, popup setup and the first loads run one second after setup. popAdapter stays
-        // null until then.
+        // Location and the first loads run one second after setup. The popup is built right away
+        // so the filter headers work before then.
+        initPoPupWindow();
         addDisposable(Observable
                 .timer(1, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioMain())
@@ -309,8 +310,7 @@ public class CenterFragment extends BaseFragment<ModelPresenter> implements View
             case R.id.linear_bar:
 
                 rotateFlag = 1;
-                // popAdapter exists only after initPoPupWindow has run from the delayed task in
-                // intData.
+                // popAdapter exists once initPoPupWindow has run from intData.
                 popAdapter.setSelectType(rotateFlag);
                 popAdapter.setData(Arrays.asList(getResources().getStringArray(R.array.bar)));
 
@@ -612,6 +612,7 @@ public class CenterFragment extends BaseFragment<ModelPresenter> implements View
 
             if (data != null) {
                 tv_location.setText(data.getStringExtra("city")); //重新设置城市
+                currentCity = data.getStringExtra("city");
                 // Missing extras fall back to the located values in Common. An empty regionNo also
                 // falls back to Common.cityCode.
                 latitude = data.getDoubleExtra("latitude", Common.latitude);
@@ -656,9 +657,14 @@ public class CenterFragment extends BaseFragment<ModelPresenter> implements View
 
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
+        if (page > 0) {
+            page--;
+        }
 
-        // The empty view is shown after any failure, whatever the page.
-        ll_empty.setVisibility(View.VISIBLE);
+        // The empty view is shown after a failure only when nothing is listed.
+        if (list.isEmpty()) {
+            ll_empty.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -686,7 +692,7 @@ public class CenterFragment extends BaseFragment<ModelPresenter> implements View
     @SuppressLint("CheckResult")
     public void refreshTableList(Boolean refresh) {
         // After one second, jump to the top and reload the first page and the banner.
-        Observable
+        addDisposable(Observable
                 .timer(1, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new Consumer<Long>() {
@@ -697,7 +703,7 @@ public class CenterFragment extends BaseFragment<ModelPresenter> implements View
                         getTableData();//更新数据
                         presenter.getRecommendTableList();
                     }
-                });
+                }));
     }
 
     @Subscribe(
@@ -729,7 +735,7 @@ public class CenterFragment extends BaseFragment<ModelPresenter> implements View
             }
         }
         // The list is refreshed after one second, whether or not the dialog was shown.
-        Observable
+        addDisposable(Observable
                 .timer(1, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new Consumer<Long>() {
@@ -740,7 +746,7 @@ public class CenterFragment extends BaseFragment<ModelPresenter> implements View
                         getTableData();//更新数据
                         presenter.getRecommendTableList();
                     }
-                });
+                }));
     }
 
     @SuppressLint("CheckResult")
@@ -756,14 +762,16 @@ public class CenterFragment extends BaseFragment<ModelPresenter> implements View
         if (tableItemBeanList != null && tableItemBeanList.size() > 0) {
             for (TableItemBean beann : tableItemBeanList) {
                 nameList.add(beann.getCondition().getCrInitName());
-                // A date is added only for beans with a consume date, so dateList can be shorter
-                // than nameList.
+                // Beans without a consume date get an empty date, so dateList stays aligned with
+                // nameList.
                 if (!TextUtils.isEmpty(beann.getConsumeDate())) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(TimeTransform.getDate(beann.getConsumeDate()));
                     // Calendar.MONTH counts from 0, hence the +1. For example, the 5th of March
                     // gives "3-5 " followed by the weekday.
                     dateList.add((calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE) + " " + TimeUtil.getWeekOfDate(TimeTransform.getDate(beann.getConsumeDate())));
+                } else {
+                    dateList.add("");
                 }
                 //内容为具体邀约，而非会话
                 contentList.add(beann.getCondition().getCrInitDeclare());
