@@ -215,13 +215,12 @@ public class CommunityFragment extends BaseFragment<ModelPresenter> implements V
     private void onTabSelect(int oldPage) {
         for (int i = 0; i < tvs.size(); i++) {
             if (i == oldPage) {
-                // The sizes are in millimetres, converted with the screen's xdpi. For example, 22
-                // mm at xdpi 320 gives 22 * 320 / 25.4, about 277 px.
-                tvs.get(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 22, mContext.getResources().getDisplayMetrics()));
+                // The sizes come from the mm_22 and mm_15 dimension resources, in pixels.
+                tvs.get(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.mm_22));
                 tvs.get(i).getPaint().setFakeBoldText(true);
                 startAnimation(tvs.get(i));
             } else {
-                tvs.get(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 15, mContext.getResources().getDisplayMetrics()));
+                tvs.get(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.mm_15));
                 tvs.get(i).getPaint().setFakeBoldText(false);
             }
         }
@@ -462,7 +461,7 @@ public class CommunityFragment extends BaseFragment<ModelPresenter> implements V
     public void refreshDynamic(Boolean b) {
         // After a dynamic is published, this clicks the near tab 500 ms later. That runs the same
         // path as a user tap and moves to page 1.
-        Observable.timer(500, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioMain()).subscribe(aLong -> tv_near.performClick());
+        addDisposable(Observable.timer(500, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioMain()).subscribe(aLong -> tv_near.performClick()));
     }
 
 }
