@@ -933,6 +933,7 @@ public class HomeFragment extends BaseFragment<ModelPresenter> implements View.O
                     actId = tagBeanList.get(position).getId();
                     getBarData();
                 } else {
+                    page = 0;
                     actId = "";
                     getBarData();
                 }
@@ -973,9 +974,14 @@ public class HomeFragment extends BaseFragment<ModelPresenter> implements View.O
     @Override
     public void getHomeBarListFail(Object o, String message) {
         SvgDialogLoadingManager.dismissProgressDialog();
+        if (page > 0) {
+            page--;
+        }
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        ll_empty.setVisibility(View.VISIBLE);
+        if (homeBarBeanList.isEmpty()) {
+            ll_empty.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
