@@ -410,7 +410,7 @@ public class MineFragment extends BaseFragment<ModelPresenter> implements View.O
             Glide.with(mContext).load("https://upload.media.example" + MyApplication.getApplication().getUser_2().getIcon())
                     .placeholder(R.color.color_eeeeee).error(R.color.color_eeeeee).into(ivHead);
             Glide.with(mContext).load("https://upload.media.example" + MyApplication.getApplication().getUser_2().getIcon())
-                    .placeholder(R.color.color_eeeeee).error(R.color.color_eeeeee).into(imgBackground);
+                    .placeholder(R.color.color_eeeeee).error(R.color.color_eeeeee).apply(RequestOptions.bitmapTransform(new BlurTransformation(mContext, 10, 1))).into(imgBackground);
 
             tvUserName.setText(MyApplication.getApplication().getUser_2().getNickName());
         }
@@ -440,6 +440,8 @@ public class MineFragment extends BaseFragment<ModelPresenter> implements View.O
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+            tvBanner.setVisibility(View.GONE);
+            tvDeadline.setVisibility(View.VISIBLE);
             if (days > 5) {
                 SpannableString ss = new SpannableString("会员到期时间 " + TimeTransform
                         .timestamp_custom(TimeTransform.stringToTimeMsg(data.getMemberDeadline()), "yyyy/MM/dd"));
@@ -453,7 +455,7 @@ public class MineFragment extends BaseFragment<ModelPresenter> implements View.O
                 SpannableString ss = new SpannableString("你的会员将在 " + (days == 0 ? "1" : days) + " 天后到期");
                 // "你的会员将在 " is 7 characters, so the span range 7 to 8 covers just the day digit.
                 // Days is 0 to 5 here, so it is always one digit.
-                ss.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 15, mContext.getResources().getDisplayMetrics()), false), 7, 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, mContext.getResources().getDisplayMetrics()), false), 7, 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ebdd98)), 7, 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 ss.setSpan(new StyleSpan(Typeface.BOLD), 7, 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 tvDeadline.setText(ss);
