@@ -255,11 +255,14 @@ public class NearFragment extends BaseFragment<ModelPresenter> implements Presen
     @Override
     public void getNearListFail(Object tag, String msg) {
         // Both calls run because the failed request may have come from either a refresh or a
-        // load-more. The empty tip is shown whatever is already listed.
+        // load-more. The empty tip is shown only when nothing is listed.
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        ll_empty.setVisibility(View.VISIBLE);
-        tv_tip.setText("赶紧去附近关注小哥哥小姐姐吧！");
+        if (page > 0) page--;
+        if (beanList.isEmpty()) {
+            ll_empty.setVisibility(View.VISIBLE);
+            tv_tip.setText("赶紧去附近关注小哥哥小姐姐吧！");
+        }
     }
 
 
@@ -322,21 +325,21 @@ public class NearFragment extends BaseFragment<ModelPresenter> implements Presen
     public void refreshDynamic(Boolean isRefresh) {
         // Every bus-driven reload waits one second, then reloads from page 0, which replaces the
         // list.
-        Observable.timer(1000, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioMain())
+        addDisposable(Observable.timer(1000, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioMain())
                 .subscribe(e -> {
                     page = 0;
                     getData();
-                });
+                }));
     }
 
     @Subscribe(tags = {@Tag("mine_see_circle"), @Tag("mine_pull_black"), @Tag("mine_no_pull_black")}, thread = EventThread.MAIN_THREAD)
     @SuppressLint("CheckResult")
     public void refreshDynamic(String seeCircle) {
-        Observable.timer(1000, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioMain())
+        addDisposable(Observable.timer(1000, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioMain())
                 .subscribe(e -> {
                     page = 0;
                     getData();
-                });
+                }));
     }
 
 
