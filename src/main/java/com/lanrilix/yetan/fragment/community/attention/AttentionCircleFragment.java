@@ -130,11 +130,13 @@ public class AttentionCircleFragment extends BaseFragment<ModelPresenter> implem
     public void attentionPostListResult(PostBarListBean data, Object requestId, String msg) {
         layoutRefresh.finishRefresh();
         layoutRefresh.finishLoadMore();
-        // A null result shows the empty tip and the server message. The two flags are not reset on
-        // this path.
+        // A null result shows the server message, and the empty tip when the list holds nothing.
+        // The two flags are not reset on this path.
         if (data == null) {
-            ll_empty.setVisibility(View.VISIBLE);
-            tv_tip.setText("赶紧去关注有趣的圈子吧！");
+            if (circleAdapter.getData().isEmpty()) {
+                ll_empty.setVisibility(View.VISIBLE);
+                tv_tip.setText("赶紧去关注有趣的圈子吧！");
+            }
             ToastUtil.showToast(mContext, msg);
         } else {
             if (data.getList() != null) {
