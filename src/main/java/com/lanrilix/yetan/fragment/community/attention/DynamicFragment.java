@@ -95,6 +95,9 @@ public class DynamicFragment extends BaseFragment<ModelPresenter> implements Pre
         // Only requests when a user is present; otherwise the list is left unchanged.
         if (MyApplication.getApplication().getUser_2() != null) {
             presenter.getAttentionList(getJsonParams(page, size));
+        } else {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -226,8 +229,13 @@ public class DynamicFragment extends BaseFragment<ModelPresenter> implements Pre
         // Both are closed because either a refresh or a load-more may have been waiting.
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        ll_empty.setVisibility(View.VISIBLE);
-        tv_tip.setText("赶紧去附近关注小哥哥小姐姐吧！");
+        if (page > 0) {
+            page = page - 1;
+        }
+        if (beanList.isEmpty()) {
+            ll_empty.setVisibility(View.VISIBLE);
+            tv_tip.setText("赶紧去附近关注小哥哥小姐姐吧！");
+        }
     }
 
     /**
@@ -286,12 +294,12 @@ public class DynamicFragment extends BaseFragment<ModelPresenter> implements Pre
     @SuppressLint("CheckResult")
     public void refreshDynamic(Boolean data) {
         // Reloads from page 0 after 500 ms, which replaces the whole list.
-        Observable.timer(500, TimeUnit.MILLISECONDS)
+        addDisposable(Observable.timer(500, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.<Long>ioMain())
                 .subscribe(aLong -> {
                     page = 0;
                     getData();
-                });
+                }));
     }
 
     @Subscribe(
@@ -321,12 +329,12 @@ public class DynamicFragment extends BaseFragment<ModelPresenter> implements Pre
     @SuppressLint("CheckResult")
     public void refreshDynamic(String data) {
         // Same reload from page 0, but after 1000 ms.
-        Observable.timer(1000, TimeUnit.MILLISECONDS)
+        addDisposable(Observable.timer(1000, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.<Long>ioMain())
                 .subscribe(aLong -> {
                     page = 0;
                     getData();
-                });
+                }));
     }
 
     @Subscribe(
