@@ -25,7 +25,6 @@ import com.basic.modular.util.ToastUtil;
 import com.basic.modular.view.dialog.DialogLoadingManager;
 import com.basic.modular.view.dialog.TipsDialog;
 import com.basic.modular.view.popup.BottomPopup;
-import com.basic.modular.view.refresh.SvgDialogLoadingManager;
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.activity.ReportActivity;
 import com.lanrilix.yetan.activity.circle.PostDetailsActivity;
@@ -79,7 +78,7 @@ public class HotCircleFragment extends BaseFragment<ModelPresenter> implements P
     private int pageSize = 20;
     /**
      * isRefresh and isLoadMoreData pick how getArticleListResult merges the page. At most one is
-     * true, and both are cleared after a non-null result.
+     * true, and both are cleared after each result.
      */
     private boolean isRefresh = false, isLoadMoreData = false, isCircleOwner;
     private SmartRefreshLayout layoutRefresh;
@@ -123,18 +122,18 @@ public class HotCircleFragment extends BaseFragment<ModelPresenter> implements P
 
     //请求帖子列表接口
     private void getData() {
-        presenter.getArticleList(index, pageSize, postBarId, "HOT");
+        presenter.getArticleList(isRefresh ? 0 : index, pageSize, postBarId, "HOT");
     }
 
     //置顶接口
     private void stickData(String articleId) {
-        SvgDialogLoadingManager.dismissProgressDialog();
+        DialogLoadingManager.showProgressDialog(mContext, "正在请求");
         presenter.stick(articleId);
     }
 
     //取消置顶接口
     private void unStickData(String articleId) {
-        SvgDialogLoadingManager.dismissProgressDialog();
+        DialogLoadingManager.showProgressDialog(mContext, "正在请求");
         presenter.unStick(articleId);
     }
 
@@ -214,7 +213,6 @@ public class HotCircleFragment extends BaseFragment<ModelPresenter> implements P
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 //下拉刷新 重置index
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 // Closes the header after 2000 ms at most; the list result closes it earlier.
@@ -409,6 +407,8 @@ public class HotCircleFragment extends BaseFragment<ModelPresenter> implements P
             //全部接口没数据显示缺省图
             ll_empty.setVisibility(View.VISIBLE);
             ToastUtil.showToast(mContext, msg);
+            isLoadMoreData = false;
+            isRefresh = false;
             return;
         }
         if (listBean.getList() != null) {
@@ -466,7 +466,7 @@ public class HotCircleFragment extends BaseFragment<ModelPresenter> implements P
 
     @Override
     public void stickResult(Object resultPayload, Object paramObject, String msg) {
-        SvgDialogLoadingManager.dismissProgressDialog();
+        DialogLoadingManager.dismissProgressDialog();
         if (resultPayload == null) {
             ToastUtil.showToast(mContext, msg);
             return;
@@ -481,7 +481,7 @@ public class HotCircleFragment extends BaseFragment<ModelPresenter> implements P
 
     @Override
     public void unStickResult(Object resultPayload, Object paramObject, String msg) {
-        SvgDialogLoadingManager.dismissProgressDialog();
+        DialogLoadingManager.dismissProgressDialog();
         if (resultPayload == null) {
             ToastUtil.showToast(mContext, msg);
             return;
@@ -602,8 +602,7 @@ public class HotCircleFragment extends BaseFragment<ModelPresenter> implements P
             @Tag("circle_publish_post"),
             @Tag("circle_stick_or_not_hot")}, thread = EventThread.MAIN_THREAD)
     public void onEventPublishPost(Boolean data) {
-        // autoRefresh runs onRefresh through the listener, which resets index to 0 before
-        // reloading.
+        // autoRefresh runs onRefresh through the listener, which reloads page 0.
         layoutRefresh.autoRefresh();
     }
 
