@@ -108,7 +108,7 @@ public class NewCircleFragment extends BaseFragment<ModelPresenter> implements P
 
 
     private void getData() {
-        presenter.getArticleList(index, pageSize, postBarId, "NEWEST");
+        presenter.getArticleList(isRefresh ? 0 : index, pageSize, postBarId, "NEWEST");
     }
 
     private void stickData(String articleId) {
@@ -199,7 +199,6 @@ public class NewCircleFragment extends BaseFragment<ModelPresenter> implements P
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts from page 0.
-                index=0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
@@ -395,11 +394,13 @@ public class NewCircleFragment extends BaseFragment<ModelPresenter> implements P
     public void getArticleListResult(PostListBean bean, Object extra, String error) {
         layoutRefresh.finishRefresh();
         layoutRefresh.finishLoadMore();
-        // A failed request only shows the empty view and the error. The list, index and the two
-        // mode flags stay as they were.
+        // A failed request shows the empty view and the error and clears the two mode flags. The
+        // list and index stay as they were.
         if (bean == null) {
             ll_empty.setVisibility(View.VISIBLE);
             ToastUtil.showToast(mContext, error);
+            isLoadMoreData = false;
+            isRefresh = false;
             return;
         }
 
