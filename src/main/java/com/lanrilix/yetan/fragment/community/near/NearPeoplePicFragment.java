@@ -171,6 +171,7 @@ public class NearPeoplePicFragment extends BaseFragment<ModelPresenter>
         this.showWealthLevel = showWealthLevel;
 
         page = 0;
+        isFresh = true;
 
         // Clears the current cards before the new filter's request is sent.
         adapter.getDataSet().clear();
@@ -233,7 +234,7 @@ public class NearPeoplePicFragment extends BaseFragment<ModelPresenter>
     /**
      * Runs after the top card leaves. When the remaining count equals refreshSize, page 0 is
      * requested again, and that result only updates list. When the stack is empty, it refills from
-     * list and sets isFresh so the next result is added directly.
+     * list unless page 0 was just requested, and sets isFresh so the next result is added directly.
      */
     @Override
     public void removeFirstObjectInAdapter() {
@@ -248,7 +249,9 @@ public class NearPeoplePicFragment extends BaseFragment<ModelPresenter>
             isFresh = true;
             adapter.getDataSet().clear();
             adapter.notifyDataSetChanged();
-            adapter.addAll(list, true);
+            if (refreshSize != 0) {
+                adapter.addAll(list, true);
+            }
         }
     }
 
@@ -289,9 +292,11 @@ public class NearPeoplePicFragment extends BaseFragment<ModelPresenter>
     public void getNearPeopleListFail(Object data, String message) {
         SvgDialogLoadingManager.dismissProgressDialog();
 
-        rl_empty.setVisibility(View.VISIBLE);
-        rv_content.setVisibility(View.GONE);
-        Glide.with(mContext).load("https://files.example" + MyApplication.getApplication().getUser_2().getIcon()).into(iv_head);
+        if (adapter.getDataSet().size() == 0) {
+            rl_empty.setVisibility(View.VISIBLE);
+            rv_content.setVisibility(View.GONE);
+            Glide.with(mContext).load("https://files.example" + MyApplication.getApplication().getUser_2().getIcon()).into(iv_head);
+        }
     }
 
     @Override
