@@ -1,6 +1,7 @@
 package com.lanrilix.yetan.fragment.evaluation;
 
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,13 +52,17 @@ public class EvaluationListFragment extends BaseFragment<ModelPresenter> impleme
     private EvaluationListener evaluationListener;
 
     /**
-     * type and barId go straight into fields, not arguments. getJsonParams reads both for every
-     * request, including the first one in intData.
+     * type and barId go into fields and arguments, so a recreated fragment restores them in
+     * initView. getJsonParams reads both for every request, including the first one in intData.
      */
     public static EvaluationListFragment getInstance(int type, String barId) {
         EvaluationListFragment listFragment = new EvaluationListFragment();
         listFragment.type = type;
         listFragment.barId = barId;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("barId", barId);
+        listFragment.setArguments(args);
         return listFragment;
     }
 
@@ -71,6 +76,11 @@ public class EvaluationListFragment extends BaseFragment<ModelPresenter> impleme
     @Override
     protected void initView(View view) {
         super.initView(view);
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getInt("type");
+            barId = args.getString("barId");
+        }
         recycleView = findView(R.id.recycleView);
         refreshLayout = findView(R.id.layout_refresh);
         ll_empty = findView(R.id.ll_empty);
@@ -210,12 +220,13 @@ public class EvaluationListFragment extends BaseFragment<ModelPresenter> impleme
         } else {
             // A page shorter than size ends paging. A last page of exactly 20 leaves load-more on,
             // so one more, empty, request follows.
-            if (bean.getList().size() < size) {
+            if (bean.getList() == null || bean.getList().size() < size) {
                 refreshLayout.setNoMoreData(true);
             }
             refreshLayout.finishLoadMore();
         }
-        beanList.addAll(bean.getList());
+        if (bean.getList() != null)
+            beanList.addAll(bean.getList());
         // The same accumulated list instance is handed over each time.
         adapter.setData(beanList);
     }
@@ -223,6 +234,8 @@ public class EvaluationListFragment extends BaseFragment<ModelPresenter> impleme
     @Override
     public void getEvaluationListFail(Object extra, String customString) {
         // The failure callback doesn't say which request failed, so both indicators are stopped.
+        if (page > 0)
+            page--;
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
     }
