@@ -94,7 +94,7 @@ public class ContactFansFragment extends BaseFragment<ModelPresenter> implements
     }
 
     private void getData() {
-        presenter.fansPage("", index, pageSize);
+        presenter.fansPage("", isRefresh ? 0 : index, pageSize);
     }
 
     @Override
@@ -128,7 +128,6 @@ public class ContactFansFragment extends BaseFragment<ModelPresenter> implements
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Page 0 is requested again. The result handler then sets index to 1 and replaces
                 // the list.
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
@@ -143,9 +142,13 @@ public class ContactFansFragment extends BaseFragment<ModelPresenter> implements
         layoutRefresh.finishRefresh();
         layoutRefresh.finishLoadMore();
         if (attentionFriendBean == null) {
-            ll_empty.setVisibility(View.VISIBLE);
-            tv_tip.setText("你还没有粉丝哦！");
+            if (!isLoadMoreData || adapter.getData().isEmpty()) {
+                ll_empty.setVisibility(View.VISIBLE);
+                tv_tip.setText("你还没有粉丝哦！");
+            }
             ToastUtil.showToast(mContext, msg);
+            isLoadMoreData = false;
+            isRefresh = false;
             return;
         }
         activity.setCountData("粉丝", attentionFriendBean.getTotalCount());
