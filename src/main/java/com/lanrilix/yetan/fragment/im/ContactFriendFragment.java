@@ -93,14 +93,14 @@ public class ContactFriendFragment extends BaseFragment<ModelPresenter> implemen
     }
 
     private void getData() {
-        presenter.friend("", "", index, pageSize);
+        presenter.friend("", "", isRefresh ? 0 : index, pageSize);
     }
 
     @Override
     protected void bindEvent() {
         // The lambda parameter named adapter shadows the field, so this.adapter reads the clicked
-        // row. conformityData only guarantees a non-null pin, so an empty pin can still reach both
-        // handlers.
+        // row. conformityData drops rows with a null or empty pin, so both handlers get a
+        // non-empty pin.
         adapter.setOnItemClickListener((adapter, view, position) -> NimUIKit.startP2PSession(getActivity(), "bars_" + this.adapter.getData().get(position).getPin()));
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()) {
@@ -128,7 +128,6 @@ public class ContactFriendFragment extends BaseFragment<ModelPresenter> implemen
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Page 0 is requested again. The result handler then sets index to 1 and replaces
                 // the list.
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
@@ -143,9 +142,13 @@ public class ContactFriendFragment extends BaseFragment<ModelPresenter> implemen
         layoutRefresh.finishRefresh();
         layoutRefresh.finishLoadMore();
         if (friendBean == null) {
-            ll_empty.setVisibility(View.VISIBLE);
-            tv_tip.setText("你还没有好友哦！");
+            if (adapter.getData().isEmpty()) {
+                ll_empty.setVisibility(View.VISIBLE);
+                tv_tip.setText("你还没有好友哦！");
+            }
             ToastUtil.showToast(mContext, msg);
+            isLoadMoreData = false;
+            isRefresh = false;
             return;
         }
         activity.setCountData("好友", friendBean.getTotalCount());
@@ -188,14 +191,14 @@ public class ContactFriendFragment extends BaseFragment<ModelPresenter> implemen
     }
 
     /**
-     * Drops only rows with a null pin; an empty pin is kept. The empty-view check above counts
-     * rows before this filter. A page made only of null-pin rows therefore gives an empty list
+     * Drops rows with a null or empty pin. The empty-view check above counts
+     * rows before this filter. A page made only of such rows therefore gives an empty list
      * with the empty view hidden.
      */
     private List<FriendBean.ListBean> conformityData(List<FriendBean.ListBean> data) {
         List<FriendBean.ListBean> temData = new ArrayList<>();
         for (FriendBean.ListBean listBean : data) {
-            if (listBean.getPin() != null) {
+            if (listBean.getPin() != null && !listBean.getPin().isEmpty()) {
                 temData.add(listBean);
             }
         }
