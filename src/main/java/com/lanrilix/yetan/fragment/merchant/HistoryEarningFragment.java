@@ -159,7 +159,7 @@ public class HistoryEarningFragment extends BaseFragment<ModelPresenter> impleme
             groupData.setGroupName(""+dataList.get(i).getOrderName());//组名称
 
             MultiGroupHistogramChildData childData = new MultiGroupHistogramChildData();
-            childData.setSuffix("%");//值的后缀
+            childData.setSuffix("");//值的后缀
             childData.setValue((float) dataList.get(i).getTotalAmount());
             int[] color;
             int circleColor;
@@ -204,14 +204,14 @@ public class HistoryEarningFragment extends BaseFragment<ModelPresenter> impleme
 
     @Override
     public void getHistoryEarningSuccess(HistoryEarningBean bean, int position) {
-        if (bean != null){
+        if (bean != null && slidingLayout.getCurrentTab() == position){
             historyEarningBean = bean;
 
             tv_all.setText(String.valueOf(bean.getHistoryAmoun()));
 
             // The chart is rebuilt only for a non-empty list whose request position equals the
-            // current tab. The bean and the overall total are stored in every case.
-            if (bean.getBarStatistics() != null && bean.getBarStatistics().size() > 0 && slidingLayout.getCurrentTab() == position){
+            // current tab. The bean and the overall total are stored only for the current tab.
+            if (bean.getBarStatistics() != null && bean.getBarStatistics().size() > 0){
                 initMultiGroupHistogramView(bean.getBarStatistics());
                 tv_earnings.setText(String.valueOf(bean.getBarStatistics().get(0).getTotalAmount()));
                 tv_seat.setText(String.valueOf(bean.getBarStatistics().get(0).getReserveDayAmount()));
