@@ -106,7 +106,7 @@ public class OrderFragment extends BaseFragment<ModelPresenter> implements Prese
      * 获取我的订单列表
      */
     private void getData() {
-        presenter.myOrderList(index, pageSize, type, "");
+        presenter.myOrderList(isRefresh ? 0 : index, pageSize, type, "");
     }
 
     /**
@@ -229,7 +229,6 @@ public class OrderFragment extends BaseFragment<ModelPresenter> implements Prese
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh restarts from page 0. getOrderListResult then sets index to 1.
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
@@ -322,6 +321,8 @@ public class OrderFragment extends BaseFragment<ModelPresenter> implements Prese
             ll_empty.setVisibility(View.VISIBLE);
             tv_tip.setText("此处空空如也～");
             ToastUtil.showToast(mContext, s);
+            isLoadMoreData = false;
+            isRefresh = false;
             return;
         }
 
@@ -356,7 +357,7 @@ public class OrderFragment extends BaseFragment<ModelPresenter> implements Prese
             adapter.setNewData(conformityData(data.getList()));
         }
 
-        // Both flags are cleared only here. A null result returns above with them still set.
+        // Both flags are cleared here, and also before the early return for a null result.
         isLoadMoreData = false;
         isRefresh = false;
     }
