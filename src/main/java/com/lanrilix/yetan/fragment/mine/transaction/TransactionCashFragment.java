@@ -99,7 +99,7 @@ public class TransactionCashFragment extends BaseFragment<ModelPresenter> implem
     public void getData() {
         // The cash time is sent only while queryByTime is set; otherwise null goes out in its
         // place.
-        presenter.accountLog(activity.type, queryByTime ? activity.cashTime : null, index, pageSize, "balance");
+        presenter.accountLog(activity.type, queryByTime ? activity.cashTime : null, isRefresh ? 0 : index, pageSize, "balance");
     }
 
     @Override
@@ -122,7 +122,6 @@ public class TransactionCashFragment extends BaseFragment<ModelPresenter> implem
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2 * 1000);
@@ -145,6 +144,8 @@ public class TransactionCashFragment extends BaseFragment<ModelPresenter> implem
             ll_empty.setVisibility(View.VISIBLE);
             tv_tip.setText("此处空空如也～");
             ToastUtil.showToast(mContext, msg);
+            isLoadMoreData = false;
+            isRefresh = false;
             return;
         }
         if (Bean.getList() != null) {
