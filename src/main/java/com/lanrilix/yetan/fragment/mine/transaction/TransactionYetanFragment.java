@@ -92,7 +92,7 @@ public class TransactionYetanFragment extends BaseFragment<ModelPresenter> imple
 
     public void getData() {
         // No type is sent for this list. The time goes out only while queryByTime is set.
-        presenter.accountLog(null, queryByTime ? activity.yetanTime : null, index, pageSize, "coin");
+        presenter.accountLog(null, queryByTime ? activity.yetanTime : null, isRefresh ? 0 : index, pageSize, "coin");
     }
 
     @Override
@@ -116,7 +116,6 @@ public class TransactionYetanFragment extends BaseFragment<ModelPresenter> imple
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2 * 1000);
@@ -139,6 +138,8 @@ public class TransactionYetanFragment extends BaseFragment<ModelPresenter> imple
             ll_empty.setVisibility(View.VISIBLE);
             tv_tip.setText("此处空空如也～");
             ToastUtil.showToast(mContext, msg);
+            isLoadMoreData = false;
+            isRefresh = false;
             return;
         }
         if (Bean.getList() != null) {
