@@ -127,11 +127,10 @@ public class WhoLikeMeFragment extends BaseFragment<ModelPresenter> implements P
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // A refresh always asks for the first page again.
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
-                getData();
+                presenter.queryScan("2", 0, pageSize);
             }
         });
     }
