@@ -83,7 +83,7 @@ public class WhoSeeMeFragment extends BaseFragment<ModelPresenter> implements Pr
     }
 
     private void getData() {
-        presenter.queryScan("1", index, pageSize);
+        presenter.queryScan("1", isRefresh ? 0 : index, pageSize);
     }
 
     public void clearData() {
@@ -128,7 +128,6 @@ public class WhoSeeMeFragment extends BaseFragment<ModelPresenter> implements Pr
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
