@@ -298,7 +298,9 @@ public class SelectBarFragment extends BaseFragment<ModelPresenter> implements V
 
     @Override
     public void getBookListFail(Object o, String msg) {
-
+        tv_tip.setVisibility(View.VISIBLE);
+        barSeatListAdapter.getDateSet().clear();
+        barSeatListAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -324,6 +326,7 @@ public class SelectBarFragment extends BaseFragment<ModelPresenter> implements V
      * empty title list leaves no date marked.
      */
     public void initSeatWeek() {
+        selectPosition = 0;
         if (detailBean.getBookingTitle().getTitle().size() > 0) {
             detailBean.getBookingTitle().getTitle().get(0).setSelect(true);
         }
