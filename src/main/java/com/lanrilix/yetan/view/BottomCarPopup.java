@@ -31,6 +31,7 @@ public class BottomCarPopup {
     private XBanner banner;
     String pin;
     private OnItemClickListener listener;
+    private boolean loaded;
 
     public BottomCarPopup(Activity context,String pin) {
         this(context,pin,null);
@@ -43,13 +44,13 @@ public class BottomCarPopup {
     }
 
     public void showPopupWindow() {
-        showPopupWindow(null);
+        showPopupWindow(listener);
     }
 
     public void showPopupWindow(OnItemClickListener listener) {
         this.listener = listener;
-        // Built once. The car list request also runs only on this first show, not when the sheet
-        // is reopened.
+        // Built once. The car list request runs on the first show and again on later shows
+        // until a result has been bound.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             view = LayoutInflater.from(context).inflate(R.layout.pop_bottom_car_layout, null);
@@ -67,6 +68,8 @@ public class BottomCarPopup {
                 attributes.alpha = 1f;
                 context.getWindow().setAttributes(attributes);
             });
+            initData();
+        } else if (!loaded) {
             initData();
         }
         context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -91,6 +94,7 @@ public class BottomCarPopup {
                         // Results arriving after the popup has been dismissed are dropped, both
                         // the list and the error toast.
                         if (popupWindow.isShowing()) {
+                            loaded = true;
                             initView(list);
                         }
                     }
