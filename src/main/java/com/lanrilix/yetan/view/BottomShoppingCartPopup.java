@@ -268,7 +268,6 @@ public class BottomShoppingCartPopup {
                 // the popup, and the dismiss listener then restores the window alpha.
                 if (barGoodsBean.getCount() == 0) {
                     goodsAdapter.remove(position);
-                    goodsAdapter.notifyItemRemoved(position);
                     if (goodsAdapter.getData().size() == 0) {
                         popupWindow.dismiss();
                     }
