@@ -421,10 +421,18 @@ public class BottomVipRenewPopup implements View.OnClickListener {
                 String productId = "";
                 String isUpgradeStr = "NO";
                 if (type == 1) {
+                    if (position >= vipAdapter.getData().size()) {
+                        initData();
+                        return;
+                    }
                     //是否有活动
                     price = vipAdapter.getData().get(position).getIsActivity().equals("YES") ? vipAdapter.getData().get(position).getSalePrice() : vipAdapter.getData().get(position).getPrice();
                     productId = vipAdapter.getData().get(position).getId();
                 } else if (type == 2 || type == 3) {
+                    if (position >= svipAdapter.getData().size()) {
+                        initData();
+                        return;
+                    }
                     price = svipAdapter.getData().get(position).getIsActivity().equals("YES") ? svipAdapter.getData().get(position).getSalePrice() : svipAdapter.getData().get(position).getPrice();
                     productId = svipAdapter.getData().get(position).getId();
                     //是否升级，SVIP 续费的时候传NO   ，升级的时候传YES
