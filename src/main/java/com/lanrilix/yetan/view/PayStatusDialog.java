@@ -78,8 +78,8 @@ public class PayStatusDialog extends BaseDialog implements View.OnClickListener 
                         getBankCardPay();
                     }
                     // The count rises as soon as the request is sent, before its answer. The
-                    // response handler sees the count at the time the answer arrives, not the
-                    // number of its own poll.
+                    // response handler uses the number of its own poll, taken when the request
+                    // is sent.
                     queryCount++;
                     if (queryCount == MAX_COUNT) {
                         // disposable is already assigned at this point, because the first tick
@@ -90,6 +90,7 @@ public class PayStatusDialog extends BaseDialog implements View.OnClickListener 
     }
 
     private void getBankCardPay() {
+        final int pollNo = queryCount + 1;
         EasyHttpManager.isPaySuccess(id)
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new ResultObserver<Boolean>() {
@@ -101,13 +102,13 @@ public class PayStatusDialog extends BaseDialog implements View.OnClickListener 
                         }
                         // Before the final poll only a success acts. A failure waits for the next
                         // poll.
-                        if (queryCount < MAX_COUNT) {
+                        if (pollNo < MAX_COUNT) {
                             if (aBoolean) {
                                 getNoticeData();
                                 ToastUtil.showToast(mContext, "支付成功");
                                 dismiss();
                             }
-                        } else if (queryCount == MAX_COUNT) {
+                        } else if (pollNo == MAX_COUNT) {
                             if (aBoolean) {
                                 getNoticeData();
                                 ToastUtil.showToast(mContext, "支付成功");
@@ -129,6 +130,9 @@ public class PayStatusDialog extends BaseDialog implements View.OnClickListener 
                     public void AnalysisWringTips(AnalysisException e) {
                         if (isShowing()) {
                             ToastUtil.showToast(mContext, e.getMsg());
+                            if (pollNo == MAX_COUNT) {
+                                dismiss();
+                            }
                         }
                     }
                 });
