@@ -75,12 +75,12 @@ public class TipsRoomDialog extends BaseDialog implements View.OnClickListener {
             int indexOf2 = (indexOf1 + 10);
             int indexOf3 = (indexOf2 + ("" + differ).length());
             SpannableString spannableString = new SpannableString(targetStr);
-            // Enlarges only the two numbers. The size is 20 mm converted to pixels, and false
+            // Enlarges only the two numbers. The size is 20 sp converted to pixels, and false
             // means the value is in pixels, not dip.
-            spannableString.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM,
+            spannableString.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                     20, mContext.getResources().getDisplayMetrics()), false),
                     6, indexOf1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM,
+            spannableString.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                     20, mContext.getResources().getDisplayMetrics()), false),
                     indexOf2, indexOf3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tv2.setText(spannableString);
