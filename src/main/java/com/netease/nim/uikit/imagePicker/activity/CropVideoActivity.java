@@ -482,6 +482,10 @@ public class CropVideoActivity extends BaseActivity {
     }
 
     private void compressVideo(String cropPath) {
+        // A clip that ends after onDestroy shut the pool down is dropped.
+        if (executorService.isShutdown()) {
+            return;
+        }
         File file = new File(cropPath);
         if (file.exists()) {
             executorService.execute(new Runnable() {
@@ -532,6 +536,7 @@ public class CropVideoActivity extends BaseActivity {
         // destroyed activity.
         mUIHandler.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
+        executorService.shutdown();
         super.onDestroy();
     }
 }
