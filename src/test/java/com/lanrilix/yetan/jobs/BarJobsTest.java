@@ -162,6 +162,14 @@ public class BarJobsTest {
     }
 
     @Test
+    public void h2_typingInTheFilterBeforeTheCitiesArrive() {
+        CityActivity city = Robolectric.buildActivity(CityActivity.class, new Intent().putExtra("city", "杭州")).create().get();
+        ((TextView) city.findViewById(R.id.et_search)).setText("上"); // the list is still on its way
+        RecyclerView all = city.findViewById(R.id.recycleView);
+        TestBackend.await(() -> all.getAdapter().getItemCount() > 1);
+    }
+
+    @Test
     public void h3_searchBars() {
         HomeSearchActivity search = open(HomeSearchActivity.class, new Intent());
         TextView input = search.findViewById(R.id.et_search);
