@@ -7,6 +7,7 @@ import static com.lanrilix.yetan.jobs.WalletJobsTest.tap;
 import static com.lanrilix.yetan.jobs.WalletJobsTest.text;
 import static com.lanrilix.yetan.jobs.WalletJobsTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.hwangjr.rxbus.RxBus;
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.TestBackend;
@@ -31,6 +33,7 @@ import com.lanrilix.yetan.activity.merchant.MerchantsCenterActivity;
 import com.lanrilix.yetan.activity.merchant.MerchantsDataReportActivity;
 import com.lanrilix.yetan.activity.merchant.ModifyMerchantLoginPasswordActivity;
 import com.lanrilix.yetan.activity.webview.WebInviteActivity;
+import com.lanrilix.yetan.bean.MerchantOrderBean;
 import com.lanrilix.yetan.config.preference.Preferences;
 
 import java.util.ArrayList;
@@ -110,6 +113,21 @@ public class MerchantJobsTest {
         tap(row(statuses, 1));
         TestBackend.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("待支付", text(center, R.id.tv_order_status));
+    }
+
+    @Test
+    public void r1_theLastOrderOfAFullPageOpens() {
+        // 15 newer bookings make a full first page of 20 orders, which ends with no placeholder row
+        for (int i = 10; i < 25; i++) {
+            JsonObject order = server.store.find("orders", "id", "900001").deepCopy();
+            order.addProperty("id", "9100" + i);
+            order.addProperty("createTime", "2025-06-" + i + " 20:00:00");
+            server.store.table("orders").add(order);
+        }
+        MerchantsCenterActivity center = login("123456");
+        Intent next = openRow(center, orders(center, 20), 19);
+        assertNotNull("the oldest order did not open", next);
+        assertEquals("900007", ((MerchantOrderBean) next.getSerializableExtra("orderBean")).getId());
     }
 
     @Test
