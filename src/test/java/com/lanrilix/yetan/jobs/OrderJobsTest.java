@@ -374,6 +374,16 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void o11_aSpendOfOnlyAPointAsksForASpend() {
+        Activity review = appraise();
+        click(review, R.id.iv_five);
+        ((EditText) review.findViewById(R.id.edt_content)).setText("包厢宽敞，服务周到，威士忌套餐很值，下次还来");
+        ((EditText) review.findViewById(R.id.edt_per_money)).setText(".");
+        click(review, R.id.tv_publish);
+        assertEquals("请填写人均消费", toast());
+    }
+
+    @Test
     public void o12_viewPayAndCancelAGoodsOrder() {
         setPayPassword();
         Activity order = open(OrderGoodsDetailsActivity.class, new Intent().putExtra("id", "900004"), R.id.recyclerView);

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.basic.modular.BaseApplication;
 import com.basic.modular.Common;
 import com.basic.modular.gift.GiftDialog;
@@ -44,6 +45,7 @@ import com.lanrilix.yetan.activity.table.SeatListActivity;
 import com.lanrilix.yetan.activity.table.TableBarSearchActivity;
 import com.lanrilix.yetan.activity.table.TableSearchActivity;
 import com.lanrilix.yetan.bean.GetOrderBean;
+import com.lanrilix.yetan.bean.TableMessageBean;
 import com.lanrilix.yetan.fragment.CenterFragment;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
@@ -66,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 import backend.BackendServer;
@@ -245,6 +248,31 @@ public class TableJobsTest {
         TestBackend.login("13800000001", "123456");
         RecyclerView mine = open(MyTableActivity.class).findViewById(R.id.recyclerView);
         assertEquals("钱江夜场局", rowText(mine, 1, R.id.tv_title));
+    }
+
+    @Test
+    public void t10_agreeingKeepsTheOtherStoredTableMessages() {
+        TestBackend.login("13800000001", "123456");
+        apply("t2");
+        TestBackend.login("13800000002", "123456");
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        String key = "tableJson" + Preferences.getUserAccount();
+        TestBackend.await(() -> cache.getAsString(key) != null);
+        List<TableMessageBean> stored = JSON.parseArray(cache.getAsString(key), TableMessageBean.class);
+        TableMessageBean other = new TableMessageBean();
+        other.setType("apply");
+        other.setRoomId("r3");
+        other.setPin("10003");
+        stored.add(0, other);
+        cache.put(key, JSON.toJSONString(stored));
+        ApplyTableMessageListActivity requests = open(ApplyTableMessageListActivity.class, "roomId", "r2", "roomName", "钱江夜场局");
+        RecyclerView list = requests.findViewById(R.id.recyclerView);
+        rowText(list, 0, R.id.tv_content);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_agree).performClick();
+        TestBackend.await(() -> "已同意".equals(rowText(list, 0, R.id.tv_status)));
+        stored = JSON.parseArray(cache.getAsString(key), TableMessageBean.class);
+        assertEquals("r3", stored.get(0).getRoomId());
+        assertEquals(1, stored.get(1).getApplyStatus());
     }
 
     @Test
