@@ -55,6 +55,8 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +155,23 @@ public class TableJobsTest {
         assertEquals(RoomAudioActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("r1", room.getStringExtra("roomId"));
         assertEquals("t1", room.getStringExtra("tableId"));
+    }
+
+    @Test
+    public void t1_tapAFilterHeaderAsSoonAsTheCenterTabOpens() {
+        System.setProperty("amap.fixDelayMs", "600000");
+        // the first second after the tab opens has not yet passed
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
+        try {
+            AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.ll_center).performClick();
+            Fragment center = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof CenterFragment) center = f;
+            center.getView().findViewById(R.id.linear_bar).performClick();
+            assertEquals(main.getResources().getColor(R.color.color_287fe3), ((TextView) center.getView().findViewById(R.id.tv_bar)).getCurrentTextColor());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 
     @Test
