@@ -518,6 +518,8 @@ public class UserCircleFragment extends BaseFragment<ModelPresenter> implements 
             ll_empty.setVisibility(View.VISIBLE);
             tv_tip.setText("赶紧去关注有趣的圈子吧～");
             ToastUtil.showToast(mContext, success);
+            isLoadMoreData = false;
+            isRefresh = false;
             return;
         }
 
