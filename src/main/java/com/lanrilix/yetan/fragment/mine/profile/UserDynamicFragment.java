@@ -440,6 +440,8 @@ public class UserDynamicFragment extends BaseFragment<ModelPresenter> implements
             ll_empty.setVisibility(View.VISIBLE);
             tv_tip.setText("来发布第一条动态吧～");
             ToastUtil.showToast(mContext, error);
+            isLoadMoreData = false;
+            isRefresh = false;
             return;
         }
         if (data.getList() != null) {
