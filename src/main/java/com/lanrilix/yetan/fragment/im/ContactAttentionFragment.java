@@ -160,12 +160,16 @@ public class ContactAttentionFragment extends BaseFragment<ModelPresenter> imple
         SvgDialogLoadingManager.dismissProgressDialog();
         layoutRefresh.finishRefresh();
         layoutRefresh.finishLoadMore();
-        // A null result shows the empty view and toasts customString. index and the flags are left
-        // unchanged.
+        // A null result shows the empty view if no rows are loaded, toasts customString and
+        // clears the flags. index is left unchanged.
         if (null == bean) {
-            ll_empty.setVisibility(View.VISIBLE);
-            tv_tip.setText("你还没有关注任何人哦！");
+            if (adapter.getData().isEmpty()) {
+                ll_empty.setVisibility(View.VISIBLE);
+                tv_tip.setText("你还没有关注任何人哦！");
+            }
             ToastUtil.showToast(mContext, customString);
+            isLoadMoreData = false;
+            isRefresh = false;
             return;
         }
         // The host counter updates even when the list is null.
