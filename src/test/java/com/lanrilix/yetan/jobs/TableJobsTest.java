@@ -46,6 +46,7 @@ import com.lanrilix.yetan.activity.table.TableBarSearchActivity;
 import com.lanrilix.yetan.activity.table.TableSearchActivity;
 import com.lanrilix.yetan.bean.GetOrderBean;
 import com.lanrilix.yetan.bean.TableMessageBean;
+import com.lanrilix.yetan.bean.TableParams;
 import com.lanrilix.yetan.fragment.CenterFragment;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
@@ -68,9 +69,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 import backend.BackendServer;
@@ -568,6 +572,31 @@ public class TableJobsTest {
         assertEquals(1, count(bars));
         bars.getLayoutManager().findViewByPosition(0).performClick();
         assertEquals("2", shadowOf(search).getResultIntent().getStringExtra("id"));
+    }
+
+    /** After a date other than the first at one bar, another bar starts on its first date, and its seat is booked for that date. */
+    @Test
+    public void t3_anotherBarStartsOnItsFirstDate() {
+        TestBackend.login("13800000001", "123456");
+        PublishTableActivity publish = open(PublishTableActivity.class);
+        RecyclerView dates = publish.findViewById(R.id.recycleView_seat_week);
+        RecyclerView types = publish.findViewById(R.id.recycleView_seat_list);
+        publish.findViewById(R.id.linear_bar_name).performClick();
+        Intent search = shadowOf(publish).getNextStartedActivity();
+        shadowOf(publish).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("bar", "蓝调清吧").putExtra("id", "1"));
+        rowText(dates, 2, R.id.tv_week);
+        dates.getLayoutManager().findViewByPosition(2).performClick();
+        TestBackend.settle();
+        freshTap();
+        publish.findViewById(R.id.linear_bar_name).performClick();
+        search = shadowOf(publish).getNextStartedActivity();
+        shadowOf(publish).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("bar", "西湖边清吧").putExtra("id", "6"));
+        TestBackend.await(() -> count(types) == 1);
+        assertEquals("卡座 (4人)", rowText(types, 0, R.id.tv_type));
+        types.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_reservation).performClick();
+        TableParams params = (TableParams) shadowOf(publish).getNextStartedActivity().getSerializableExtra("tableParams");
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR) + "-" + new SimpleDateFormat("MM-dd", Locale.CHINA).format(today.getTime()), params.getSeatTime());
     }
 
     @Test
