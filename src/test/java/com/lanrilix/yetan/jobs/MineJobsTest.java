@@ -1,6 +1,7 @@
 package com.lanrilix.yetan.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -450,6 +451,21 @@ public class MineJobsTest {
         VipCenterActivity renewed = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
         TestBackend.await(() -> renewed.findViewById(R.id.tv_renew).isShown());
         assertEquals("2099-02-01 00:00:00", user("10001").get("memberDeadline").getAsString());
+    }
+
+    /** Next tapped on the renewal sheet before its plans have loaded orders nothing; the plans then load. */
+    @Test
+    public void p2_nextBeforeThePlansHaveLoaded() {
+        TestBackend.login("13800000001", "123456");
+        makeVip("10001");
+        VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        TestBackend.await(() -> vip.findViewById(R.id.tv_renew).isShown());
+        vip.findViewById(R.id.tv_renew).performClick();
+        View plans = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        plans.findViewById(R.id.tv_next).performClick();
+        RecyclerView list = plans.findViewById(R.id.rcy_vip);
+        TestBackend.await(() -> list.getAdapter().getItemCount() > 0);
+        assertNull(server.store.find("orders", "type", "service"));
     }
 
     @Test
