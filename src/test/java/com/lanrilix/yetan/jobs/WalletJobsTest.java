@@ -184,6 +184,25 @@ public class WalletJobsTest {
         assertTrue(!recharge.isFinishing());
     }
 
+    /** A card picked on the pay sheet is the card the sheet shows when it opens again, not the default one. */
+    @Test
+    public void w3_thePaySheetShowsThePickedCard() {
+        BalanceRechargeActivity recharge = open(BalanceRechargeActivity.class);
+        tap(recharge.findViewById(R.id.rl_pay_type));
+        View sheet = popup();
+        TestBackend.await(() -> ((TextView) sheet.findViewById(R.id.tv_bank_name)).getText().toString().equals("银行卡 (招商银行 5678)"));
+        tap(sheet.findViewById(R.id.iv_bank_more));
+        BankCardListActivity cards = open(BankCardListActivity.class, shadowOf(recharge).getNextStartedActivity());
+        tap(row(cards.findViewById(R.id.recyclerView), 1));
+        TestBackend.await(() -> ((TextView) sheet.findViewById(R.id.tv_bank_name)).getText().toString().equals("银行卡 (中国工商银行 2222)"));
+        tap(sheet.findViewById(R.id.ll_confirm));
+        assertEquals("中国工商银行  2222", text(recharge, R.id.tv_pay_type));
+        tap(recharge.findViewById(R.id.rl_pay_type));
+        View again = popup();
+        TestBackend.await(() -> again != sheet && ((TextView) again.findViewById(R.id.tv_bank_name)).getText().toString().startsWith("银行卡 ("));
+        assertEquals("银行卡 (中国工商银行 2222)", ((TextView) again.findViewById(R.id.tv_bank_name)).getText().toString());
+    }
+
     @Test
     public void w4_withdrawTheBalanceToTheDefaultCard() {
         payPassword("135790");
