@@ -87,7 +87,7 @@ public class BarMyCouponsActivity extends BaseActivity<ModelPresenter> implement
     }
 
     private void getData() {
-        presenter.couponUerlist(barId, payMoney, type, index, pageSize);
+        presenter.couponUerlist(barId, payMoney, type, isRefresh ? 0 : index, pageSize);
     }
 
     @Override
@@ -114,7 +114,6 @@ public class BarMyCouponsActivity extends BaseActivity<ModelPresenter> implement
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 // Restart from the first page. The response replaces the whole list.
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
