@@ -87,7 +87,7 @@ public class SearchCircleActivity extends BaseActivity<ModelPresenter> implement
     private void getData() {
         // Without a user, no request is made.
         if (MyApplication.getApplication().getUser_2() != null) {
-            presenter.postList(index, pageSize,"","", searchContent);
+            presenter.postList(isRefresh ? 0 : index, pageSize,"","", searchContent);
         }
     }
 
@@ -139,7 +139,6 @@ public class SearchCircleActivity extends BaseActivity<ModelPresenter> implement
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
