@@ -83,7 +83,7 @@ public class ContactSearchActivity extends BaseActivity<ModelPresenter> implemen
     }
 
     private void getData(String name) {
-        presenter.friend(name, "", index, pageSize);
+        presenter.friend(name, "", isRefresh ? 0 : index, pageSize);
     }
 
     @Override
@@ -139,7 +139,6 @@ public class ContactSearchActivity extends BaseActivity<ModelPresenter> implemen
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh starts again from page index 0 and marks the load as a refresh rather
                 // than an append.
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
