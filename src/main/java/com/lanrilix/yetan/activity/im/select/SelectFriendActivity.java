@@ -99,7 +99,7 @@ public class SelectFriendActivity extends BaseActivity<ModelPresenter> implement
     }
 
     private void getData() {
-        presenter.friend("", tid, index, pageSize);
+        presenter.friend("", tid, isRefresh ? 0 : index, pageSize);
     }
 
     @Override
@@ -179,7 +179,6 @@ public class SelectFriendActivity extends BaseActivity<ModelPresenter> implement
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh starts again from page 0.
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
