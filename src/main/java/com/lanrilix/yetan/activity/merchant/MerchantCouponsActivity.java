@@ -75,7 +75,7 @@ public class MerchantCouponsActivity extends BaseActivity<ModelPresenter> implem
     private void getData() {
         // Example: the first load sends index 0 and its result sets index to 1; the next load more
         // sends 1, and a non-empty page moves index to 2.
-        presenter.couponlist("product",barId,payMoney,index,pageSize);
+        presenter.couponlist("product",barId,payMoney,isRefresh ? 0 : index,pageSize);
     }
 
     @Override
@@ -101,8 +101,6 @@ public class MerchantCouponsActivity extends BaseActivity<ModelPresenter> implem
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                MerchantCouponsActivity.this.index = 0;
-
                 MerchantCouponsActivity.this.isLoadMoreData = false;
                 MerchantCouponsActivity.this.isRefresh = true;
 
