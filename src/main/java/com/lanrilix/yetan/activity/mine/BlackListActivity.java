@@ -88,10 +88,9 @@ public class BlackListActivity extends BaseActivity<ModelPresenter> implements P
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                index = 0;
                 isLoadMoreData = false;
                 layoutRefresh.finishRefresh(2000);
-                getData();
+                presenter.getBlackListPage(MyApplication.getApplication().getUserPin(), 0, pageSize);
             }
         });
         adapter.setOnItemChildClickListener((adapter1, view, position) -> {
@@ -128,6 +127,7 @@ public class BlackListActivity extends BaseActivity<ModelPresenter> implements P
             if (isLoadMoreData) {
                 adapter.addData(data.getList());
             } else {
+                index = 0;
                 adapter.setNewData(data.getList());
             }
             if (!data.getList().isEmpty()) {
