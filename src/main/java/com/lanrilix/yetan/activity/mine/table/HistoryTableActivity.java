@@ -92,7 +92,7 @@ public class HistoryTableActivity extends BaseActivity<ModelPresenter> implement
     }
 
     private void getDataByType() {
-        presenter.orderHistoryList(index, pageSize);
+        presenter.orderHistoryList(isRefresh ? 0 : index, pageSize);
     }
 
     @Override
@@ -131,7 +131,6 @@ public class HistoryTableActivity extends BaseActivity<ModelPresenter> implement
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
