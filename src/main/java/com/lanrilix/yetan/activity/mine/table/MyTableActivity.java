@@ -82,7 +82,7 @@ public class MyTableActivity extends BaseActivity<ModelPresenter> implements Pre
     }
 
     private void getDataByType() {
-        presenter.myTableOrderList(index, pageSize);
+        presenter.myTableOrderList(isRefresh ? 0 : index, pageSize);
     }
 
     @Override
@@ -135,9 +135,7 @@ public class MyTableActivity extends BaseActivity<ModelPresenter> implements Pre
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Reset to 0 so a pull-to-refresh asks for the same first page as the initial load
-                // in intData.
-                index = 0;
+                // A pull-to-refresh asks for the same first page as the initial load in intData.
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
