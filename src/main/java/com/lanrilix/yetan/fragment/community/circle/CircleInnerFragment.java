@@ -88,10 +88,9 @@ public class CircleInnerFragment extends BaseFragment<ModelPresenter> implements
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                index = 0;
                 isLoadMoreData = false;
                 layoutRefresh.finishRefresh(2000);
-                getData();
+                presenter.postList(0, pageSize, isBest, type, "");
             }
         });
     }
