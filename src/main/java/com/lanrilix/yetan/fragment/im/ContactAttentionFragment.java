@@ -103,7 +103,7 @@ public class ContactAttentionFragment extends BaseFragment<ModelPresenter> imple
     }
 
     private void getData() {
-        presenter.attentionPage("", index, pageSize);
+        presenter.attentionPage("", isRefresh ? 0 : index, pageSize);
     }
 
     @Override
@@ -141,7 +141,6 @@ public class ContactAttentionFragment extends BaseFragment<ModelPresenter> imple
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
