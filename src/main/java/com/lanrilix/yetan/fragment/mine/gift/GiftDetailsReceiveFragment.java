@@ -87,7 +87,7 @@ public class GiftDetailsReceiveFragment extends BaseFragment<ModelPresenter> imp
 
     private void getData() {
         // "Recipient" selects gifts this user received.
-        presenter.queryGiftLog("Recipient", index, pageSize);
+        presenter.queryGiftLog("Recipient", isRefresh ? 0 : index, pageSize);
     }
 
     @Override
@@ -114,7 +114,6 @@ public class GiftDetailsReceiveFragment extends BaseFragment<ModelPresenter> imp
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
