@@ -92,7 +92,7 @@ public class GiftDetailsSendFragment extends BaseFragment<ModelPresenter> implem
     }
 
     private void getData() {
-        presenter.queryGiftLog("Send", index, pageSize);
+        presenter.queryGiftLog("Send", isRefresh ? 0 : index, pageSize);
     }
 
     @Override
@@ -127,7 +127,6 @@ public class GiftDetailsSendFragment extends BaseFragment<ModelPresenter> implem
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // The first page is fetched again, and the fresh result then sets index to 1.
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
