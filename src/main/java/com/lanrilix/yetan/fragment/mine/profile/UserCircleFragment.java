@@ -120,9 +120,9 @@ public class UserCircleFragment extends BaseFragment<ModelPresenter> implements 
         // The user's own posts and other users' posts come from different endpoints. pin comes
         // from the arguments set in newInstance and must not be null.
         if (pin.equals(MyApplication.getApplication().getUserPin())){
-            presenter.selfArticlePage(index,pageSize);
+            presenter.selfArticlePage(isRefresh ? 0 : index,pageSize);
         }else {
-            presenter.articlePageByPin(index,pageSize,pin);
+            presenter.articlePageByPin(isRefresh ? 0 : index,pageSize,pin);
         }
     }
 
@@ -210,7 +210,6 @@ public class UserCircleFragment extends BaseFragment<ModelPresenter> implements 
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
 
