@@ -121,9 +121,9 @@ public class UserDynamicFragment extends BaseFragment<ModelPresenter> implements
         // A user's own profile uses the self endpoint and any other pin uses the by-pin endpoint.
         // The two answer through different result callbacks.
         if (pin.equals(MyApplication.getApplication().getUserPin())) {
-            presenter.selfCirclePage(index, pageSize);
+            presenter.selfCirclePage(isRefresh ? 0 : index, pageSize);
         } else {
-            presenter.circlePage(index, pageSize, pin);
+            presenter.circlePage(isRefresh ? 0 : index, pageSize, pin);
         }
     }
 
@@ -204,7 +204,6 @@ public class UserDynamicFragment extends BaseFragment<ModelPresenter> implements
             }
 
             @Override public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                index = 0;
                 isLoadMoreData = false;
                 isRefresh = true;
                 layoutRefresh.finishRefresh(2000);
