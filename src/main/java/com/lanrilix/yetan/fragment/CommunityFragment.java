@@ -390,7 +390,7 @@ public class CommunityFragment extends BaseFragment<ModelPresenter> implements V
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                scaleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 22, mContext.getResources().getDisplayMetrics()));
+                scaleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.mm_22));
             }
         });
         if (otherView1.getTextSize() > max + min / 2) {
@@ -403,7 +403,7 @@ public class CommunityFragment extends BaseFragment<ModelPresenter> implements V
             set1.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    otherView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 15, mContext.getResources().getDisplayMetrics()));
+                    otherView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.mm_15));
                 }
             });
         }
@@ -417,7 +417,7 @@ public class CommunityFragment extends BaseFragment<ModelPresenter> implements V
             set2.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    otherView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 15, mContext.getResources().getDisplayMetrics()));
+                    otherView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.mm_15));
                 }
             });
         }

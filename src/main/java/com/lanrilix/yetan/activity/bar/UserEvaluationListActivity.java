@@ -55,9 +55,9 @@ public class UserEvaluationListActivity extends BaseActivity<ModelPresenter> imp
 
     @Override
     protected void intData() {
-        // The selected tab uses 18 mm text and the others 13 mm, converted to pixels for the
+        // The selected tab uses 18 sp text and the others 13 sp, converted to pixels for the
         // current display.
-        tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18.0f, getResources().getDisplayMetrics()));
+        tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18.0f, getResources().getDisplayMetrics()));
         tv_all.setSelected(true);
 
         // Index 0 is all reviews, 1 is reviews with images, and 2 is low scores, matching the
@@ -100,27 +100,27 @@ public class UserEvaluationListActivity extends BaseActivity<ModelPresenter> imp
                 break;
             // Each tab sets all three sizes and selected states, so exactly one tab looks active.
             case R.id.tv_all:
-                tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18.0f, getResources().getDisplayMetrics()));
-                tv_figure.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13.0f, getResources().getDisplayMetrics()));
-                tv_low_grade.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13.0f, getResources().getDisplayMetrics()));
+                tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18.0f, getResources().getDisplayMetrics()));
+                tv_figure.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13.0f, getResources().getDisplayMetrics()));
+                tv_low_grade.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13.0f, getResources().getDisplayMetrics()));
                 tv_all.setSelected(true);
                 tv_figure.setSelected(false);
                 tv_low_grade.setSelected(false);
                 onFragmentSelect(0);
                 break;
             case R.id.tv_figure:
-                tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13.0f, getResources().getDisplayMetrics()));
-                tv_figure.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18.0f, getResources().getDisplayMetrics()));
-                tv_low_grade.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13.0f, getResources().getDisplayMetrics()));
+                tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13.0f, getResources().getDisplayMetrics()));
+                tv_figure.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18.0f, getResources().getDisplayMetrics()));
+                tv_low_grade.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13.0f, getResources().getDisplayMetrics()));
                 tv_all.setSelected(false);
                 tv_figure.setSelected(true);
                 tv_low_grade.setSelected(false);
                 onFragmentSelect(1);
                 break;
             case R.id.tv_low_grade:
-                tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13.0f, getResources().getDisplayMetrics()));
-                tv_figure.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13.0f, getResources().getDisplayMetrics()));
-                tv_low_grade.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18.0f, getResources().getDisplayMetrics()));
+                tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13.0f, getResources().getDisplayMetrics()));
+                tv_figure.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13.0f, getResources().getDisplayMetrics()));
+                tv_low_grade.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18.0f, getResources().getDisplayMetrics()));
                 tv_all.setSelected(false);
                 tv_figure.setSelected(false);
                 tv_low_grade.setSelected(true);

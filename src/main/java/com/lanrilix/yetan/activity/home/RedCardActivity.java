@@ -68,9 +68,9 @@ public class RedCardActivity extends BaseActivity<ModelPresenter> implements Pre
                 .hide(invalidFragment)
                 .commit();
 
-        // The size is given in millimetres and converted to pixels, hence COMPLEX_UNIT_PX. The
-        // selected tab uses 18mm and the other 13mm.
-        tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18, this.getResources().getDisplayMetrics()));
+        // The size is given in sp and converted to pixels, hence COMPLEX_UNIT_PX. The
+        // selected tab uses 18sp and the other 13sp.
+        tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, this.getResources().getDisplayMetrics()));
         // The initial state matches the all tab, the one shown by the transaction above.
         tv_all.setSelected(true);
     }
@@ -95,8 +95,8 @@ public class RedCardActivity extends BaseActivity<ModelPresenter> implements Pre
                 finish();
                 break;
             case R.id.tv_all:
-                tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18, this.getResources().getDisplayMetrics()));
-                tv_invalid.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13, this.getResources().getDisplayMetrics()));
+                tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, this.getResources().getDisplayMetrics()));
+                tv_invalid.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, this.getResources().getDisplayMetrics()));
                 tv_all.setSelected(true);
                 tv_invalid.setSelected(false);
                 // Every tab switch has to update text size, selected state and fragment visibility
@@ -104,8 +104,8 @@ public class RedCardActivity extends BaseActivity<ModelPresenter> implements Pre
                 getSupportFragmentManager().beginTransaction().show(redCardFragment).hide(invalidFragment).commit();
                 break;
             case R.id.tv_invalid:
-                tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13, this.getResources().getDisplayMetrics()));
-                tv_invalid.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18, this.getResources().getDisplayMetrics()));
+                tv_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, this.getResources().getDisplayMetrics()));
+                tv_invalid.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, this.getResources().getDisplayMetrics()));
                 tv_all.setSelected(false);
                 tv_invalid.setSelected(true);
                 getSupportFragmentManager().beginTransaction().show(invalidFragment).hide(redCardFragment).commit();

@@ -184,14 +184,14 @@ public class ContactListActivity extends BaseActivity<ModelPresenter> implements
     private void changeTitleState(int position) {
         for (int i = 0; i < titles.size(); i++) {
             TextView title = titles.get(i);
-            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 14, getResources().getDisplayMetrics()));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
             title.getPaint().setFakeBoldText(false);
         }
         for (int i = 0; i < views.size(); i++) {
             views.get(i).setVisibility(View.GONE);
         }
 
-        titles.get(position).setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18, getResources().getDisplayMetrics()));
+        titles.get(position).setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
         views.get(position).setVisibility(View.VISIBLE);
         titles.get(position).getPaint().setFakeBoldText(true);
     }

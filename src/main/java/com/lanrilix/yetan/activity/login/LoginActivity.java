@@ -238,13 +238,13 @@ public class LoginActivity extends BaseActivity<ModelPresenter> implements Prese
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString())) {
-                    // The size is given in physical millimetres, converted to pixels: 18 mm plain
-                    // while empty, 20 mm bold once text is typed. The same rule applies to all
+                    // The size is given in sp, converted to pixels: 18 sp plain
+                    // while empty, 20 sp bold once text is typed. The same rule applies to all
                     // three fields.
-                    edtPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18, getResources().getDisplayMetrics()));
+                    edtPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
                     edtPhone.getPaint().setFakeBoldText(false);
                 } else {
-                    edtPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 20, getResources().getDisplayMetrics()));
+                    edtPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
                     edtPhone.getPaint().setFakeBoldText(true);
                 }
             }
@@ -263,10 +263,10 @@ public class LoginActivity extends BaseActivity<ModelPresenter> implements Prese
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString())) {
-                    edtVerifyCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18, getResources().getDisplayMetrics()));
+                    edtVerifyCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
                     edtVerifyCode.getPaint().setFakeBoldText(false);
                 } else {
-                    edtVerifyCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 20, getResources().getDisplayMetrics()));
+                    edtVerifyCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
                     edtVerifyCode.getPaint().setFakeBoldText(true);
                 }
             }
@@ -285,11 +285,11 @@ public class LoginActivity extends BaseActivity<ModelPresenter> implements Prese
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString())) {
-                    edtPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18, getResources().getDisplayMetrics()));
+                    edtPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
                     edtPassword.getPaint().setFakeBoldText(false);
                 } else {
 
-                    edtPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 20, getResources().getDisplayMetrics()));
+                    edtPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
                     edtPassword.getPaint().setFakeBoldText(true);
                 }
             }

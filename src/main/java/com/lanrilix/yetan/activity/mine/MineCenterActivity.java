@@ -130,9 +130,9 @@ public class MineCenterActivity extends BaseActivity<ModelPresenter> implements 
         // Pages change only through the three tab labels in onClick, because swiping is disabled.
         viewPager.setPagerEnabled(false);
         tvInformation.getPaint().setFakeBoldText(true);
-        // The selected tab is 18 mm, converted to pixels with the display metrics, and the
-        // unselected tabs are 13 mm. onPageSelected repeats these sizes, so keep both in step.
-        tvInformation.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18 , getResources().getDisplayMetrics()));
+        // The selected tab is 18 sp, converted to pixels with the display metrics, and the
+        // unselected tabs are 13 sp. onPageSelected repeats these sizes, so keep both in step.
+        tvInformation.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18 , getResources().getDisplayMetrics()));
         // Tab 0 starts selected. onPageSelected is not called for the initial page, so its
         // selected state is set here.
         tvInformation.setSelected(true);
@@ -398,9 +398,9 @@ public class MineCenterActivity extends BaseActivity<ModelPresenter> implements 
                     tvInformation.setSelected(true);
                     tvDynamic.setSelected(false);
                     tvCircle.setSelected(false);
-                    tvInformation.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18 , getResources().getDisplayMetrics()));
-                    tvDynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13 , getResources().getDisplayMetrics()));
-                    tvCircle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13, getResources().getDisplayMetrics()));
+                    tvInformation.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18 , getResources().getDisplayMetrics()));
+                    tvDynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13 , getResources().getDisplayMetrics()));
+                    tvCircle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, getResources().getDisplayMetrics()));
                     TextPaint paint01 = tvInformation.getPaint();
                     TextPaint paint02 = tvDynamic.getPaint();
                     TextPaint paint03 = tvCircle.getPaint();
@@ -411,9 +411,9 @@ public class MineCenterActivity extends BaseActivity<ModelPresenter> implements 
                     tvInformation.setSelected(false);
                     tvDynamic.setSelected(true);
                     tvCircle.setSelected(false);
-                    tvInformation.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13 , getResources().getDisplayMetrics()));
-                    tvDynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18 , getResources().getDisplayMetrics()));
-                    tvCircle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13 , getResources().getDisplayMetrics()));
+                    tvInformation.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13 , getResources().getDisplayMetrics()));
+                    tvDynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18 , getResources().getDisplayMetrics()));
+                    tvCircle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13 , getResources().getDisplayMetrics()));
                     TextPaint paint01 = tvInformation.getPaint();
                     TextPaint paint02 = tvDynamic.getPaint();
                     TextPaint paint03 = tvCircle.getPaint();
@@ -424,9 +424,9 @@ public class MineCenterActivity extends BaseActivity<ModelPresenter> implements 
                     tvInformation.setSelected(false);
                     tvDynamic.setSelected(false);
                     tvCircle.setSelected(true);
-                    tvInformation.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13 , getResources().getDisplayMetrics()));
-                    tvDynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 13 , getResources().getDisplayMetrics()));
-                    tvCircle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 18 , getResources().getDisplayMetrics()));
+                    tvInformation.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13 , getResources().getDisplayMetrics()));
+                    tvDynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13 , getResources().getDisplayMetrics()));
+                    tvCircle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18 , getResources().getDisplayMetrics()));
                     TextPaint paint01 = tvInformation.getPaint();
                     TextPaint paint02 = tvDynamic.getPaint();
                     TextPaint paint03 = tvCircle.getPaint();

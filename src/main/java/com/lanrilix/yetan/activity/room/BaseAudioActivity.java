@@ -597,7 +597,7 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
         }
         tv_current_count.setText(String.format("（ 当前已拼 %s 人 ）", String.valueOf(tableMemberAdapter.getDateSet().size())));
         if (tableMemberBean.getCondition().getIsAgree() == 1) {
-            tv_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 24, getResources().getDisplayMetrics()));
+            tv_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, getResources().getDisplayMetrics()));
             tv_price.setPadding(0, getResources().getDimensionPixelSize(R.dimen.mm_9), 0, getResources().getDimensionPixelSize(R.dimen.mm_6));
             tv_desc.setText("本次拼桌需向发起人");
             tv_yuan.setVisibility(View.GONE);
@@ -605,7 +605,7 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
             tv_instruction.setText(String.format("若通过申请，再支付拼桌费用：%s 元", needPayAmount));
             tv_confirm.setText("申请");
         } else {
-            tv_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 30, getResources().getDisplayMetrics()));
+            tv_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, getResources().getDisplayMetrics()));
             tv_price.setPadding(0, getResources().getDimensionPixelSize(R.dimen.mm_2), 0, getResources().getDimensionPixelSize(R.dimen.mm_4));
             tv_desc.setText("本次拼桌需支付");
             tv_yuan.setVisibility(View.VISIBLE);

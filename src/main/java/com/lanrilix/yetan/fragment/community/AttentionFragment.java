@@ -58,10 +58,10 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_dynamic:
-                // The selected tab's text is 14 mm and the other tab's is 12 mm, converted to
+                // The selected tab's text is 14 sp and the other tab's is 12 sp, converted to
                 // pixels with the current display metrics.
-                tv_dynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 14, mContext.getResources().getDisplayMetrics()));
-                tv_circle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 12, mContext.getResources().getDisplayMetrics()));
+                tv_dynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, mContext.getResources().getDisplayMetrics()));
+                tv_circle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, mContext.getResources().getDisplayMetrics()));
 
                 tv_dynamic.setSelected(true);
                 tv_circle.setSelected(false);
@@ -75,8 +75,8 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
                 if (viewChangedListener != null) viewChangedListener.setVisible(View.VISIBLE);
                 break;
             case R.id.tv_circle:
-                tv_circle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 14, mContext.getResources().getDisplayMetrics()));
-                tv_dynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 12, mContext.getResources().getDisplayMetrics()));
+                tv_circle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, mContext.getResources().getDisplayMetrics()));
+                tv_dynamic.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, mContext.getResources().getDisplayMetrics()));
 
                 tv_dynamic.setSelected(false);
                 tv_circle.setSelected(true);

@@ -156,10 +156,10 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         for (TextView tv : textViews) {
             if (textView.equals(tv)) {
                 tv.setSelected(true);
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 14, mContext.getResources().getDisplayMetrics()));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, mContext.getResources().getDisplayMetrics()));
             } else {
                 tv.setSelected(false);
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 12, mContext.getResources().getDisplayMetrics()));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, mContext.getResources().getDisplayMetrics()));
             }
         }
     }

@@ -92,19 +92,19 @@ public class GiftDetailsActivity extends BaseActivity<ModelPresenter> {
 
             @Override
             public void onPageSelected(int position) {
-                // sizes are given in mm and converted to px
+                // sizes are given in sp and converted to px
                 if (position == 0){
                     tvReceive.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 20, getResources().getDisplayMetrics()));
+                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
                     tvSend.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 15, getResources().getDisplayMetrics()));
+                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
                     tvReceive.setTextColor(getResources().getColor(R.color.color_333333));
                     tvSend.setTextColor(getResources().getColor(R.color.color_666666));
                 }else if (position == 1){
                     tvReceive.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 15, getResources().getDisplayMetrics()));
+                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
                     tvSend.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 20, getResources().getDisplayMetrics()));
+                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
                     tvReceive.setTextColor(getResources().getColor(R.color.color_666666));
                     tvSend.setTextColor(getResources().getColor(R.color.color_333333));
                 }
