@@ -53,8 +53,8 @@ public class Store {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
-    /** The first row whose field has the value, or null. */
-    public JsonObject find(String table, String field, String value) {
+    /** The first row whose field has the value, or null; it waits while a request holds the store. */
+    public synchronized JsonObject find(String table, String field, String value) {
         for (JsonObject row : table(table)) {
             if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(value)) return row;
         }
