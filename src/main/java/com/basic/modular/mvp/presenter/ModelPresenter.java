@@ -16,10 +16,10 @@ public interface ModelPresenter extends  BasePresenter {
 
 
     /**
-     * 根据图片路径创建文件列表
-     * @param imagePaths 图片路径列表
+     * 创建群组
+     * @param accounts 群成员账号列表
      */
-    void create(List<String> imagePaths);
+    void create(List<String> accounts);
 
 
     /**
@@ -62,7 +62,7 @@ public interface ModelPresenter extends  BasePresenter {
 
     void getCustomerService();
 
-    void getBankName(String bankCardIdentify);
+    void getBankName(String cardNo);
 
     /**
      * 创建店铺
@@ -74,155 +74,142 @@ public interface ModelPresenter extends  BasePresenter {
      * All six parameters are Strings, so the compiler cannot catch arguments passed in the wrong
      * order.
      */
-    void getAllGroupMembers(String group,String pains,String imKey,String nonce,String phone,String timestamp);
+    void getAllGroupMembers(String group,String pains,String imKey,String nonce,String phone,String tid);
 
-    void getGroupDetails(String groupId);
+    void getGroupDetails(String tid);
 
-    void modifyGroupInviteMode(String groupId,String invite);
+    void modifyGroupInviteMode(String inviteMode,String tid);
 
-    void modifyGroupName(String groupId, String name);
+    void modifyGroupName(String tid, String name);
 
-    void removeGroup(String groupId);
+    void removeGroup(String tid);
 
-    void saveGroup(String groupId,String arg);
+    void saveGroup(String saveMail,String tid);
 
-    /**
-     * groupId comes first in the group methods here, but last in kick below.
-     */
-    void invitate(String groudId,String groudName,List<String>accounts,String inviteMessage);
+    void invitate(String agree,String msg,List<String>accounts,String tid);
 
-    void kick(List<String> userIds, String groupId);
+    void kick(List<String> accounts, String tid);
 
-    void leaveGroup(String groupId);
+    void leaveGroup(String tid);
 
-    /**
-     * preReserveTable and reserveTable order their parameters differently: phone comes after name
-     * here but before it in reserveTable, and orderType is last only there.
-     */
-    void preReserveTable(List<GoodsProductBean> preProducts, String date, String time, String orderType, boolean isIng, String name, String phone, String address,String sellerId);
+    void preReserveTable(List<GoodsProductBean> products, String barId, String name, String phone, boolean useCoupon, String couponsUserId, String packageName, String seatId,String date);
 
-    void reserveTable(List<GoodsProductBean> products,String id, String date, String time, String phone, boolean prePay, String name, String sex, String sellerId,String orderType);
+    void reserveTable(List<GoodsProductBean> products,String channel, String barId, String name, String phone, boolean useCoupon, String couponsUserId, String packageName, String seatId,String intoTime);
 
 
 
-    void getTableDetail(String id);
+    void getTableDetail(String tableId);
 
-    void getTableList(String shopId);
+    void getTableList(String json);
 
-    void cancelTable(String bookId);
+    void cancelTable(String roomId);
 
     void getRecommendTableList();
 
-    void editPhoto(List<UserSelfBean.PhotosBean> photos, boolean isRemove);
+    void editPhoto(List<UserSelfBean.PhotosBean> photos, boolean realAvatarDelete);
 
     void findUserByAccount(String account);
 
     /**
      * 获取个人信息
      */
-    void getUserInfo(String userId);
+    void getUserInfo(String pin);
 
     /**
      * 获取个人信息
      */
     void getSelfInfo();
     void withdrawalRule();
-    void getNearPeopleList(String sex);
+    void getNearPeopleList(String json);
 
-    void getNearList(String userAccount);
+    void getNearList(String json);
 
     void getMyInfo();
 
-    void likeNearPeople(String id);
+    void likeNearPeople(String pin);
 
-    /**
-     * sex is an int here, but a String in getNearPeopleList, wxLogin and reserveTable.
-     */
-    void updateUserBaseInfo(String headerTag ,int sex,String nickName,String constellation);
+    void updateUserBaseInfo(String nickName ,int sexType,String icon,String birthday);
 
-    void compilePostBar(String id,String name);
+    void compilePostBar(String postBarId,String intro);
 
-    void getPostBar(String id);
+    void getPostBar(String postBarId);
 
-    void getPostBarInfo(String type);
-    void createPostBar(String imageTag,String name,String intro);
+    void getPostBarInfo(String postBarId);
+    void createPostBar(String name,String icon,String intro);
 
     /**
      * 广场帖子点赞
      *
      */
-    void praise(String flag);
+    void praise(String circleId);
 
     /**
      * 广场帖子取消点赞
      *
      */
-    void cancelPraise(String flag);
+    void cancelPraise(String circleId);
 
     /**
      * 广场评论点赞
      *
      */
-    void commentPraise(String flag);
+    void commentPraise(String commentId);
 
-    void getCommentPage(String number, int page, int size);
+    void getCommentPage(String articleId, int page, int size);
 
-    void reply(String commentNumber, String content);
+    void reply(String commentId, String content);
 
     /**
      * 广场评论取消点赞
      *
      */
-    void commentCancelPraise(String flag);
+    void commentCancelPraise(String commentId);
 
-    void getReplyPage(String commentNumber, int page, int size);
+    void getReplyPage(String commentId, int page, int size);
 
-    void delComment(int i,String comment);
+    void delComment(int type,String commentId);
 
-    void delCommentAndReply(int i,String comment);
+    void delCommentAndReply(int type,String commentId);
 
-    void showRefund(String mallNumber);
+    void showRefund(String orderId);
 
 
-    /**
-     * The first int is named time and the second size; orderTime is a separate long.
-     */
-    void getMerchantOrderList(int time, int size, String userId, long orderTime, String orderType);
+    void getMerchantOrderList(int page, int size, String type, long time, String status);
 
-    void getMerchantOrderDetail(String number);
+    void getMerchantOrderDetail(String orderId);
 
-    void finishPay(String mallNumber);
+    void finishPay(String orderId);
 
     void getMerchantBookingDetail();
 
-    void removeBlackList(String imKey);
+    void removeBlackList(String pin);
 
-    void addBlackList(String fromAccount);
+    void addBlackList(String pin);
 
-    void myOrderInfo(String order);
+    void myOrderInfo(String orderId);
 
-    void comment(String trade, String content);
+    void comment(String articleId, String content);
 
-    void getEvaluationList(String id);
+    void getEvaluationList(String json);
 
     void refund(String orderId);
 
     void getRefundDetail(String orderId);
 
-    void unBind(String number);
+    void unBind(String id);
 
-    void setDefaultBank(String id,String type);
+    void setDefaultBank(String id,String isDefault);
 
     /**
-     * Nine parameters, mostly Strings; isDefault is the only int, so a swap between the String
+     * Nine parameters, mostly Strings; bankType is the only int, so a swap between the String
      * ones compiles without error.
      */
-    void addBankCard(String id,String cardNo,int isDefault,String pas,String data,String sex,String numberBank,String nameBank,String identify);
+    void addBankCard(String phone,String bankName,int bankType,String cardType,String cardNo,String type,String remark,String expireTime,String name);
 
 
     void cardList(int page,int size);
 
-    void cancleRefund(String mallNumber);
+    void cancleRefund(String orderId);
 
     void getGiftList();
 
@@ -234,106 +221,95 @@ public interface ModelPresenter extends  BasePresenter {
 
     void myTableOrderList(int page, int size);
 
-    void qrCodeInfo(String result);
+    void qrCodeInfo(String orderId);
 
-    void queryGiftLog(String id,int one,int pageSize);
+    void queryGiftLog(String type,int page,int size);
 
-    /**
-     * Amounts are doubles here and in personalDrawOut, but Strings in applyAmount and quickPay, so
-     * conversion happens at the call site.
-     */
     void giftWithdrawal(double amount);
 
-    void getHistoryEarning(String startTime, int pageNm);
+    void getHistoryEarning(String type, int page);
 
     void getTodayEarning();
 
     /**
      * 普通优惠券列表
      */
-    void couponlist(String shopId,String merchantId,double amount,int page,int requestId);
+    void couponlist(String type,String barId,double amount,int page,int size);
 
     /**
      * 优惠等级
      */
-    void couponsList(String shopId);
+    void couponsList(String barId);
 
-    /**
-     * wxBindPhoneVerifyCode keeps these first five parameters in the same order, then adds Account
-     * and Code before the device fields and Type at the end.
-     */
-    void wxLogin(String unionId, String openId, String nickName,String icon,String sex,String Mac, String ClientId, String Pushid, String Channel);
+    void wxLogin(String openId, String model, String mac,String imei,String center,String version, String rom, String netType, String cityCode);
 
-    void wxBindPhoneVerifyCode(String unionId, String openId, String nickName,String icon,String sex, String Account, String Code,String Mac, String ClientId, String Pushid, String Channel, String Type);
+    void wxBindPhoneVerifyCode(String mobile, String code, String openId,String accessToken,String model, String mac, String imei,String center, String version, String rom, String netType, String cityCode);
 
     void forgetPayPassBuildMessage(String mobile);
 
-    void save(String bizLicenseImg, String bizLicenseNo,String address,double amount,int categoryId,String shopName,String shortName,List<String> signs,String tackoutPhone);
+    void save(String anonymousStatus, String barId,String content,double amount,int level,String orderId,String type,List<String> images,String resourceType);
 
     void savePre();
     
-    void attentionPage(String userId,int pageNum,int pageSize);
+    void attentionPage(String pin,int page,int size);
     
-    void friend(String userId,String searchText, int pageNum,int pageSize);
-    void cartList(String self);
-    void barGoodsList(String self);
+    void friend(String keyword,String tid, int page,int size);
+    void cartList(String barId);
+    void barGoodsList(String barId);
 
-    void delArticle(String self);
+    void delArticle(String articleId);
 
     /**
      * Both parameters are ints, so their order is unchecked.
      */
-    void selfArticlePage(int self, int i);
+    void selfArticlePage(int page, int size);
 
 
-    /**
-     * Takes a page but no size, unlike most paged calls here.
-     */
-    void getArticleList(int type, int page, String mallNumber, String memberCode);
-    void barGoodsView(String sellerId);
+    void getArticleList(int page, int size, String postBarId, String type);
+    void barGoodsView(String productId);
 
-    void getTableInfo(String machineTag);
+    void getTableInfo(String tableId);
     void getFavourableActivity();
 
     void getInviteActivity();
 
-    void findCircleDetail(String trade);
+    void findCircleDetail(String circleId);
 
-    void getArticleDetail(String articleNumber);
-    void getBarDetail(String shopId);
+    void getArticleDetail(String articleId);
+    void getBarDetail(String barId);
 
     void getFavourableActivityList(int page,int size);
-    void delCircle(String trade);
-    void sendCommentReply(String articleNumber,String commentContent);
-    void publishDynamic(String videoImg);
+    void delCircle(String circleId);
+    void sendCommentReply(String commentId,String content);
+    void publishDynamic(String json);
 
-    void circlePage(int page, int size,String parseia);
+    void circlePage(int page, int size,String pin);
 
     /**
-     * Paged calls here take page before size, after any filters such as the time range.
+     * Paged calls here take page before size.
      */
-    void accountLog(String startTime, String endTime,int page,int size,String type);
+    void accountLog(String filter, String time,int page,int size,String type);
 
     void account();
 
-    void overTableInfo(String id);
-    void attention(String password);
-    void isAttention(String id);
-    void setInform(String id, String videoImg);
+    void overTableInfo(String tableId);
+    void attention(String pin);
+    void isAttention(String pin);
+    void setInform(String postBarId, String type);
 
-    void changeLoginPass(String mobile, String password);
+    void changeLoginPass(String newPassword, String oldPassword);
 
-    void forgetPass(String orderNm);
+    void forgetPass(String mobile);
 
-    void forgetPassVer(String orderNm, String code, String password);
+    void forgetPassVer(String mobile, String code, String password);
 
-    void sendDynamicMessage(String stateId, String content);
+    void sendDynamicMessage(String pin, String circleId);
 
-    void sendArticleMessage(String stateId, String commentContent);
+    void sendArticleMessage(String pin, String articleId);
 
-    void sendChildCommentReply(String commentNumber, String content);
+    void sendChildCommentReply(String commentId, String content);
 
-    void sendMessage(String id, String content);
+    void sendMessage(String pin, String orderId);
 
     void userAuthenticate();
 
@@ -341,45 +317,45 @@ public interface ModelPresenter extends  BasePresenter {
 
     void refundReason();
 
-    void receiveRedCard(String cardId);
+    void receiveRedCard(String couponsId);
 
-    void applyRefund(String s, String s1);
+    void applyRefund(String orderId, String reason);
 
-    void cancelPayMoney(String orderId, String reason);
+    void cancelPayMoney(String orderId, String type);
 
-    void findOrderOnline(String orderId);
+    void findOrderOnline(String barId);
 
     /**
      * 获取订单详情
-     * @param orderId
+     * @param seatId
      */
-    void findSeatName(String orderId);
+    void findSeatName(String seatId);
 
 
     /**
      * 桌位订餐列表
      *
-     * @param seatCode
+     * @param json
      */
-    void getTableOrder(String seatCode);
+    void getTableOrder(String json);
 
     /**
-     * longitude comes before latitude here and in publishCircle, where both are Strings.
+     * latitude comes before longitude.
      */
-    void setLocation(String city, double longitude, double latitude);
+    void setLocation(String address, double latitude, double longitude);
 
     /**
      * 领取预约桌号
      *
-     * @param machineNo
+     * @param tableId
      */
-    void applyTable(String machineNo);
+    void applyTable(String tableId);
 
-    void preReleaseTable(String prebookingNo);
+    void preReleaseTable(String json);
 
     void vipCentre();
 
-    void vipPrice(String flag);
+    void vipPrice(String type);
 
     /**
      * 用户等级享有特权
@@ -387,24 +363,21 @@ public interface ModelPresenter extends  BasePresenter {
     void vipDecut();
 
     void getActivityTag();
-    void getBarRefundRule(String shopId, String orderId);
+    void getBarRefundRule(String barId, String date);
     /**
      * 其他人的资产明细
      */
-    void otherWealthDetail(String userId);
+    void otherWealthDetail(String pin);
 
     void applyPasserbyRefund(String orderId);
 
-    void getAttentionList(String userId);
+    void getAttentionList(String json);
 
     void wealthDetail();
 
-    /**
-     * Takes the amount twice, as a double and as the String money; callers must keep both in step.
-     */
-    void personalDrawOut(double amount, String userBankCard,String money);
+    void personalDrawOut(double amount, String bankCardId,String password);
 
-    void getChildCommentList(String commentNumber);
+    void getChildCommentList(String json);
 
     void getCityList();
 
@@ -415,26 +388,26 @@ public interface ModelPresenter extends  BasePresenter {
     void getBackgroundImg();
 
     void findVipExpireNotice();
-    void vipExpireNotice(boolean flag);
+    void vipExpireNotice(boolean notice);
 
-    void setCircleBackgroudImg(String image_picker);
+    void setCircleBackgroudImg(String icon);
 
     void articlePageByPin(int page, int size, String pin);
 
-    void driveLicenseListByPin(String plate);
+    void driveLicenseListByPin(String pin);
     void driveLicenseList();
 
-    void setCircleAuth(String fileNumber, String state);
+    void setCircleAuth(String circleId, String auth);
 
-    void setArticleAuth(String state, String content);
+    void setArticleAuth(String articleId, String auth);
 
     /**
-     * addProduct and subtractProduct share one signature, so the same spec, shopId and count
+     * addProduct and subtractProduct share one signature, so the same barId, productId and count
      * identify the cart line in both.
      */
-    void addProduct(String spec, String shopId, int count);
+    void addProduct(String barId, String productId, int count);
 
-    void subtractProduct(String spec, String shopId, int count);
+    void subtractProduct(String barId, String productId, int count);
 
     void clearCart();
 
@@ -444,44 +417,44 @@ public interface ModelPresenter extends  BasePresenter {
     void getHomeData();
 
     /**
-     * stick and unStick take the same cardId; the other stick/unStick and thumbsup/unThumbsup
+     * stick and unStick take the same articleId; the other stick/unStick and thumbsup/unThumbsup
      * pairs also mirror their parameters.
      */
-    void stick(String cardId);
+    void stick(String articleId);
 
-    void unStick(String cardId);
+    void unStick(String articleId);
 
-    void updateRemark(String fromAccount, String remark);
+    void updateRemark(String pin, String remark);
 
-    void getBlackListPage(String userId, int pageNum, int pageSize);
+    void getBlackListPage(String pin, int page, int size);
 
     /**
      * Receives the full AMapLocation rather than separate coordinates.
      */
-    void getLocationList(int page, int size, String region, String auto, AMapLocation location);
+    void getLocationList(int page, int size, String keyword, String type, AMapLocation location);
 
     void getHotBarList();
     void deletePostBar(String postBarId);
 
-    void agreeApply(String applyId);
+    void agreeApply(String orderPayId);
 
-    void applyAmount(String amount);
+    void applyAmount(String tableId);
 
-    void applyLink(String id, String link);
+    void applyLink(String roomId, String link);
 
-    void articleShield(String articleNumber);
+    void articleShield(String articleId);
 
     void balancePayOrder(String orderId, String password);
 
     /**
-     * barCreateOrder repeats barPreOrder's parameters in the same order, adding remark after date
-     * and sellerId before products.
+     * barCreateOrder repeats barPreOrder's parameters in the same order, adding channel first
+     * and payWay before products.
      */
-    void barCreateOrder(String shopId, String date, String remark, boolean isIng, boolean prePay, String orderType, String sellerId, List<BarCartListBean.ListBean> products);
+    void barCreateOrder(String channel, String barId, String seatId, boolean isIng, boolean useCoupon, String couponsUserId, String payWay, List<BarCartListBean.ListBean> products);
 
-    void barPreOrder(String shopId, String date, boolean isIng, boolean prePay, String orderType, List<BarCartListBean.ListBean> products);
+    void barPreOrder(String barId, String seatId, boolean isIng, boolean useCoupon, String couponsUserId, List<BarCartListBean.ListBean> products);
 
-    void bindBankCard(String cardNo, String name, String code);
+    void bindBankCard(String sendCodeId, String code, String orderPayId);
 
     void buildClassStatistics(String type);
 
@@ -490,53 +463,49 @@ public interface ModelPresenter extends  BasePresenter {
     void buildStatistics();
 
     /**
-     * businessLogin, login and loginMobileCodeVerification end with the same seven device fields
-     * in the same order, from Mac to device.
+     * businessLogin, login and loginMobileCodeVerification end with the same eight device fields
+     * in the same order, from model to cityCode.
      */
-    void businessLogin(String account, String password, String code, String Mac, String ClientId, String Pushid, String Channel, String Type, String version, String device);
+    void businessLogin(String account, String password, String model, String mac, String imei, String center, String version, String rom, String netType, String cityCode);
 
     void canclePayOrder(String orderId);
 
     void changeCity(String city);
 
-    void changeOwner(String groupId, String owner, String account);
+    void changeOwner(String quit, String owner, String tid);
 
-    void coinPriceSet(String price);
+    void coinPriceSet(String channel);
 
-    void complain(String type, String targetId, String content, String phone, List<String> images);
+    void complain(String content, String targetId, String targetType, String reportType, List<String> images);
 
-    void completeTable(String bookId);
+    void completeTable(String tableId);
 
-    /**
-     * Compared with couponlist, merchantId and amount swap places, and the final int is size
-     * rather than requestId.
-     */
-    void couponUerlist(String shopId, double amount, String merchantId, int page, int size);
+    void couponUerlist(String barId, double amount, String type, int page, int size);
 
-    void createCoinOrder(String priceId, int count);
+    void createCoinOrder(String channel, int count);
 
     /**
-     * createOrder is preOrder plus remark after date, in the same order.
+     * createOrder is preOrder plus channel first, in the same order.
      */
-    void createOrder(String shopId, String date, String remark, boolean isIng, boolean prePay, String orderType, List<BarCartListBean.ListBean> products);
+    void createOrder(String channel, String barId, String seatId, boolean isIng, boolean useCoupon, String couponsUserId, List<BarCartListBean.ListBean> products);
 
-    void createServiceOrder(String shopId, String serviceId, String remark);
+    void createServiceOrder(String channel, String productId, String isUpgrade);
 
     void delVehicle(String vehicleId);
 
-    void deleteScan(String scanId);
+    void deleteScan(String type);
 
     void downloadUrl(String url, String path, String fileName);
 
-    void dynamicShield(String stateId);
+    void dynamicShield(String circleId);
 
-    void fansPage(String userId, int pageNum, int pageSize);
+    void fansPage(String pin, int page, int size);
 
     void finishDistribut(String orderId);
 
-    void getCommentList(String number);
+    void getCommentList(String json);
 
-    void getHomeBarList(String city);
+    void getHomeBarList(String json);
 
     void initLoginPass(String password);
 
@@ -546,88 +515,85 @@ public interface ModelPresenter extends  BasePresenter {
 
     void joinPostBar(String postBarId);
 
-    void login(String account, String password, String code, String Mac, String ClientId, String Pushid, String Channel, String Type, String version, String device);
+    void login(String account, String password, String model, String mac, String imei, String center, String version, String rom, String netType, String cityCode);
 
-    void loginMobileCodeVerification(String mobile, String code, String nonce, String Mac, String ClientId, String Pushid, String Channel, String Type, String version, String device);
+    void loginMobileCodeVerification(String mobile, String code, String model, String mac, String imei, String center, String version, String rom, String netType, String cityCode);
 
-    void online(String shopId);
+    void online(String status);
 
     void orderHistoryList(int page, int size);
 
-    void postList(int page, int size, String barNumber, String state, String type);
+    void postList(int page, int size, String isBest, String type, String keyword);
 
-    void preOrder(String shopId, String date, boolean isIng, boolean prePay, String orderType, List<BarCartListBean.ListBean> products);
+    void preOrder(String barId, String seatId, boolean isIng, boolean useCoupon, String couponsUserId, List<BarCartListBean.ListBean> products);
 
     /**
      * amount is a double and payType an int.
      */
     void preRecharge(double amount, int payType);
 
-    void publishCircle(String content, String address, String longitude, String latitude, int auth, List<String> images);
+    void publishCircle(String content, String postBarId, String openType, String type, int contentType, List<String> images);
 
-    /**
-     * Gets the scan result string first, like qrCodeInfo and wxScan.
-     */
-    void qrcodeCallBack(String result, String orderId, String type);
+    void qrcodeCallBack(String pin, String amount, String qrCode);
 
-    void queryActivity(String shopId);
+    void queryActivity(String barId);
 
-    void queryBarLayout(String shopId);
+    void queryBarLayout(String barId);
 
-    void queryBookingDetail(String shopId, String bookId, String date);
+    void queryBookingDetail(String barId, String seatTypeId, String date);
 
-    void queryBookingList(String shopId, String date);
+    void queryBookingList(String barId, String date);
 
-    void queryScan(String userId, int pageNum, int pageSize);
+    void queryScan(String type, int page, int size);
 
     void queryTeamList();
 
-    void quickPay(String shopId, String amount, String password);
+    void quickPay(String orderId, String bankCardId, String code);
 
-    void quickSendCode(String shopId, String mobile, double amount);
+    void quickSendCode(String orderId, String bankCardId, double amount);
 
-    void realAvatar(String image, String token);
+    void realAvatar(String id, String image);
 
-    void refuseApply(String applyId);
+    void refuseApply(String orderPayId);
 
-    void removeTableMember(String bookId, String userId);
+    void removeTableMember(String pin, String tableId);
 
-    void replyAgain(String commentNumber, String content);
+    void replyAgain(String commentId, String content);
 
     void selfCirclePage(int page, int size);
 
-    void sendCode(String mobile);
+    void sendCode(String sendCodeId);
 
-    void sendComment(String articleNumber, String content);
+    void sendComment(String circleId, String content);
 
     void sendMsgCode(String mobile, String type);
 
-    void shareInvoke(String type, String targetId, String channel);
+    void shareInvoke(String pin, String targetId, String type);
 
-    void stickCircle(String trade);
+    void stickCircle(String circleId);
 
-    void stickSelfArticle(String articleNumber);
+    void stickSelfArticle(String articleId);
 
-    void thumbsup(String stateId);
+    void thumbsup(String articleId);
 
-    void unAttention(String userId);
+    void unAttention(String pin);
 
-    void unStickCircle(String trade);
+    void unStickCircle(String circleId);
 
-    void unStickSelfArticle(String articleNumber);
+    void unStickSelfArticle(String articleId);
 
-    void unThumbsup(String stateId);
+    void unThumbsup(String articleId);
 
-    void updateCircleAuth(String trade, String state);
+    void updateCircleAuth(String pin, String state);
 
     /**
-     * The old password comes before the new one; both are Strings, so their order is unchecked.
+     * The SMS code comes before the new password; both are Strings, so their order is unchecked.
      */
-    void updatePayPass(String oldPassword, String newPassword);
+    void updatePayPass(String code, String password);
 
-    void updateShowCar(String vehicleId);
+    void updateShowCar(String isShowCar);
 
-    void updateUserAuto(String key, String value);
+    void updateUserAuto(String pin, String state);
 
     void updateUserBirthday(String birthday);
 
@@ -635,11 +601,11 @@ public interface ModelPresenter extends  BasePresenter {
 
     void updateUserSign(String sign);
 
-    void verifyVehicle(String vehicleId);
+    void verifyVehicle(String image);
 
-    void viewAccount(String userId);
+    void viewAccount(String type);
 
     void wxAppPay(String orderId);
 
-    void wxScan(String result);
+    void wxScan(String orderId);
 }
