@@ -957,17 +957,17 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
     }
 
     @Override
-    public void getTableInfoFail(Object data, String msg) {
+    public void getTableInfoFail(Object code, String msg) {
         showToast("房间已解散");
         finish();
     }
 
 
     @Override
-    public void completeTableResult(Object extra, Object data, String msg) {
+    public void completeTableResult(Object data, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
-        // A null extra means the request failed, and msg holds the reason.
-        if (extra == null) {
+        // A null data means the request failed, and msg holds the reason.
+        if (data == null) {
             ToastUtil.showToast(this,msg);
             return;
         }
@@ -977,9 +977,9 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
 
 
     @Override
-    public void cancelTableResult(Object extra, Object data, String msg) {
+    public void cancelTableResult(Object data, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
-        if (extra == null) {
+        if (data == null) {
             ToastUtil.showToast(this,msg);
             return;
         }
@@ -1275,7 +1275,7 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
         }
     }
     @Override
-    public void getSelfInfoResult(UserSelfBean data, Object extra, String msg) {
+    public void getSelfInfoResult(UserSelfBean data, Object code, String msg) {
         userSelfBean = data;
         // Table info is requested only after the user's own profile arrives. This way userSelfBean
         // is set before the member list that the click handlers compare against it.
@@ -1283,7 +1283,7 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
     }
 
     @Override
-    public void getUserInfoResult(UserSelfBean data, Object extra, String msg) {
+    public void getUserInfoResult(UserSelfBean data, Object code, String msg) {
     }
 
     @Override
@@ -1300,7 +1300,7 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
     }
 
     @Override
-    public void getApplyAmountFail(Object data, String msg) {
+    public void getApplyAmountFail(Object code, String msg) {
         showToast(msg);
     }
 
@@ -1317,15 +1317,15 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
     }
 
     @Override
-    public void applyTableFail(Object data, String msg) {
+    public void applyTableFail(Object code, String msg) {
         showToast(msg);
     }
 
     @Override
-    public void balancePayOrderResult(Object extra, Object data, String msg) {
+    public void balancePayOrderResult(Object data, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
         // On failure the password entry stays open and is cleared for another attempt.
-        if (extra == null) {
+        if (data == null) {
             payPassCommonUtil.setPayStatus(false);
             payPassCommonUtil.clearPassword();
             ToastUtil.showToast(this,msg);
@@ -1342,7 +1342,7 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
     }
 
     @Override
-    public void wxAppPayResult(WxPayOrderBean wxPayOrderBean, Object extra, String msg) {
+    public void wxAppPayResult(WxPayOrderBean wxPayOrderBean, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
         if (wxPayOrderBean == null) {
             ToastUtil.showToast(this,msg);
@@ -1354,8 +1354,8 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
 
 
     @Override
-    public void attentionResult(Object extra, Object data, String msg) {
-        if (extra == null) {
+    public void attentionResult(Object data, Object code, String msg) {
+        if (data == null) {
             ToastUtil.showToast(this,msg);
             tv_attention.setText(getResources().getString(R.string.attention));
             return;
@@ -1364,12 +1364,12 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
     }
 
     @Override
-    public void isAttentionResult(Boolean extra, Object data, String msg) {
-        if (extra == null) {
+    public void isAttentionResult(Boolean data, Object code, String msg) {
+        if (data == null) {
             ToastUtil.showToast(this,msg);
             return;
         }
-        if (extra) {
+        if (data) {
             tv_attention.setText(getResources().getString(R.string.have_attention));
         } else {
             tv_attention.setText(getResources().getString(R.string.attention));
@@ -1378,8 +1378,8 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
     }
 
     @Override
-    public void unAttentionResult(Object extra, Object data, String msg) {
-        if (extra == null) {
+    public void unAttentionResult(Object data, Object code, String msg) {
+        if (data == null) {
             ToastUtil.showToast(this,msg);
             return;
         }
@@ -1400,7 +1400,7 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
     }
 
     @Override
-    public void quickSendCodeResult(Object data, String payId, String bankId, double money, Object extra, String msg) {
+    public void quickSendCodeResult(Object data, String payId, String bankId, double money, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
         if (data == null) {
             ToastUtil.showToast(this,msg);
@@ -1413,7 +1413,7 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
     }
 
     @Override
-    public void quickPayResult(Object data, Object extra, String msg) {
+    public void quickPayResult(Object data, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
         if (data == null) {
             ToastUtil.showToast(this,msg);
