@@ -240,10 +240,10 @@ public class GroupChatDetailsAllActivity extends BaseActivity<ModelPresenter> im
     }
 
     @Override
-    public void invitateGroupResult(Object errorCode, Object data, String error) {
-        // The message is shown only when errorCode is null.
-        if (errorCode == null) {
-            ToastUtil.showToast(this, error);
+    public void invitateGroupResult(Object data, Object code, String msg) {
+        // The message is shown only when data is null, that is when the invite failed.
+        if (data == null) {
+            ToastUtil.showToast(this, msg);
         }
     }
 
