@@ -298,22 +298,22 @@ public class SingleChatDetailsActivity extends BaseActivity<ModelPresenter> impl
     }
 
     @Override
-    public void addBlackListResult(Object result, String msg, Object object,String status) {
+    public void addBlackListResult(Object data, String pin, Object code,String msg) {
             // After a successful blacklist, this screen closes; removal keeps it open. Both paths
             // post "mine_update_more" so subscribers refresh.
             pull_black.setEnabled(true);
             pull_black.setChecked(true);
-            RxBus.get().post("mine_pull_black", msg);
+            RxBus.get().post("mine_pull_black", pin);
             RxBus.get().post("mine_update_more", new Object());
             finish();
 
     }
 
     @Override
-    public void removeBlackListResult(Object result, String msg, Object object, String status) {
+    public void removeBlackListResult(Object data, String pin, Object code, String msg) {
         pull_black.setEnabled(true);
         pull_black.setChecked(false);
-        RxBus.get().post("mine_no_pull_black", msg);
+        RxBus.get().post("mine_no_pull_black", pin);
         RxBus.get().post("mine_update_more", new Object());
     }
     @Override
