@@ -564,29 +564,29 @@ public class GroupChatDetailsActivity extends BaseActivity<ModelPresenter> imple
 
 
     @Override
-    public void leaveGroupResult(Object data, String msg, Object object, String message) {
+    public void leaveGroupResult(Object data, String tid, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
         // A null data means the request failed. The message is shown and the screen stays open. On
-        // success the leave/remove event is posted with msg and the screen closes.
+        // success the leave/remove event is posted with tid and the screen closes.
         if (data == null) {
-            ToastUtil.showToast(this, message);
+            ToastUtil.showToast(this, msg);
             return;
         }
-        RxBus.get().post("im_group_leave_remove", msg);
+        RxBus.get().post("im_group_leave_remove", tid);
         finish();
 
     }
 
     @Override
-    public void removeGroupResult(Object data, String msg, Object object, String message) {
+    public void removeGroupResult(Object data, String tid, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
         // The same handling as leaveGroupResult: a null data means failure and the screen stays
         // open. On success the same event name is posted.
         if (data == null) {
-            ToastUtil.showToast(this, message);
+            ToastUtil.showToast(this, msg);
             return;
         }
-        RxBus.get().post("im_group_leave_remove", msg);
+        RxBus.get().post("im_group_leave_remove", tid);
         finish();
     }
 }
