@@ -274,11 +274,11 @@ public class BankCardListActivity extends BaseActivity<ModelPresenter> implement
 
     }
     @Override
-    public void getUnBindResult(Object state, String msg, Object stateYi, String msgYi) {
+    public void getUnBindResult(Object data, String id, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
-        // A null state means the call failed. msgYi carries the text shown to the user.
-        if (state == null) {
-            ToastUtil.showToast(this, msgYi);
+        // A null data means the call failed. msg carries the text shown to the user.
+        if (data == null) {
+            ToastUtil.showToast(this, msg);
             return;
         }
         ToastUtil.showToast(this, "解绑成功");
@@ -291,10 +291,10 @@ public class BankCardListActivity extends BaseActivity<ModelPresenter> implement
 
     }
     @Override
-    public void setDefaultBankResult(Object state, String msg, Object stateYi, String msgYi) {
+    public void setDefaultBankResult(Object data, String id, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
-        if (state == null) {
-            ToastUtil.showToast(this, msgYi);
+        if (data == null) {
+            ToastUtil.showToast(this, msg);
             return;
         }
         ToastUtil.showToast(this, "设置成功");
