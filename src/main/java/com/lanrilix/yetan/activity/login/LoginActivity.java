@@ -687,31 +687,31 @@ public class LoginActivity extends BaseActivity<ModelPresenter> implements Prese
     }
 
     @Override
-    public void loinMobileVerifyResult(AccountLoginBean data2, Object data, String message) {
+    public void loinMobileVerifyResult(AccountLoginBean data, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
-        if (data2 == null) {
-            ToastUtil.showToast(this, message);
+        if (data == null) {
+            ToastUtil.showToast(this, msg);
         } else {
-            getIsCompleteBaseInfoData(data2);
+            getIsCompleteBaseInfoData(data);
         }
     }
 
     //微信登录
     @Override
-    public void wxLoginResult(AccountLoginBean data2, Object data, String message) {
+    public void wxLoginResult(AccountLoginBean data, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
-        if (data2 == null) {
-            ToastUtil.showToast(this, message);
-            // When data2 is null, the value in data decides the path. "no.bind" opens
+        if (data == null) {
+            ToastUtil.showToast(this, msg);
+            // When data is null, the value in code decides the path. "no.bind" opens
             // BindPhoneActivity, and its result comes back through onActivityResult under
             // BIND_PHONE.
-            if (data.equals("no.bind")) {
+            if (code.equals("no.bind")) {
                 startActivityForResult(new Intent(this, BindPhoneActivity.class)
                         .putExtra("openid", openId)
                         .putExtra("accessToken", accessToken), BIND_PHONE);
             }
         } else {
-            getIsCompleteBaseInfoData(data2);
+            getIsCompleteBaseInfoData(data);
         }
     }
 
