@@ -775,7 +775,7 @@ public interface PresenterView {
     }
 
     interface UploadSinglePhotoView extends BaseView {
-        void uploadSinglePhotoSuccess(UserSelfBean.PhotosBean data, Object putO, String msg);
+        void uploadSinglePhotoSuccess(UserSelfBean.PhotosBean data, Object code, String msg);
     }
 
     interface UserAddBlackLisView extends BaseView {

@@ -568,7 +568,7 @@ public class ProfileEditActivity extends BaseActivity<ModelPresenter> implements
     }
 
     @Override
-    public void updateUserBirthdayResult(Object o, Object putO, String msg) {
+    public void updateUserBirthdayResult(Object o, Object code, String msg) {
         if (o == null) {
             ToastUtil.showToast(this, msg);
             return;
@@ -578,7 +578,7 @@ public class ProfileEditActivity extends BaseActivity<ModelPresenter> implements
     }
 
     @Override
-    public void changeCityResult(Object o, Object putO, String msg) {
+    public void changeCityResult(Object o, Object code, String msg) {
         if (o == null) {
             ToastUtil.showToast(this, msg);
             return;
@@ -587,7 +587,7 @@ public class ProfileEditActivity extends BaseActivity<ModelPresenter> implements
     }
 
     @Override
-    public void editPhotoResult(Object o, boolean realAvatarDelete, Object putO, String msg) {
+    public void editPhotoResult(Object o, boolean realAvatarDelete, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
         if (o == null) {
             ToastUtil.showToast(this, msg);
@@ -606,7 +606,7 @@ public class ProfileEditActivity extends BaseActivity<ModelPresenter> implements
     }
 
     @Override
-    public void realAvatarResult(RealVerifyResultBean realVerifyResultBean, Object putO, String msg) {
+    public void realAvatarResult(RealVerifyResultBean realVerifyResultBean, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
         if (realVerifyResultBean == null) {
             ToastUtil.showToast(this, msg);
@@ -630,7 +630,7 @@ public class ProfileEditActivity extends BaseActivity<ModelPresenter> implements
     }
 
     @Override
-    public void uploadSinglePhotoSuccess(UserSelfBean.PhotosBean photosBean, Object putO, String msg) {
+    public void uploadSinglePhotoSuccess(UserSelfBean.PhotosBean photosBean, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
         if (photosBean == null) {
             int last = adapter.getDateSet().size() - 1;
@@ -661,7 +661,7 @@ public class ProfileEditActivity extends BaseActivity<ModelPresenter> implements
     }
 
     @Override
-    public void updateShowCarResult(Object o, String isShowCar, Object putO, String msg) {
+    public void updateShowCarResult(Object o, String isShowCar, Object code, String msg) {
         DialogLoadingManager.dismissProgressDialog();
         if (o == null) {
             ToastUtil.showToast(this, msg);
