@@ -651,10 +651,10 @@ public class PaymentByOthersActivity extends BaseActivity<ModelPresenter>
     boolean isCheck = false;
 
     @Subscribe(tags = {@Tag("mine_bank_pay_success")}, thread = EventThread.MAIN_THREAD)
-    public void orderBankPaySuccess(Integer str) {
+    public void orderBankPaySuccess(Integer type) {
         // This event carries a page type (1 to 3), not an order id. Any bank payment success of
         // those types closes this screen.
-        if (str == 1 || str == 2 || str == 3) {
+        if (type == 1 || type == 2 || type == 3) {
             ToastUtil.showToast(this, "订单支付成功");
             finish();
         }

@@ -502,9 +502,9 @@ public class OrderGoodsDetailsActivity extends BaseActivity<ModelPresenter> impl
      */
     @Subscribe(tags = {@Tag("mine_bank_pay_success")}
             , thread = EventThread.MAIN_THREAD)
-    public void orderBankPaySuccess(Integer id) {
+    public void orderBankPaySuccess(Integer type) {
         // Compared as an unboxed Integer; only product bank payments (type 3) refresh this screen.
-        if (id == 3) {
+        if (type == 3) {
             RxBus.get().post("mine_order_status_update", bean.getId());
 
             setViewGone();
