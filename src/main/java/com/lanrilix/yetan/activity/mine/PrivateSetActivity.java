@@ -113,14 +113,14 @@ public class PrivateSetActivity extends BaseActivity<ModelPresenter> implements 
     }
 
     @Override
-    public void updateOnlineStatusResult(Object result, String data, Object obj, String error) {
+    public void updateOnlineStatusResult(Object result, String state, Object obj, String error) {
         DialogLoadingManager.dismissProgressDialog();
         // On a null result the dialog still closes, but the saved status and switch stay as they
         // were. The 2000 ms timer re-enables the switch.
         if (result == null) return;
-        // Saved before updating the switch so the next toggle computes from the server's value.
-        Preferences.saveOnlineStatus(data);
+        // Saved before updating the switch so the next toggle computes from the state just set.
+        Preferences.saveOnlineStatus(state);
         switchStealth.setEnabled(true);
-        switchStealth.setChecked(data.equals("hide"));
+        switchStealth.setChecked(state.equals("hide"));
     }
 }

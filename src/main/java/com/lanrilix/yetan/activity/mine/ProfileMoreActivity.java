@@ -190,7 +190,7 @@ public class ProfileMoreActivity extends BaseActivity<ModelPresenter> implements
     }
 
     @Override
-    public void addBlackListResult(Object result, String data, Object obj, String error) {
+    public void addBlackListResult(Object result, String pin, Object obj, String error) {
         DialogLoadingManager.dismissProgressDialog();
         if (result == null) {
             ToastUtil.showToast(ProfileMoreActivity.this, error);
@@ -207,7 +207,7 @@ public class ProfileMoreActivity extends BaseActivity<ModelPresenter> implements
     }
 
     @Override
-    public void removeBlackListResult(Object result, String data, Object obj, String error) {
+    public void removeBlackListResult(Object result, String pin, Object obj, String error) {
         DialogLoadingManager.dismissProgressDialog();
         if (result == null) {
             ToastUtil.showToast(ProfileMoreActivity.this, error);
@@ -221,31 +221,31 @@ public class ProfileMoreActivity extends BaseActivity<ModelPresenter> implements
     }
 
     @Override
-    public void updateUserAutoResult(Object result, String data, Object obj, String error) {
+    public void updateUserAutoResult(Object result, String state, Object obj, String error) {
         DialogLoadingManager.dismissProgressDialog();
         if (result == null) {
             ToastUtil.showToast(ProfileMoreActivity.this, error);
             return;
         }
-        // The returned data becomes the new isHide value. The switch is checked only for "YES".
-        userBean.setIsHide(data);
+        // The requested state becomes the new isHide value. The switch is checked only for "YES".
+        userBean.setIsHide(state);
         switchHide.setEnabled(true);
-        switchHide.setChecked(data.equals("YES"));
+        switchHide.setChecked(state.equals("YES"));
         updateUserBean();
     }
 
     @Override
-    public void updateCircleAuthResult(Object result, String data, Object obj, String error) {
+    public void updateCircleAuthResult(Object result, String state, Object obj, String error) {
         DialogLoadingManager.dismissProgressDialog();
         if (result == null) {
             ToastUtil.showToast(ProfileMoreActivity.this, error);
             return;
         }
         //"YES"表示显示
-        userBean.setIsSeeCircle(data);
+        userBean.setIsSeeCircle(state);
         switchDynamic.setEnabled(true);
         // Inverted like intData: for example, "NO" leaves the switch checked.
-        switchDynamic.setChecked(!data.equals("YES"));
+        switchDynamic.setChecked(!state.equals("YES"));
         updateUserBean();
         RxBus.get().post("mine_see_circle", userBean.getPin());
     }
