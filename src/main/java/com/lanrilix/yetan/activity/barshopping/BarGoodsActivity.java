@@ -389,20 +389,20 @@ public class BarGoodsActivity extends BaseActivity<ModelPresenter> implements Pr
      * Example: {a:2 at 38.5, b:1 at 12} gives count 3 and price 89.0.
      */
     private void calculateAmount() {
-        int healthArchivesCount = 0;
-        double healthArchivesPrice = 0;
+        int cartCount = 0;
+        double cartPrice = 0;
         for (Map.Entry<String, Integer> entry : selectMap.entrySet()) {
             for (BarGoodsListBean.BarGoodsBean goodsBean : listGoods) {
                 if (goodsBean.getId().equals(entry.getKey())) {
-                    healthArchivesPrice = healthArchivesPrice + entry.getValue().intValue() * goodsBean.getPrice();
-                    healthArchivesCount = healthArchivesCount + entry.getValue().intValue();
+                    cartPrice = cartPrice + entry.getValue().intValue() * goodsBean.getPrice();
+                    cartCount = cartCount + entry.getValue().intValue();
                     break;
                 }
             }
         }
-        tvNode.setText(String.valueOf(healthArchivesCount));
+        tvNode.setText(String.valueOf(cartCount));
         // doubleValue drops the scale, so 89.00 shows as "¥89.0".
-        tvMoney.setText("¥" + new BigDecimal(healthArchivesPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+        tvMoney.setText("¥" + new BigDecimal(cartPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 
     }
 
