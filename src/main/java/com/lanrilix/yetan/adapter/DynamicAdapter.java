@@ -25,7 +25,6 @@ import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.activity.mine.MineCenterActivity;
 import com.lanrilix.yetan.application.MyApplication;
 import com.lanrilix.yetan.bean.AttentionItemBean;
-import com.lanrilix.yetan.bean.PostListBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -214,7 +213,7 @@ public class DynamicAdapter extends RecyclerBaseAdapter<AttentionItemBean> {
             holder.tv_chat.setText(mContext.getResources().getString(R.string.pulled_the));
             // The distance is divided by 1000 and rounded half-up to two places. doubleValue drops
             // trailing zeros, so 1500 shows "1.5km", 1234 shows "1.23km" and 2 shows "0.0km".
-            BigDecimal bigDecimal=new BigDecimal(((double)(bean.getDistance())/(double)1000));
+            BigDecimal bigDecimal=new BigDecimal(bean.getDistance()/1000);
             holder.tv_distance.setText(String.format("%skm", String.valueOf(bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue())));
         }else {
             holder.tv_distance.setVisibility(View.GONE);
@@ -408,7 +407,7 @@ public class DynamicAdapter extends RecyclerBaseAdapter<AttentionItemBean> {
         if (type==1){
             holder.tv_distance.setVisibility(View.VISIBLE);
             holder.tv_chat.setText(mContext.getResources().getString(R.string.pulled_the));
-            BigDecimal bigDecimal=new BigDecimal(((double)(bean.getDistance())/(double)1000));
+            BigDecimal bigDecimal=new BigDecimal(bean.getDistance()/1000);
             holder.tv_distance.setText(String.format("%skm", String.valueOf(bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue())));
         }else {
             holder.tv_distance.setVisibility(View.GONE);
@@ -578,7 +577,7 @@ public class DynamicAdapter extends RecyclerBaseAdapter<AttentionItemBean> {
         if (type==1){
             holder.tv_distance.setVisibility(View.VISIBLE);
             holder.tv_chat.setText(mContext.getResources().getString(R.string.pulled_the));
-            BigDecimal bigDecimal=new BigDecimal(((double)(bean.getDistance())/(double)1000));
+            BigDecimal bigDecimal=new BigDecimal(bean.getDistance()/1000);
             holder.tv_distance.setText(String.format("%skm", String.valueOf(bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue())));
         }else {
             holder.tv_distance.setVisibility(View.GONE);
@@ -609,7 +608,7 @@ public class DynamicAdapter extends RecyclerBaseAdapter<AttentionItemBean> {
             // ".jpeg" appended: "v/abc.mp4" becomes "v/abc.jpeg", and "v/a.b.mp4" becomes
             // "v/a.jpeg". The list must hold at least one element, and that element must be a
             // PostListBean.ListBean.ResourcesBean, or this line throws.
-            picUrl = ((PostListBean.ListBean.ResourcesBean) bean.getResources().get(0)).getContent().split("\\.")[0] + ".jpeg";
+            picUrl = bean.getResources().get(0).getContent().split("\\.")[0] + ".jpeg";
             Glide.with(mContext).load("https://files.example"+picUrl).apply(RequestOptions.errorOf(R.color.color_ededed)).into(holder.video_thumb);
         }else {
             Glide.with(mContext).clear(holder.video_thumb);
@@ -691,7 +690,7 @@ public class DynamicAdapter extends RecyclerBaseAdapter<AttentionItemBean> {
             // the thumbnail URL and isShowCommit set to false.
             if (bean.getResources()==null)
                 return;
-            mContext.startActivity(new Intent(mContext,WatchFriendCircleVideoActivity.class).putExtra("url","https://files.example"+((PostListBean.ListBean.ResourcesBean) bean.getResources().get(0)).getContent()).putExtra("isShowCommit",false).putExtra("picUrl","https://files.example"+ finalPicUrl));
+            mContext.startActivity(new Intent(mContext,WatchFriendCircleVideoActivity.class).putExtra("url","https://files.example"+bean.getResources().get(0).getContent()).putExtra("isShowCommit",false).putExtra("picUrl","https://files.example"+ finalPicUrl));
         });
 
         if (bean.getIsLike().equals("YES")) {

@@ -26,7 +26,7 @@ final class PublishPostActivityPermissionsDispatcher {
 			// When a rationale should be shown, the activity gets a PermissionRequest and decides
 			// to proceed or cancel, instead of the system prompt appearing at once.
 			if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_PERMISSIONSALLOW)) {
-				target.permissionsShow(new com.lanrilix.yetan.activity.circle.PublishPostActivityPermissionsDispatcher.PublishPostActivityPermissionsAllowPermissionRequest(target));
+				target.permissionsShow(new PublishPostActivityPermissionsAllowPermissionRequest(target));
 			} else {
 				ActivityCompat.requestPermissions(target, PERMISSION_PERMISSIONSALLOW, REQUEST_PERMISSIONSALLOW);
 			}
@@ -61,11 +61,11 @@ final class PublishPostActivityPermissionsDispatcher {
 		private final WeakReference<PublishPostActivity> weakTarget;
 
 		private PublishPostActivityPermissionsAllowPermissionRequest(PublishPostActivity target) {
-			this.weakTarget = new WeakReference(target);
+			this.weakTarget = new WeakReference<>(target);
 		}
 
 		public void proceed() {
-			PublishPostActivity target = (PublishPostActivity) this.weakTarget.get();
+			PublishPostActivity target = this.weakTarget.get();
 			if (target != null) {
 				ActivityCompat.requestPermissions(target, PERMISSION_PERMISSIONSALLOW, REQUEST_PERMISSIONSALLOW);
 			}
@@ -73,7 +73,7 @@ final class PublishPostActivityPermissionsDispatcher {
 		}
 
 		public void cancel() {
-			PublishPostActivity target = (PublishPostActivity) this.weakTarget.get();
+			PublishPostActivity target = this.weakTarget.get();
 			if (target != null) {
 				target.permissionDenied();
 			}

@@ -131,11 +131,11 @@ public class SingleChatDetailsActivity extends BaseActivity<ModelPresenter> impl
      * prefix is already removed.
      */
     private void addBlackListRequest() {
-        ((ModelPresenter)presenter).addBlackList(pin);
+        presenter.addBlackList(pin);
     }
 
     private void removeBlackListRequest() {
-        ((ModelPresenter)presenter).removeBlackList(pin);
+        presenter.removeBlackList(pin);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class SingleChatDetailsActivity extends BaseActivity<ModelPresenter> impl
      * 获取群成员
      */
     private void getAllGroupMembers() {
-        ((ModelPresenter)presenter).getAllGroupMembers("YES","YES",null,"YES",null,contactId);
+        presenter.getAllGroupMembers("YES","YES",null,"YES",null,contactId);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class SingleChatDetailsActivity extends BaseActivity<ModelPresenter> impl
                 if(!TextUtils.isEmpty(listBean.getPin()))userIds.add(listBean.getPin());
             }
             if(userIds.isEmpty())return;
-            ((ModelPresenter)presenter).invitate("YES","",userIds,contactId);
+            presenter.invitate("YES","",userIds,contactId);
         }
     }
 

@@ -623,7 +623,7 @@ public class MerchantsCenterActivity extends BaseActivity<ModelPresenter> implem
     public void orderUpdateOrderStatus(String orderId) {
         // Only the first order with a matching id is marked paid, and only that row is redrawn.
         for (int i = 0; i < orderListAdapter.getDateSet().size(); i++) {
-            MerchantOrderBean bean = (MerchantOrderBean) orderListAdapter.getDateSet().get(i);
+            MerchantOrderBean bean = orderListAdapter.getDateSet().get(i);
             if (orderId.equals(bean.getId())) {
                 bean.setPayStatus("Success");
                 orderListAdapter.notifyItemChanged(i);

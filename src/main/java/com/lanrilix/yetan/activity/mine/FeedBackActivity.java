@@ -149,7 +149,7 @@ public class FeedBackActivity extends BaseActivity<ModelPresenter> implements Pr
                         SquareImageView iv_add_pic = (SquareImageView) firstView.getChildAt(0);
                         iv_add_pic.getGlobalVisibleRect(mBounds);
                         FilesBean bean = new FilesBean();
-                        bean.setUrl(((FeedBackResourceBean) adapter.getDateSet().get(i)).getPath());
+                        bean.setUrl(adapter.getDateSet().get(i).getPath());
                         bean.setmBounds(mBounds);
                         imgList.add(bean);
                     }

@@ -1158,7 +1158,7 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
             for (ChatRoomMessage message : messages) {
                 if (message.getSessionType() == SessionTypeEnum.ChatRoom && TextUtils.equals(message.getSessionId(), roomId)) {
                     if (message.getAttachment() instanceof ChatRoomNotificationAttachment) {
-                        NotificationType type = (NotificationType) ((ChatRoomNotificationAttachment) message.getAttachment()).getType();
+                        NotificationType type = ((ChatRoomNotificationAttachment) message.getAttachment()).getType();
                         switch (type) {
                             case ChatRoomMemberIn:
                                 NimUserInfo nimUserInfo = NIMClient.getService(UserService.class).getUserInfo(message.getFromAccount());

@@ -25,7 +25,6 @@ import com.lanrilix.yetan.adapter.DynamicAdapter;
 import com.lanrilix.yetan.application.MyApplication;
 import com.lanrilix.yetan.bean.AttentionItemBean;
 import com.lanrilix.yetan.bean.FilesBean;
-import com.lanrilix.yetan.bean.PostListBean;
 import com.lanrilix.yetan.fragment.PhotoFragment;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
@@ -166,14 +165,14 @@ public class NearFragment extends BaseFragment<ModelPresenter> implements Presen
                 // must be a LinearLayout whose first child is the image, so the view order must
                 // match the resource order. Each image's on-screen bounds are passed along with
                 // its URL.
-                for (int i = 0; i < ((AttentionItemBean) dynamicAdapter.getDateSet().get(postion)).getResources().size(); i++) {
+                for (int i = 0; i < dynamicAdapter.getDateSet().get(postion).getResources().size(); i++) {
                     LinearLayout childAt = (LinearLayout) viewGroup.getChildAt(i);
                     RoundedImageView childAt1 = (RoundedImageView) childAt.getChildAt(0);
                     Rect mBounds = new Rect();
                     childAt1.getGlobalVisibleRect(mBounds);
                     FilesBean bean = new FilesBean();
                     // The full URL is a fixed host prefix followed by the resource's content path.
-                    bean.setUrl("https://upload.app.example" + ((PostListBean.ListBean.ResourcesBean) ((AttentionItemBean) dynamicAdapter.getDateSet().get(postion)).getResources().get(i)).getContent());
+                    bean.setUrl("https://upload.app.example" + dynamicAdapter.getDateSet().get(postion).getResources().get(i).getContent());
                     bean.setmBounds(mBounds);
                     data.add(bean);
                 }
@@ -201,10 +200,10 @@ public class NearFragment extends BaseFragment<ModelPresenter> implements Presen
                 currentPosition = postion;
                 // An isLike value of "YES" means the post is already liked, so the tap unlikes it;
                 // any other value likes it. getIsLike must not be null here.
-                if (((AttentionItemBean) dynamicAdapter.getDateSet().get(postion)).getIsLike().equals("YES")) {
-                    cancelPraiseData(((AttentionItemBean) dynamicAdapter.getDateSet().get(postion)).getId());
+                if (dynamicAdapter.getDateSet().get(postion).getIsLike().equals("YES")) {
+                    cancelPraiseData(dynamicAdapter.getDateSet().get(postion).getId());
                 } else {
-                    praiseData(((AttentionItemBean) dynamicAdapter.getDateSet().get(postion)).getId());
+                    praiseData(dynamicAdapter.getDateSet().get(postion).getId());
                 }
             }
         });
@@ -289,14 +288,14 @@ public class NearFragment extends BaseFragment<ModelPresenter> implements Presen
     public void praiseSuccess() {
         // Edits the bean at currentPosition in place. The like count goes up by one here and down
         // by one in cancelPraiseSuccess.
-        AttentionItemBean bean = (AttentionItemBean) dynamicAdapter.getDateSet().get(currentPosition);
+        AttentionItemBean bean = dynamicAdapter.getDateSet().get(currentPosition);
         bean.setIsLike("YES");
         bean.setThumbsupCount(bean.getThumbsupCount() + 1);
     }
 
     @Override
     public void cancelPraiseSuccess() {
-        AttentionItemBean bean = (AttentionItemBean) dynamicAdapter.getDateSet().get(currentPosition);
+        AttentionItemBean bean = dynamicAdapter.getDateSet().get(currentPosition);
         bean.setIsLike("NO");
         bean.setThumbsupCount(bean.getThumbsupCount() - 1);
     }
@@ -308,7 +307,7 @@ public class NearFragment extends BaseFragment<ModelPresenter> implements Presen
         // Matches the post by id, copies the like state and both counts from the event's bean,
         // redraws only that row, and stops at the first match.
         for (int i = 0; i < dynamicAdapter.getDateSet().size(); i++) {
-            AttentionItemBean itemBean = (AttentionItemBean) dynamicAdapter.getDateSet().get(i);
+            AttentionItemBean itemBean = dynamicAdapter.getDateSet().get(i);
             if (itemBean.getId().equals(bean.getId())) {
                 itemBean.setThumbsupCount(bean.getThumbsupCount());
                 itemBean.setIsLike(bean.getIsLike());
@@ -347,7 +346,7 @@ public class NearFragment extends BaseFragment<ModelPresenter> implements Presen
     public void shieldItem(String circlePostId) {
         // Removes only the first post whose id matches, then animates its removal from the list.
         for (int i = 0; i < dynamicAdapter.getDateSet().size(); i++) {
-            AttentionItemBean bean = (AttentionItemBean) dynamicAdapter.getDateSet().get(i);
+            AttentionItemBean bean = dynamicAdapter.getDateSet().get(i);
             if (bean.getId().equals(circlePostId)) {
                 dynamicAdapter.getDateSet().remove(i);
                 dynamicAdapter.notifyItemRemoved(i);

@@ -176,7 +176,7 @@ public class AppraiseActivity extends BaseActivity<ModelPresenter> implements Pr
         String content = edtContent.getText().toString().trim();
         // Only reached after publishPost has checked this field is non-empty and above 0.
         double pm = Double.parseDouble(edtPerMoney.getText().toString().trim());
-        ((ModelPresenter)presenter).save(anonymousStatus, barId, content, pm, evaluationLevel, id, "ORDER", list, String.valueOf(type));
+        presenter.save(anonymousStatus, barId, content, pm, evaluationLevel, id, "ORDER", list, String.valueOf(type));
     }
 
     @Override
@@ -370,7 +370,7 @@ public class AppraiseActivity extends BaseActivity<ModelPresenter> implements Pr
                         fileList.clear();
                         compressPic(files);
                     } else if (type == 3) {
-                        ((ModelPresenter)presenter).upLoadFiles(files);
+                        presenter.upLoadFiles(files);
                     }
                 }
             }
@@ -396,7 +396,7 @@ public class AppraiseActivity extends BaseActivity<ModelPresenter> implements Pr
                         // Upload starts only once every picture has come back compressed. On a
                         // compression error the dialog closes and nothing is uploaded.
                         if (fileList.size() == tempData.size()) {
-                            ((ModelPresenter)presenter).upLoadFiles(fileList);
+                            presenter.upLoadFiles(fileList);
                         }
                     }
 

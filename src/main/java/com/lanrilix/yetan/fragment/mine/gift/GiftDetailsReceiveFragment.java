@@ -1,6 +1,5 @@
 package com.lanrilix.yetan.fragment.mine.gift;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -207,7 +206,7 @@ public class GiftDetailsReceiveFragment extends BaseFragment<ModelPresenter> imp
                 }
 
             }
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load("https://upload.service.example" + item.getSenderIcon())
                     .error(R.color.color_eeeeee)
                     .into((ImageView) helper.getView(R.id.iv_avatar));

@@ -1,6 +1,5 @@
 package com.lanrilix.yetan.fragment.mine.gift;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -250,10 +249,10 @@ public class GiftDetailsSendFragment extends BaseFragment<ModelPresenter> implem
                 }
             }
 
-            Glide.with((Context) mContext).load(giftItemBean == null ? "" : giftItemBean.getImgUrl()).error(R.color.color_eeeeee).into((ImageView) helper.getView(R.id.iv_gift));
+            Glide.with(mContext).load(giftItemBean == null ? "" : giftItemBean.getImgUrl()).error(R.color.color_eeeeee).into((ImageView) helper.getView(R.id.iv_gift));
 
             // The recipient icon is a path appended to a fixed host prefix.
-            Glide.with((Context) mContext).load("https://upload.images.example" + item.getRecipientIcon()).error(R.color.color_eeeeee).into((ImageView) helper.getView(R.id.iv_avatar));
+            Glide.with(mContext).load("https://upload.images.example" + item.getRecipientIcon()).error(R.color.color_eeeeee).into((ImageView) helper.getView(R.id.iv_avatar));
 
             // addOnClickListener is what lets the fragment's item-child listener see avatar taps.
             // setGone shows the view when its flag is true and hides it otherwise.

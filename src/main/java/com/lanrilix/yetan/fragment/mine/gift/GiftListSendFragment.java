@@ -1,6 +1,5 @@
 package com.lanrilix.yetan.fragment.mine.gift;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
@@ -165,7 +164,7 @@ public class GiftListSendFragment extends BaseFragment<ModelPresenter> implement
                 }
             }
 
-            Glide.with((Context) mContext).load(giftItemBean == null ? "" : giftItemBean.getImgUrl()).error(R.color.color_eeeeee).into((ImageView) helper.getView(R.id.iv_gift));
+            Glide.with(mContext).load(giftItemBean == null ? "" : giftItemBean.getImgUrl()).error(R.color.color_eeeeee).into((ImageView) helper.getView(R.id.iv_gift));
 
             helper.setText(R.id.tv_count, "× " + item.getGiftCount());
         }

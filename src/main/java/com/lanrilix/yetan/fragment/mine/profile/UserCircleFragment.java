@@ -184,7 +184,7 @@ public class UserCircleFragment extends BaseFragment<ModelPresenter> implements 
                 showMorePop(position);
             } else if (viewId == R.id.tv_circle_name) {
                 startActivity(new Intent(mContext, CircleCenterActivity.class)
-                        .putExtra("postBarId", ((PostListBean.ListBean) this.adapter.getData().get(position)).getPostBarId()));
+                        .putExtra("postBarId", this.adapter.getData().get(position).getPostBarId()));
             }
         });
 
