@@ -510,8 +510,6 @@ public class ReportActivity extends BaseActivity<ModelPresenter> implements Pres
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, ReportReasonBean item) {
-            helper.getAdapterPosition();
-
             helper.setText(R.id.tv_content, item.getContent())
                     .setImageResource(R.id.img_select, item.isSelect() ? R.mipmap.ic_radio_pre : R.mipmap.ic_radio_normal);
             RcyReasonAdapter adapter = this;

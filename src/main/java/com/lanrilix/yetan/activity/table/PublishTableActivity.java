@@ -195,8 +195,7 @@ public class PublishTableActivity extends BaseActivity<ModelPresenter> implement
             }
         }
         ft.commit();
-        int i = 1;
-        if (i == index) {
+        if (index == 1) {
             spellFragment.setMemberData();
         }
     }
@@ -217,8 +216,7 @@ public class PublishTableActivity extends BaseActivity<ModelPresenter> implement
             }
         }
         ft.commit();
-        int i = 1;
-        if (i == index) {
+        if (index == 1) {
             spellFragment.setMemberData();
         }
     }

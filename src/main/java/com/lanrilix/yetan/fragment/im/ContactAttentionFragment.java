@@ -253,7 +253,6 @@ public class ContactAttentionFragment extends BaseFragment<ModelPresenter> imple
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, AttentionFriendBean.ListBean item) {
-            helper.getAdapterPosition();
             Glide.with(mContext)
                     .load("https://upload.app.example" + item.getIcon())
                     .placeholder(R.color.color_eeeeee)

@@ -216,7 +216,6 @@ public class SelectGroupMemberActivity extends BaseActivity<ModelPresenter> impl
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, TeamUsers item) {
-            helper.getAdapterPosition();
             // Avatar and wealth icon hold paths, and the upload host is put in front of them.
             Glide.with(mContext).load("https://upload.example" + item.getAvatar())
                     .placeholder(R.color.color_eeeeee)

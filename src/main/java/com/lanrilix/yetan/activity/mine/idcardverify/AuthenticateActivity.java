@@ -124,8 +124,7 @@ public class AuthenticateActivity extends BaseActivity<ModelPresenter> implement
                 buffer.append("*");
             }
         }
-        String newName = buffer.toString();
-        return newName;
+        return buffer.toString();
     }
 
     @Override

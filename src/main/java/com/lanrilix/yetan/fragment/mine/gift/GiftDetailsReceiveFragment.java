@@ -195,7 +195,6 @@ public class GiftDetailsReceiveFragment extends BaseFragment<ModelPresenter> imp
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, GiftDetailsBean.ListBean item) {
-            helper.getAdapterPosition();
             GiftItemBean gift = null;
             // Gift found by code in the host's list; with no match gift stays null and the label
             // falls back to "礼物".

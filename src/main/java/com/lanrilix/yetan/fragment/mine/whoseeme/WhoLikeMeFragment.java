@@ -186,8 +186,6 @@ public class WhoLikeMeFragment extends BaseFragment<ModelPresenter> implements P
         @Override
         protected void convert(@NonNull BaseViewHolder helper, WhoSeeMeBean.ListBean item) {
 
-            helper.getAdapterPosition();
-
             Glide.with(mContext)
                     .load("https://upload.example" + item.getAvatar())
                     .placeholder(R.color.color_eeeeee)

@@ -186,8 +186,6 @@ public class WhoSeeMeFragment extends BaseFragment<ModelPresenter> implements Pr
         @Override
         protected void convert(@NonNull BaseViewHolder helper, WhoSeeMeBean.ListBean item) {
 
-            helper.getAdapterPosition();
-
             Glide.with(mContext)
                     .load("https://upload.example" + item.getAvatar())
                     .placeholder(R.color.color_eeeeee)
