@@ -91,40 +91,38 @@ public class AddFriendActivity extends BaseActivity<ModelPresenter> implements P
     @Override
     protected void bindEvent() {
         showKeyboardDelayed(edtName);
-        // This local TAG shadows the static String field and refers to the activity itself; the
-        // lambdas below use it as the Context for toasts, keyboard handling and intents.
-        AddFriendActivity TAG = this;
+        AddFriendActivity activity = this;
 
         findViewById(R.id.iv_back).setOnClickListener(v -> {
-            closeKeyboard(TAG);
+            closeKeyboard(activity);
             finish();
         });
 
         findViewById(R.id.rl_search).setOnClickListener(v -> {
-            String name = TAG.edtName.getText().toString().trim();
+            String name = activity.edtName.getText().toString().trim();
 
             // An empty or whitespace-only ID only shows a hint and sends no request.
             if (TextUtils.isEmpty(name)) {
-                ToastUtil.showToast(TAG, "输入夜探ID号");
+                ToastUtil.showToast(activity, "输入夜探ID号");
             }else {
                 // Hide any earlier "not found" text and clear old rows before the request, so a
                 // stale result is not shown while waiting.
-                TAG.recyclerView.setVisibility(View.VISIBLE);
-                TAG.tvSearchResult.setVisibility(View.GONE);
-                TAG.adapter.setNewData(null);
-                TAG.closeKeyboard(TAG);
+                activity.recyclerView.setVisibility(View.VISIBLE);
+                activity.tvSearchResult.setVisibility(View.GONE);
+                activity.adapter.setNewData(null);
+                activity.closeKeyboard(activity);
                 getData(name);
             }
 
         });
 
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            TAG.closeKeyboard(TAG);
+            activity.closeKeyboard(activity);
 
             // Only rows with a non-empty pin open the profile page, passing the pin under the
             // "pin" extra.
-            if (!TextUtils.isEmpty(TAG.adapter.getData().get(position).getPin())){
-                startActivity(new Intent(TAG, MineCenterActivity.class).putExtra("pin",TAG.adapter.getData().get(position).getPin()));
+            if (!TextUtils.isEmpty(activity.adapter.getData().get(position).getPin())){
+                startActivity(new Intent(activity, MineCenterActivity.class).putExtra("pin",activity.adapter.getData().get(position).getPin()));
             }
 
         });
@@ -146,7 +144,7 @@ public class AddFriendActivity extends BaseActivity<ModelPresenter> implements P
 
                 getData(edtName.getText().toString().trim());
 
-                closeKeyboard(TAG);
+                closeKeyboard(activity);
             }
 
             @Override
@@ -157,7 +155,7 @@ public class AddFriendActivity extends BaseActivity<ModelPresenter> implements P
                 layoutRefresh.finishRefresh(2000);
 
                 getData(edtName.getText().toString().trim());
-                closeKeyboard(TAG);
+                closeKeyboard(activity);
             }
         });
 

@@ -89,16 +89,14 @@ public class ContactSearchActivity extends BaseActivity<ModelPresenter> implemen
     @Override
     protected void bindEvent() {
         showKeyboardDelayed(edtName);
-        // This local TAG shadows the static String field and refers to the activity; the lambdas
-        // use it as the Context.
-        ContactSearchActivity TAG = this;
+        ContactSearchActivity activity = this;
 
         findViewById(R.id.tv_cancel).setOnClickListener(v -> {
-            closeKeyboard(TAG);
+            closeKeyboard(activity);
             finish();
         });
 
-        adapter.setOnItemClickListener((adapter, view, position) -> NimUIKit.startP2PSession(TAG, "bars_" + this.adapter.getData().get(position).getPin()));
+        adapter.setOnItemClickListener((adapter, view, position) -> NimUIKit.startP2PSession(activity, "bars_" + this.adapter.getData().get(position).getPin()));
 
         addDisposable(RxTextView.textChanges(edtName).subscribe(charSequence -> {
             if (!TextUtils.isEmpty(charSequence.toString().trim())) {
@@ -132,7 +130,7 @@ public class ContactSearchActivity extends BaseActivity<ModelPresenter> implemen
                 layoutRefresh.finishLoadMore(2000);
 
                 getData(edtName.getText().toString().trim());
-                closeKeyboard(TAG);
+                closeKeyboard(activity);
             }
 
             @Override
@@ -144,7 +142,7 @@ public class ContactSearchActivity extends BaseActivity<ModelPresenter> implemen
                 layoutRefresh.finishRefresh(2000);
 
                 getData(edtName.getText().toString().trim());
-                closeKeyboard(TAG);
+                closeKeyboard(activity);
             }
         });
 
