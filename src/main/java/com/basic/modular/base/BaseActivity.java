@@ -329,7 +329,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends UI
 			}
 		} else {
 			if (getCurrentFocus() != null)
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2); // 隐藏键盘
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏键盘
 		}
 	}
 

@@ -224,7 +224,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends RxFragment
 			}
 		} else {
 			if (mContext.getCurrentFocus() != null)
-				imm.hideSoftInputFromWindow(mContext.getCurrentFocus().getWindowToken(), 2); // 隐藏键盘
+				imm.hideSoftInputFromWindow(mContext.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏键盘
 		}
 	}
 

@@ -41,7 +41,7 @@ public class ResultBaseDecodeFunction<T> implements Function<ApiResultAnalysis<S
 
     @Override
     public ApiResultAnalysis<T> apply(ApiResultAnalysis<String> apiResult) throws Exception {
-        LogUtil.i("ResultBaseDecodeFunctio","apply: ------------------------------------------------------------------ ");
+        LogUtil.i(TAG,"apply: ------------------------------------------------------------------ ");
         String data = apiResult.getData();
         LogUtil.i(TAG,"apply: data == > "+data);
         // A missing payload becomes an AnalysisException carrying the server's own code and

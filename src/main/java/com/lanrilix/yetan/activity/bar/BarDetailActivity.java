@@ -57,6 +57,7 @@ import com.lanrilix.yetan.bean.TableItemBean;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 import com.lanrilix.yetan.utils.OtherShareUtils;
+import com.lanrilix.yetan.utils.ShareCommonUtil;
 import com.lanrilix.yetan.view.BottomCommonSharePopup;
 import com.bumptech.glide.Glide;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -650,8 +651,8 @@ public class BarDetailActivity extends BaseActivity<ModelPresenter> implements P
                 final HashMap<String, Object> params = new HashMap<>();
                 params.put("barId", detailBean.getBarInfo().getId());
                 params.put("barName", detailBean.getBarInfo().getName());
-                params.put("scene", 2004);
-                scene.setPath("/scene/bar");
+                params.put("scene", ShareCommonUtil.SCENE_BAR);
+                scene.setPath(ShareCommonUtil.BAR_PATH);
                 scene.setParams(params);
                 String shareTitle = "优质酒吧【" + detailBean.getBarInfo().getName() + "】";
                 String shareText = OtherShareUtils.getInstance().getBarShareTitle();

@@ -63,6 +63,7 @@ import com.lanrilix.yetan.fragment.PhotoFragment;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 import com.lanrilix.yetan.utils.OtherShareUtils;
+import com.lanrilix.yetan.utils.ShareCommonUtil;
 import com.lanrilix.yetan.view.BottomCommonSharePopup;
 import com.bumptech.glide.Glide;
 import com.hwangjr.rxbus.RxBus;
@@ -770,8 +771,8 @@ public class PostDetailsActivity extends BaseActivity<ModelPresenter> implements
                 params.put("id", id);
                 // The scene carries the post id back to onReturnSceneData when a shared link opens
                 // the app.
-                params.put("scene", 2003);
-                scene.setPath("/scene/post");
+                params.put("scene", ShareCommonUtil.SCENE_POST);
+                scene.setPath(ShareCommonUtil.POST_PATH);
                 scene.setParams(params);
                 String title = String.format("好友：%s", detailBean.getUser().getAlias());
                 String content = TextUtils.isEmpty(detailBean.getContent()) ? "发布优质帖子，火速围观~" : detailBean.getContent();

@@ -64,6 +64,7 @@ import com.lanrilix.yetan.fragment.PhotoFragment;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 import com.lanrilix.yetan.utils.OtherShareUtils;
+import com.lanrilix.yetan.utils.ShareCommonUtil;
 import com.lanrilix.yetan.view.BottomCommonSharePopup;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -765,8 +766,8 @@ public class AttentionDetailsActivity extends BaseActivity<ModelPresenter> imple
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("id", id);
                 params.put("pin", MyApplication.getApplication().getUserPin());
-                params.put("scene", 2002);
-                scene.setPath("/scene/dynamic");
+                params.put("scene", ShareCommonUtil.SCENE_DYNAMIC);
+                scene.setPath(ShareCommonUtil.DYNAMIC_PATH);
                 scene.setParams(params);
 
                 String title = String.format("好友：%s", detailBean.getUser().getAlias());

@@ -49,6 +49,7 @@ import com.lanrilix.yetan.fragment.PhotoFragment;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 import com.lanrilix.yetan.utils.OtherShareUtils;
+import com.lanrilix.yetan.utils.ShareCommonUtil;
 import com.lanrilix.yetan.view.BottomCommonSharePopup;
 import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -501,8 +502,8 @@ public class MyDynamicActivity extends BaseActivity<ModelPresenter> implements P
                 HashMap<String,Object> params = new HashMap<>();
                 params.put("id", bean.getId());
                 params.put("pin", MyApplication.getApplication().getUserPin());
-                params.put("scene", 2002);
-                scene.setPath("/scene/dynamic");
+                params.put("scene", ShareCommonUtil.SCENE_DYNAMIC);
+                scene.setPath(ShareCommonUtil.DYNAMIC_PATH);
                 scene.setParams(params);
 
 

@@ -68,6 +68,7 @@ import com.lanrilix.yetan.config.preference.Preferences;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 import com.lanrilix.yetan.utils.OtherShareUtils;
+import com.lanrilix.yetan.utils.ShareCommonUtil;
 import com.lanrilix.yetan.view.BottomPayPopup;
 import com.lanrilix.yetan.view.PayStatusDialog;
 import com.lanrilix.yetan.view.TipsRoomDialog;
@@ -695,8 +696,8 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
         // table.
         param.put("roomId", roomId);
         param.put("tableId", tableId);
-        param.put("scene", 2005);
-        scene.setPath("/scene/room");
+        param.put("scene", ShareCommonUtil.SCENE_ROOM);
+        scene.setPath(ShareCommonUtil.ROOM_PATH);
         scene.setParams(param);
 
         // The description defaults to the room name and is replaced by the table manifesto when

@@ -41,6 +41,7 @@ import com.basic.modular.view.widget.ProgressWebView;
 import com.lanrilix.yetan.R;
 import com.lanrilix.yetan.application.MyApplication;
 import com.lanrilix.yetan.utils.OtherShareUtils;
+import com.lanrilix.yetan.utils.ShareCommonUtil;
 import com.gyf.immersionbar.ImmersionBar;
 import com.mob.moblink.Scene;
 
@@ -242,8 +243,8 @@ public class WebInviteActivity extends BaseActivity<BasePresenter> {
         Scene scene = new Scene();
         HashMap<String, Object> params = new HashMap<String, Object>();
         // The path and params are fixed, so every share from this page carries the same scene.
-        params.put("scene", 2001);
-        scene.setPath("/scene/main");
+        params.put("scene", ShareCommonUtil.SCENE_HOME);
+        scene.setPath(ShareCommonUtil.MAIN_PATH);
         scene.setParams(params);
         return scene;
     }

@@ -40,6 +40,7 @@ import com.lanrilix.yetan.fragment.PhotoFragment;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 import com.lanrilix.yetan.utils.OtherShareUtils;
+import com.lanrilix.yetan.utils.ShareCommonUtil;
 import com.lanrilix.yetan.view.BottomCommonSharePopup;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -351,8 +352,8 @@ public class HotCircleFragment extends BaseFragment<ModelPresenter> implements P
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("id", bean.getId());
                 map.put("pin", MyApplication.getApplication().getUserPin());
-                map.put("scene", 2003);
-                scene.setPath("/scene/post");
+                map.put("scene", ShareCommonUtil.SCENE_POST);
+                scene.setPath(ShareCommonUtil.POST_PATH);
                 scene.setParams(map);
                 String title = String.format("好友：%s", bean.getUser().getAlias());
                 String desc = TextUtils.isEmpty(bean.getContent()) ? "发布优质帖子，火速围观~" : bean.getContent();

@@ -41,6 +41,7 @@ import com.lanrilix.yetan.fragment.PhotoFragment;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 import com.lanrilix.yetan.utils.OtherShareUtils;
+import com.lanrilix.yetan.utils.ShareCommonUtil;
 import com.lanrilix.yetan.view.BottomCommonSharePopup;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -348,8 +349,8 @@ public class NewCircleFragment extends BaseFragment<ModelPresenter> implements P
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("id", listBean.getId());
                 params.put("pin", MyApplication.getApplication().getUserPin());
-                params.put("scene", 2003);
-                scene.setPath("/scene/post");
+                params.put("scene", ShareCommonUtil.SCENE_POST);
+                scene.setPath(ShareCommonUtil.POST_PATH);
                 scene.setParams(params);
 
                 String title = String.format("好友：%s",listBean.getUser().getAlias());

@@ -40,6 +40,7 @@ import com.lanrilix.yetan.fragment.PhotoFragment;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 import com.lanrilix.yetan.utils.OtherShareUtils;
+import com.lanrilix.yetan.utils.ShareCommonUtil;
 import com.lanrilix.yetan.view.BottomCommonSharePopup;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -370,8 +371,8 @@ public class UserCircleFragment extends BaseFragment<ModelPresenter> implements 
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("id", bean.getId());
                 params.put("pin", MyApplication.getApplication().getUserPin());
-                params.put("scene", 2003);
-                scene.setPath("/scene/post");
+                params.put("scene", ShareCommonUtil.SCENE_POST);
+                scene.setPath(ShareCommonUtil.POST_PATH);
                 scene.setParams(params);
 
                 // Reads userBean, so getUserInfoData must have run before the share popup is used.

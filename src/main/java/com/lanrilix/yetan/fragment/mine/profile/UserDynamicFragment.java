@@ -42,6 +42,7 @@ import com.lanrilix.yetan.fragment.PhotoFragment;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 import com.lanrilix.yetan.utils.OtherShareUtils;
+import com.lanrilix.yetan.utils.ShareCommonUtil;
 import com.lanrilix.yetan.view.BottomCommonSharePopup;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -340,8 +341,8 @@ public class UserDynamicFragment extends BaseFragment<ModelPresenter> implements
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("id", itemBean.getId());
                 params.put("pin", MyApplication.getApplication().getUserPin());
-                params.put("scene", 2002);
-                scene.setPath("/scene/dynamic");
+                params.put("scene", ShareCommonUtil.SCENE_DYNAMIC);
+                scene.setPath(ShareCommonUtil.DYNAMIC_PATH);
                 scene.setParams(params);
                 String title = String.format("好友：%s", userBean.getNickName());
                 String content = TextUtils.isEmpty(itemBean.getContent()) ? "发布优质动态，火速围观~": itemBean.getContent();
