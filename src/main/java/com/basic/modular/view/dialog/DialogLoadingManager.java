@@ -20,12 +20,12 @@ public class DialogLoadingManager {
         return showProgressDialog(context, null, message, true, null);
     }
 
-    public static LoadingDialog showProgressDialog(Context context, String message, boolean b) {
-        return showProgressDialog(context, null, message, b, null);
+    public static LoadingDialog showProgressDialog(Context context, String message, boolean cancelable) {
+        return showProgressDialog(context, null, message, cancelable, null);
     }
 
     public static LoadingDialog showProgressDialog(Context context, String title,
-                                                   String msg, boolean indeterminate,
+                                                   String msg, boolean cancelable,
                                                    DialogInterface.OnCancelListener listener) {
 
         LoadingDialog progressDialog = getDialog();
@@ -54,8 +54,7 @@ public class DialogLoadingManager {
             progressDialog.setMessage(msg);
         }
 
-        // The indeterminate flag is used as the cancelable flag; true lets back press cancel.
-        progressDialog.setCancelable(indeterminate);
+        progressDialog.setCancelable(cancelable);
         // A null listener replaces any listener set by an earlier call.
         progressDialog.setOnCancelListener(listener);
 
