@@ -1573,26 +1573,28 @@ public abstract class BaseAudioActivity<T extends BasePresenter> extends BaseAct
 
                 @Override
                 public void onError() {
-                    if (list.size() > 0) {
-                        list.remove(0);
-                    }
-                    if (list.size() > 0) {
-                        loadAnimation(list.get(0));
-                    } else {
-                        svgView.setVisibility(View.GONE);
-                    }
+                    playNextAnimation();
                 }
             }, true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            if (list.size() > 0) {
-                list.remove(0);
-            }
-            if (list.size() > 0) {
-                loadAnimation(list.get(0));
-            } else {
-                svgView.setVisibility(View.GONE);
-            }
+            playNextAnimation();
+        }
+    }
+
+    /**
+     * The head of the queue is the animation that just finished or failed. Drops it, then plays
+     * the next one, or hides the player once the queue is empty. Anything that adds to list must
+     * keep the playing item at index 0.
+     */
+    protected void playNextAnimation() {
+        if (list.size() > 0) {
+            list.remove(0);
+        }
+        if (list.size() > 0) {
+            loadAnimation(list.get(0));
+        } else {
+            svgView.setVisibility(View.GONE);
         }
     }
 

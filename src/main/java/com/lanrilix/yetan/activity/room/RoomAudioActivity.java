@@ -314,17 +314,7 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
 
             @Override
             public void onFinished() {
-                // The head of the queue is the animation that just finished. Drop it, then play
-                // the next one, or hide the player once the queue is empty. Anything that adds to
-                // list must keep the playing item at index 0.
-                if (list.size() > 0) {
-                    list.remove(0);
-                }
-                if (list.size() > 0) {
-                    loadAnimation(list.get(0));
-                } else {
-                    svgView.setVisibility(View.GONE);
-                }
+                playNextAnimation();
             }
 
             @Override
