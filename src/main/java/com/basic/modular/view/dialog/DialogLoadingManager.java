@@ -30,9 +30,9 @@ public class DialogLoadingManager {
 
         LoadingDialog progressDialog = getDialog();
 
-        // The cached dialog is reused only if getContext() is, or wraps, the same object as context;
-        // otherwise it is dismissed and rebuilt.
-        if (progressDialog != null && !wrapsContext(progressDialog.getContext(), context)) {
+        // The cached dialog is reused only if the theme wrapper that getContext() returns wraps
+        // the same object as context; otherwise it is dismissed and rebuilt.
+        if (progressDialog != null && ((ContextWrapper) progressDialog.getContext()).getBaseContext() != context) {
             dismissProgressDialog();
             Log.i(TAG, "showProgressDialog:    there is a leaked window here," +
                     "orign context: " + progressDialog.getContext() + " now: " + context);
@@ -112,18 +112,5 @@ public class DialogLoadingManager {
         // Returns null before the first show, after dismissProgressDialog, or once the dialog has
         // been collected.
         return sProgressDialogRef == null ? null : sProgressDialogRef.get();
-    }
-
-    private static boolean wrapsContext(Context outer, Context target) {
-        while (outer != null) {
-            if (outer == target) {
-                return true;
-            }
-            if (!(outer instanceof ContextWrapper)) {
-                return false;
-            }
-            outer = ((ContextWrapper) outer).getBaseContext();
-        }
-        return false;
     }
 }
