@@ -255,7 +255,9 @@ public class BottomPayPopup implements View.OnClickListener {
                                 // even when the row started disabled because no card was passed
                                 // in.
                                 if (bean.getBankCard() != null) {
-                                    tvBankName.setText(bankCard != null ? String.format("银行卡 (%s %s)", bankCard.getBankName(), bankCard.getCardNumber().substring(bankCard.getCardNumber().length() - 4)) : String.format("银行卡 (%s %s)", bean.getBankCard().getBankName(), bean.getBankCard().getCardNumber().substring(bean.getBankCard().getCardNumber().length() - 4)));
+                                    if (bankCard != null) {
+                                        tvBankName.setText(String.format("银行卡 (%s %s)", bankCard.getBankName(), bankCard.getCardNumber().substring(bankCard.getCardNumber().length() - 4)));
+                                    }
                                     rlBank.setClickable(true);
                                     if (bankCard == null) {
                                         //未选择银行卡时显示返回的银行卡
