@@ -221,14 +221,11 @@ public class PublishPostActivity extends BaseActivity<ModelPresenter> implements
                     if (itemYClickHight > 0 && itemYClickHight <= oneYClickHight) {
                         LogUtils.e("   between   ");
                     } else if (itemYClickHight > oneYClickHight && itemYClickHight <= oneYClickHight * 2) {
-                        // Creates a new fragment on each tap, so dismissFragment and onBackPressed
-                        // always act on the latest one.
-                        if (circleFragment != null) {
-                            getSupportFragmentManager().beginTransaction().remove(circleFragment).commit();
-                        }
+                        // Creates a new fragment on each tap, in place of the one before, so
+                        // dismissFragment and onBackPressed always act on the latest one.
                         circleFragment = new PublishCircleSettingFragment();
                         ft = getSupportFragmentManager();
-                        ft.beginTransaction().add(R.id.container, circleFragment).commit();
+                        ft.beginTransaction().replace(R.id.container, circleFragment).commit();
                         Bundle bundle = new Bundle();
                         bundle.putString("openType", openType);
                         circleFragment.setArguments(bundle);
@@ -271,12 +268,9 @@ public class PublishPostActivity extends BaseActivity<ModelPresenter> implements
             }
         });
         rl_person.setOnClickListener(v -> {
-            if (circleFragment != null) {
-                getSupportFragmentManager().beginTransaction().remove(circleFragment).commit();
-            }
             circleFragment = new PublishCircleSettingFragment();
             ft = getSupportFragmentManager();
-            ft.beginTransaction().add(R.id.container, circleFragment).commit();
+            ft.beginTransaction().replace(R.id.container, circleFragment).commit();
             Bundle bundle = new Bundle();
             bundle.putString("openType", openType);
             circleFragment.setArguments(bundle);
