@@ -3,6 +3,7 @@ package com.lanrilix.yetan.activity.merchant;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,21 +52,17 @@ public class MerchantsDataReportActivity extends BaseActivity<ModelPresenter> {
         tv_today_earning.setSelected(true);
         Fragment restoredToday = getSupportFragmentManager().findFragmentByTag(TAG_TODAY_EARNING);
         Fragment restoredHistory = getSupportFragmentManager().findFragmentByTag(TAG_HISTORY_EARNING);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (restoredToday instanceof TodayEarningFragment && restoredHistory instanceof HistoryEarningFragment) {
             todayEarningFragment = (TodayEarningFragment) restoredToday;
             historyEarningFragment = (HistoryEarningFragment) restoredHistory;
-            getSupportFragmentManager().beginTransaction()
-                    .show(todayEarningFragment)
-                    .hide(historyEarningFragment)
-                    .commit();
-            return;
+        } else {
+            // Both fragments are added once and then only shown or hidden, so switching tabs never
+            // recreates them or loses their state.
+            transaction.add(R.id.container, todayEarningFragment, TAG_TODAY_EARNING)
+                    .add(R.id.container, historyEarningFragment, TAG_HISTORY_EARNING);
         }
-        // Both fragments are added once and then only shown or hidden, so switching tabs never
-        // recreates them or loses their state.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, todayEarningFragment, TAG_TODAY_EARNING)
-                .add(R.id.container, historyEarningFragment, TAG_HISTORY_EARNING)
-                .show(todayEarningFragment)
+        transaction.show(todayEarningFragment)
                 .hide(historyEarningFragment)
                 .commit();
     }
