@@ -314,9 +314,7 @@ public class MyApplication extends BaseApplication {
                                     // roomId and orderPayId each equal the new message's.
                                     // Entries of other types are kept, so each such triple keeps at
                                     // most one such entry after the append below.
-                                    if (String.valueOf(mBean.getPin()).equals(String.valueOf(tableMessageBean.getPin()))
-                                            && String.valueOf(mBean.getRoomId()).equals(String.valueOf(tableMessageBean.getRoomId()))
-                                            && String.valueOf(mBean.getOrderPayId()).equals(String.valueOf(tableMessageBean.getOrderPayId()))) {
+                                    if (mBean.sameRequest(tableMessageBean)) {
                                         iterator.remove();
                                     }
                                 }

@@ -101,4 +101,11 @@ public class TableMessageBean {
     public void setApplyStatus(int applyStatus) {
         this.applyStatus = applyStatus;
     }
+
+    /** Whether other is about the same request: the same pin, room and order payment. */
+    public boolean sameRequest(TableMessageBean other) {
+        return String.valueOf(pin).equals(String.valueOf(other.pin))
+                && String.valueOf(roomId).equals(String.valueOf(other.roomId))
+                && String.valueOf(orderPayId).equals(String.valueOf(other.orderPayId));
+    }
 }

@@ -175,9 +175,7 @@ public class ApplyTableMessageListActivity extends BaseActivity<ModelPresenter> 
         if (!TextUtils.isEmpty(valueJson)) {
             List<TableMessageBean> messageList = JSON.parseArray(valueJson, TableMessageBean.class);
             for (TableMessageBean messageBean : messageList) {
-                if (messageBean.getType().equals("apply") && messageBean.getRoomId().equals(roomId)
-                        && String.valueOf(messageBean.getPin()).equals(String.valueOf(current.getPin()))
-                        && String.valueOf(messageBean.getOrderPayId()).equals(String.valueOf(current.getOrderPayId()))) {
+                if (messageBean.getType().equals("apply") && messageBean.sameRequest(current)) {
                     messageBean.setApplyStatus(current.getApplyStatus());
                 }
             }
