@@ -146,19 +146,24 @@ public class TableJobsTest {
         Common.cityCode = "0571";
         // and no new fix comes while the test looks
         System.setProperty("amap.fixDelayMs", "600000");
-        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_center).performClick();
-        Fragment center = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof CenterFragment) center = f;
+        Fragment center = centerTab();
         RecyclerView tables = center.getView().findViewById(R.id.recycleView);
         // within the default 200 m of the fix (beside bar 6) only t1 is listed
         assertEquals("周五西湖小酌", rowText(tables, 0, R.id.tv_title));
         assertEquals(1, count(tables));
         tables.getLayoutManager().findViewByPosition(0).performClick();
-        Intent room = shadowOf(main).getNextStartedActivity();
+        Intent room = shadowOf(center.getActivity()).getNextStartedActivity();
         assertEquals(RoomAudioActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("r1", room.getStringExtra("roomId"));
         assertEquals("t1", room.getStringExtra("tableId"));
+    }
+
+    /** Main with its center tab open: the tab's fragment. */
+    private static Fragment centerTab() {
+        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_center).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof CenterFragment) return f;
+        return null;
     }
 
     @Test
@@ -167,12 +172,9 @@ public class TableJobsTest {
         // the first second after the tab opens has not yet passed
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
         try {
-            AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            main.findViewById(R.id.ll_center).performClick();
-            Fragment center = null;
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof CenterFragment) center = f;
+            Fragment center = centerTab();
             center.getView().findViewById(R.id.linear_bar).performClick();
-            assertEquals(main.getResources().getColor(R.color.color_287fe3), ((TextView) center.getView().findViewById(R.id.tv_bar)).getCurrentTextColor());
+            assertEquals(center.getResources().getColor(R.color.color_287fe3), ((TextView) center.getView().findViewById(R.id.tv_bar)).getCurrentTextColor());
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
         }
