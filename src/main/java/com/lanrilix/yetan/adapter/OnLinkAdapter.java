@@ -43,6 +43,7 @@ public class OnLinkAdapter extends RecyclerBaseAdapter<UserSelfBean> {
             holder.iv_mai.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(IMG_URL + bean.getIcon()).error(R.color.color_eeeeee).into(holder.iv_mai);
         }
+        holder.tv_name.setText(bean.getNickName());
     }
 
     class ItemViewHolder extends RecyclerBaseAdapter<UserSelfBean>.BaseViewHolder {

@@ -392,6 +392,12 @@ public class TableJobsTest {
         seats.getLayoutManager().findViewByPosition(0).performClick();
         popup().findViewById(R.id.tv_link).performClick();
         TestBackend.await(() -> room.findViewById(R.id.linear_voice).getVisibility() == View.VISIBLE);
+        // the mic notices list the seated host by name
+        freshTap();
+        room.findViewById(R.id.rl_notification).performClick();
+        freshTap();
+        popup().findViewById(R.id.rl_link_notice).performClick();
+        assertEquals("小鹿", rowText(popup().findViewById(R.id.link_recycleView), 0, R.id.tv_name));
     }
 
     @Test
