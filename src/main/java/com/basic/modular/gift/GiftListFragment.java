@@ -1,5 +1,6 @@
 package com.basic.modular.gift;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -35,12 +36,14 @@ public class GiftListFragment extends BaseFragment<ModelPresenter> {
     private int type;
 
     /**
-     * The fields are set directly on the new instance, so list must be non-null before intData
-     * runs, because it calls list.size().
+     * The list goes in the arguments, so a fragment the system re-creates still has it when
+     * intData calls list.size(); the other fields are set directly on the new instance.
      */
     public static GiftListFragment getInstance(List<GiftItemBean> list, int type, String contactId, SessionTypeEnum typeEnum) {
         GiftListFragment fragment = new GiftListFragment();
-        fragment.list = list;
+        Bundle args = new Bundle();
+        args.putSerializable("list", new ArrayList<>(list));
+        fragment.setArguments(args);
         fragment.type = type;
         fragment.contactId = contactId;
         fragment.typeEnum = typeEnum;
@@ -60,6 +63,7 @@ public class GiftListFragment extends BaseFragment<ModelPresenter> {
 
     @Override
     protected void intData() {
+        list = (List<GiftItemBean>) getArguments().getSerializable("list");
         // Clearing first means a repeated intData call rebuilds the pages instead of appending
         // duplicates.
         fragmentList.clear();

@@ -63,6 +63,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -454,6 +455,28 @@ public class TableJobsTest {
         assertTrue(server.store.table("follows").stream().anyMatch(follows));
     }
 
+    /** The room turned with the gift panel open: the system builds the panel's pages anew, and they still list the gifts. */
+    @Test
+    public void t15_theGiftPanelSurvivesARotation() {
+        TestBackend.login("13800000001", "123456");
+        downloadTheGiftCatalog();
+        ActivityController<RoomAudioActivity> room = Robolectric.buildActivity(RoomAudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RoomAudioActivity.class).putExtra("roomId", "r1").putExtra("tableId", "t1")).setup();
+        TestBackend.await(() -> count(room.get().findViewById(R.id.memberView)) > 1);
+        room.get().findViewById(R.id.linear_gift).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        room.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View panel = ((GiftDialog) room.get().getSupportFragmentManager().findFragmentByTag("GiftDialog")).getView();
+        panel.measure(0, 0);
+        panel.layout(0, 0, 1080, 1500);
+        // the shown page of the panel's first category (a page the system re-made before sits beside it, unshown)
+        ViewGroup pages = ((ViewGroup) ((ViewGroup) panel.findViewById(R.id.viewPager)).getChildAt(0)).findViewById(R.id.viewPager);
+        RecyclerView shown = null;
+        for (int i = 0; i < pages.getChildCount(); i++) if (pages.getChildAt(i).getWidth() > 0) shown = (RecyclerView) pages.getChildAt(i);
+        assertEquals("玫瑰", rowText(shown, 0, R.id.tv_name));
+    }
+
     @Test
     public void t15_sendAGiftInTheRoom() {
         TestBackend.login("13800000001", "123456");
@@ -461,11 +484,8 @@ public class TableJobsTest {
         assertEquals(1, ((ViewGroup) room.findViewById(R.id.giftRoot)).getChildCount());
     }
 
-    /**
-     * The logged-in user starts the app, which downloads the gift catalog, then in room r1 sends its
-     * host (小鹿, 10002) the cheapest gift, a rose.
-     */
-    static RoomAudioActivity sendAGift() {
+    /** The gift catalog as the app's start downloads it. */
+    static void downloadTheGiftCatalog() {
         // the downloader service an earlier test's app started is no service of this app
         if (FileDownloader.getImpl().isServiceConnected()) FileDownloader.getImpl().unBindService();
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -481,6 +501,14 @@ public class TableJobsTest {
                     && GiftResourceManager.getInstance().getGiftList().get(0).size() == 2
                     && new File(svga, "rose.svga").exists() && new File(svga, "beer.svga").exists();
         });
+    }
+
+    /**
+     * The logged-in user starts the app, which downloads the gift catalog, then in room r1 sends its
+     * host (小鹿, 10002) the cheapest gift, a rose.
+     */
+    static RoomAudioActivity sendAGift() {
+        downloadTheGiftCatalog();
         TestBackend.settle();
         RoomAudioActivity room = room("r1", "t1");
         room.findViewById(R.id.linear_gift).performClick();
