@@ -586,6 +586,19 @@ public class TableJobsTest {
         return publish;
     }
 
+    /** The seat sheet turned while open (the system builds its pages anew) still shows its seat type. */
+    @Test
+    public void t3_theSeatSheetSurvivesARotation() {
+        TestBackend.login("13800000001", "123456");
+        PublishTableActivity publish = open(PublishTableActivity.class, "barId", "1", "barName", "蓝调清吧");
+        RecyclerView types = publish.findViewById(R.id.recycleView_seat_list);
+        rowText(types, 0, R.id.tv_type);
+        types.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_reservation).performClick();
+        ActivityController<SeatListActivity> seats = Robolectric.buildActivity(SeatListActivity.class, shadowOf(publish).getNextStartedActivity()).setup();
+        seats.recreate();
+        assertTrue(((TextView) seats.get().findViewById(R.id.tv_price)).getText().toString().startsWith("（低消¥"));
+    }
+
     private static void next(PublishTableActivity publish) {
         freshTap();
         publish.findViewById(R.id.tv_next).performClick();

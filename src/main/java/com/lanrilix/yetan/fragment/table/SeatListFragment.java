@@ -1,5 +1,6 @@
 package com.lanrilix.yetan.fragment.table;
 
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,8 +40,10 @@ public class SeatListFragment extends BaseFragment<ModelPresenter> implements Pr
 
     public static SeatListFragment getInstance(TitleBean titleBean, int position, WrapContentHeightViewPager viewPager) {
         SeatListFragment fragment = new SeatListFragment();
-        fragment.titleBean = titleBean;
-        fragment.position = position;
+        Bundle args = new Bundle();
+        args.putSerializable("titleBean", titleBean);
+        args.putInt("position", position);
+        fragment.setArguments(args);
         fragment.viewPager = viewPager;
         return fragment;
     }
@@ -59,6 +62,8 @@ public class SeatListFragment extends BaseFragment<ModelPresenter> implements Pr
 
     @Override
     protected void intData() {
+        titleBean = (TitleBean) getArguments().getSerializable("titleBean");
+        position = getArguments().getInt("position");
         tv_price.setText(String.format("（低消¥%s）", titleBean.getPrice()));
         seatAdapter = new TableSeatListAdapter(mContext);
         seat_recycleView.setLayoutManager(new GridLayoutManager(mContext, 4));
