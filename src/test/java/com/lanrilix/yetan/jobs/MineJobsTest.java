@@ -199,6 +199,7 @@ public class MineJobsTest {
     @Test
     public void m4_remarkAndUnfollowAnotherUser() {
         TestBackend.login("13800000001", "123456");
+        MineCenterActivity own = open(MineCenterActivity.class, new Intent().putExtra("pin", "10001"));
         MineCenterActivity profile = open(MineCenterActivity.class, new Intent().putExtra("pin", "10002"));
         awaitText(profile, R.id.tv_user_name, "小鹿");
         profile.findViewById(R.id.img_more).performClick();
@@ -213,6 +214,8 @@ public class MineJobsTest {
         confirm();
         awaitToast("取消关注成功");
         assertEquals(0, follows("10001", "10002"));
+        TestBackend.await(() -> profile.findViewById(R.id.ll_follow).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, own.findViewById(R.id.ll_follow).getVisibility());
     }
 
     @Test

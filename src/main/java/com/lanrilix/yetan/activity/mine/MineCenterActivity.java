@@ -634,8 +634,9 @@ public class MineCenterActivity extends BaseActivity<ModelPresenter> implements 
     @Subscribe(tags={ @Tag("mine_un_attention") }, thread = EventThread.MAIN_THREAD)
     public void onEventUnAttention(Boolean event){
 
-        this.userBean.setIsConcern("NO");
-        llFollow.setVisibility(View.VISIBLE);
+        // The event names no user, so another user's page reloads its follow state from the server.
+        if(MyApplication.getApplication().getUser_2() != null && !MyApplication.getApplication().getUserPin().equals(pin))
+            presenter.getUserInfo(pin);
 
     }
 
@@ -684,8 +685,9 @@ public class MineCenterActivity extends BaseActivity<ModelPresenter> implements 
     @Subscribe(tags={ @Tag("mine_update_remark") }, thread = EventThread.MAIN_THREAD)
     public void onEventRemarkPost(String params){
 
-        // A remark change reloads the viewed user's profile from the server.
-        presenter.getUserInfo(pin);
+        // A remark change reloads the viewed user's profile from the server; the own page has none.
+        if(MyApplication.getApplication().getUser_2() != null && !MyApplication.getApplication().getUserPin().equals(pin))
+            presenter.getUserInfo(pin);
 
     }
 
