@@ -1048,9 +1048,9 @@ public class PostDetailsActivity extends BaseActivity<ModelPresenter> implements
         } else {
             int start = editTextComment.getSelectionStart();
             int end = editTextComment.getSelectionEnd();
-            // With no selection the index can be negative, so start is clamped to 0.
+            // With no selection the indices can be negative, so both are clamped to 0.
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             mEditable.replace(start, end, key);
         }
 

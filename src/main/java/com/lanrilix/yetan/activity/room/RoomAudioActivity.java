@@ -988,7 +988,7 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
             int start = editTextComment.getSelectionStart();
             int end = editTextComment.getSelectionEnd();
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             mEdittext_1.replace(start, end, key);
         }
     }
@@ -1050,7 +1050,7 @@ public class RoomAudioActivity extends BaseAudioActivity<ModelPresenter> impleme
                 int start = editTextComment.getSelectionStart();
                 int end = editTextComment.getSelectionEnd();
                 start = (start < 0 ? 0 : start);
-                end = (start < 0 ? 0 : end);
+                end = (end < 0 ? 0 : end);
                 mEdittext_1.replace(start, end, key);
             }
         });
