@@ -11,7 +11,9 @@ import com.basic.modular.bean.AccountLoginBean;
 import com.lanrilix.yetan.config.preference.Preferences;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
+import com.liulishuo.filedownloader.FileDownloadList;
 import com.liulishuo.filedownloader.FileDownloadMessageStation;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -26,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.List;
+import java.util.Collection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,6 +45,7 @@ public final class TestBackend {
      */
     private static AtomicInteger inFlight = new AtomicInteger();
     private static ExecutorService ioPool;
+    private static volatile Object currentTest;
 
     private TestBackend() {
     }
@@ -52,6 +55,13 @@ public final class TestBackend {
      * the app's base URL and the IM relay's address at it.
      */
     public static BackendServer start() throws IOException {
+        // work an earlier test scheduled runs in no later one (a timer that fired after the earlier
+        // test ended would post its answer to this test's main looper), as its process would be gone
+        Object test = new Object();
+        currentTest = test;
+        RxJavaPlugins.setScheduleHandler(run -> () -> {
+            if (currentTest == test) run.run();
+        });
         // requests still on their way from an earlier test would reach this test's server
         Schedulers.shutdown();
         Schedulers.start();
@@ -79,11 +89,15 @@ public final class TestBackend {
         System.clearProperty("amap.fixDelayMs");
         // a new app process starts FileDownloader's message station empty; Robolectric drops the main
         // looper's messages after each test, so a list an earlier test's station posted there is never
-        // handed over, and the station would wait on it for ever
+        // handed over, and the station would wait on it for ever. Nor does it hold an earlier test's
+        // tasks (running, or waiting for the service), which the service's start would take up again
         try {
-            Field disposing = FileDownloadMessageStation.class.getDeclaredField("disposingList");
-            disposing.setAccessible(true);
-            ((List<?>) disposing.get(FileDownloadMessageStation.getImpl())).clear();
+            clear(FileDownloadMessageStation.getImpl(), "disposingList");
+            clear(FileDownloadMessageStation.getImpl(), "waitingQueue");
+            clear(FileDownloadList.getImpl(), "mList");
+            Field lost = FileDownloader.class.getDeclaredField("mLostConnectedHandler");
+            lost.setAccessible(true);
+            if (lost.get(FileDownloader.getImpl()) != null) clear(lost.get(FileDownloader.getImpl()), "mWaitingList");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -92,6 +106,12 @@ public final class TestBackend {
         EasyHttp.setBaseUrl(base);
         System.setProperty("nim.relay.url", base + "im/");
         return server;
+    }
+
+    private static void clear(Object owner, String collection) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(collection);
+        field.setAccessible(true);
+        ((Collection<?>) field.get(owner)).clear();
     }
 
     /** Idles the main looper until done holds (answers arrive from RxJava's io threads), 20 s at most. */
