@@ -90,14 +90,15 @@ public final class TestBackend {
         // a new app process starts FileDownloader's message station empty; Robolectric drops the main
         // looper's messages after each test, so a list an earlier test's station posted there is never
         // handed over, and the station would wait on it for ever. Nor does it hold an earlier test's
-        // tasks (running, or waiting for the service), which the service's start would take up again
+        // tasks (running, or waiting for the service), which the service's start would take up again,
+        // nor a service that an earlier test's app started
+        if (FileDownloader.getImpl().isServiceConnected()) FileDownloader.getImpl().unBindService();
         try {
             clear(FileDownloadMessageStation.getImpl(), "disposingList");
             clear(FileDownloadMessageStation.getImpl(), "waitingQueue");
             clear(FileDownloadList.getImpl(), "mList");
-            Field lost = FileDownloader.class.getDeclaredField("mLostConnectedHandler");
-            lost.setAccessible(true);
-            if (lost.get(FileDownloader.getImpl()) != null) clear(lost.get(FileDownloader.getImpl()), "mWaitingList");
+            Object lostConnection = field(FileDownloader.getImpl(), "mLostConnectedHandler");
+            if (lostConnection != null) clear(lostConnection, "mWaitingList");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -108,10 +109,14 @@ public final class TestBackend {
         return server;
     }
 
-    private static void clear(Object owner, String collection) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(collection);
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        ((Collection<?>) field.get(owner)).clear();
+        return field.get(owner);
+    }
+
+    private static void clear(Object owner, String collection) throws ReflectiveOperationException {
+        ((Collection<?>) field(owner, collection)).clear();
     }
 
     /** Idles the main looper until done holds (answers arrive from RxJava's io threads), 20 s at most. */

@@ -51,7 +51,6 @@ import com.lanrilix.yetan.fragment.CenterFragment;
 import com.lanrilix.yetan.presentModel.PresenterModel;
 import com.lanrilix.yetan.presentModel.PresenterView;
 import com.basic.modular.bean.UserSelfBean;
-import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -486,8 +485,6 @@ public class TableJobsTest {
 
     /** The gift catalog as the app's start downloads it. */
     static void downloadTheGiftCatalog() {
-        // the downloader service an earlier test's app started is no service of this app
-        if (FileDownloader.getImpl().isServiceConnected()) FileDownloader.getImpl().unBindService();
         Robolectric.buildActivity(MainActivity.class).setup();
         // the host records the downloader service the app starts with the catalog; it starts as the system would start it
         TestBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
